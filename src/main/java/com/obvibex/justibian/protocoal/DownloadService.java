@@ -1,0 +1,32 @@
+package com.obvibex.justibian.protocoal;
+
+import io.reactivex.Observable;
+
+import okhttp3.ae;
+
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+/**
+ * 下载文件
+ */
+
+public interface DownloadService {
+    /**
+     * 小文件
+     */
+    @Streaming
+    @GET
+    @Headers("unCheckToken:true")
+    Observable<ae> downloadFile(@Url String fileUrl);
+
+    /**
+     * 大文件
+     */
+    @Streaming
+    @GET
+    @Headers({"unCheckToken:true","isBigFile:true"})
+    Observable<ae> downloadBigFile(@Url String fileUrl);
+}

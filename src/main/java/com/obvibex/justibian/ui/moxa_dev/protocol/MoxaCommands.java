@@ -1,0 +1,473 @@
+package com.obvibex.justibian.ui.moxa_dev.protocol;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
+import com.obvibex.justibian.config.AppConfig;
+import com.obvibex.justibian.ui.moxa_dev.listener.MoxaDevStateCallback;
+import com.obvibex.justibian.util.AppContext;
+import com.obvibex.justibian.util.Logger;
+
+import java.util.Locale;
+
+/**
+ * @Description: 蓝牙命令设置
+ */
+public class MoxaCommands {
+
+    /**
+     * Every command is a hex string: the prefix, the 12 hex digits of the MAC without colons, a
+     * 2-digit command code and an 8-digit payload, 28 characters in all. dispatchNotification
+     * reads replies at the same offsets.
+     */
+    private static final String TAG = "c";
+
+    /**
+     * 蓝牙前缀
+     */
+    private static final String COMMAND_CODE = "0f02bb";
+
+    // 各模式的命令码
+    /**
+     * 震动
+     */
+    private static final String CMD_CODE_VIBRATE = "31";
+    /**
+     * 关闭
+     */
+    private static final String CMD_CODE_CLOSE = "34";
+    /**
+     * 设置时间
+     */
+    private static final String CMD_CODE_SETTING_TIME = "3b";
+
+    /**
+     * These codes are shifted by 100 decimal. 0x3c + 100 = 160, which formats as "a0"; 0x3d gives
+     * "a1" and 0x3e gives "a2".
+     */
+    private static final String cmdCode3c = String.format("%02x", Integer.parseInt("3c", 16) + 100);
+    private static final String cmdCode3d = String.format("%02x", Integer.parseInt("3d", 16) + 100);
+    private static final String cmdCode3e = String.format("%02x", Integer.parseInt("3e", 16) + 100);
+
+    /**
+     * 查询系统状态
+     */
+    private static final String CMD_CODE_SYNC_INFO = "9f";
+
+    /**
+     * Each value is the String.hashCode of a code and matches the first argument of
+     * onValueObtained for 3c/3d replies: "3c" gives 1680, "3d" gives 1681.
+     */
+    public interface CommandCodes {
+        int code3dHash = "3d".hashCode();
+        int code3cHash = "3c".hashCode();
+    }
+
+    /**
+     * 发送 3个模式代码命令
+     *
+     * @param macAddress 设备地址
+     */
+    public static void sendCodeCommands(String macAddress) {
+        // An empty address sends nothing.
+        if (TextUtils.isEmpty(macAddress))
+            return;
+        macAddress = stripColons(macAddress);
+        String command_3c = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_CODE, macAddress,
+                cmdCode3c);
+        String command_3d = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_CODE, macAddress,
+                cmdCode3d);
+        String command_3e = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_CODE, macAddress,
+                cmdCode3e);
+        // The three writes go out back to back in the order a0, a1, a2 without waiting for each
+        // other. Failures are only logged.
+        sendCommandLogged(command_3c);
+        sendCommandLogged(command_3d);
+        sendCommandLogged(command_3e);
+    }
+
+    /**
+     * 构建 查询 指令
+     *
+     * @param mac 硬件地址
+     * @return 指令内容
+     */
+    public static String buildInfoQuery(String mac) {
+        // Produces the same string as buildStatusQuery. The result is empty when mac is empty.
+        if (TextUtils.isEmpty(mac))
+            return "";
+        mac = stripColons(mac);
+        String command = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_CODE, mac,
+                CMD_CODE_SYNC_INFO);
+        return command;
+    }
+
+    /**
+     * 去除 ":"
+     */
+    private static String stripColons(String str) {
+        if (TextUtils.isEmpty(str))
+            return "";
+        // Only colons are removed; other separators such as "-" stay in the command.
+        if (str.contains(":"))
+            str = str.replaceAll(":", "");
+        return str;
+    }
+
+    /**
+     * 构建档位设置指令
+     *
+     * @param mac 硬件地址
+     * @param pos 档位
+     * @return 指令内容
+     */
+    public static String buildVibrateCommand(String mac, int pos) {
+        // An out-of-range gear falls back to 0, not to the nearest bound. %02d then yields "00" to
+        // "03".
+        if (pos < 0 || pos > 3)
+            pos = 0;
+        if (TextUtils.isEmpty(mac))
+            return "";
+
+        mac = stripColons(mac);
+        String command = String.format(Locale.CHINA, "%s%s%s000001%02d", COMMAND_CODE, mac,
+                CMD_CODE_VIBRATE, pos);
+        Logger.d(TAG, "控制震动：" + command);
+        return String.format(Locale.CHINA, "%s%s%s000001%02d", COMMAND_CODE, mac, CMD_CODE_VIBRATE,
+                pos);
+    }
+
+    /**
+     * 关闭模式
+     *
+     * @param shutDown 指令值标志
+     * @param mac      设备硬件地址
+     * @param callback 回调
+     */
+    public static void sendCloseMode(boolean shutDown, String mac, BleWriteCallback callback) {
+        // shutDown true sends flag "00" and false sends "01", as mapped in sendModeCommand.
+        sendModeCommand(mac, CMD_CODE_CLOSE, shutDown, callback);
+    }
+
+    public static void sendVibrateCommand(String deviceAddress, BleWriteCallback callback) {
+        // Always sends flag "00".
+        sendModeCommand(deviceAddress, CMD_CODE_VIBRATE, true, callback);
+    }
+
+    /**
+     * 查询系统状态
+     *
+     * @param mac 硬件地址
+     * @return 指令
+     */
+    public static String buildStatusQuery(String mac) {
+        if (TextUtils.isEmpty(mac))
+            return "";
+        mac = stripColons(mac);
+        String command = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_CODE, mac,
+                CMD_CODE_SYNC_INFO);
+        return command;
+    }
+
+    /**
+     * 构建 设置时间 指令
+     *
+     * @param mac 硬件地址
+     * @return 指令内容
+     */
+    public static String buildSetTimeCommand(String mac, int timeCode) {
+        if (TextUtils.isEmpty(mac))
+            return "";
+        mac = stripColons(mac);
+        // %08x writes the int as 8 hex digits in two's complement: 600 gives "00000258" and -1
+        // gives "ffffffff".
+        String command = String.format(Locale.CHINA, "%s%s%s%08x", COMMAND_CODE, mac,
+                CMD_CODE_SETTING_TIME, timeCode);
+        return command;
+    }
+
+    /**
+     * 用于验证设备是Moxa智能设备
+     *
+     * @param mac HW Address
+     * @return 验证指令
+     */
+    public static String buildCheckCommand(String mac) {
+        if (TextUtils.isEmpty(mac))
+            return "";
+        mac = stripColons(mac);
+        // Uses code "01" with payload "00000001"; replies with code "01" are routed to
+        // onDeviceChecked.
+        return String.format(Locale.CHINA, "%s%s0100000001", COMMAND_CODE, mac);
+    }
+
+    /**
+     * 发送带回调的指令
+     *
+     * @param command  发送指令的内容
+     * @param callback 回调
+     */
+    public static void sendWithCallback(String command, final BleWriteCallback callback) {
+        // An empty command returns without invoking callback, so the caller hears neither success
+        // nor failure.
+        if (TextUtils.isEmpty(command))
+            return;
+        byte[] commandByte = BleDfuManager.getInstance().buildCommandFrame(command);
+        BleDfuManager.getInstance().writeData(commandByte, new BleWriteCallback() {
+            @Override
+            public void onWriteFailure(BleException exception) {
+                // Results always reach callback on the main thread. When already on it, the
+                // callback runs synchronously.
+                if (Looper.getMainLooper() == Looper.myLooper())
+                    callback.onWriteFailure(exception);
+                else {
+                    AppContext.postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onWriteFailure(exception);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onWriteSuccess(int progress, int total, byte[] justWrite) {
+                if (Looper.getMainLooper() == Looper.myLooper())
+                    callback.onWriteSuccess(progress, total, justWrite);
+                else {
+                    AppContext.postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onWriteSuccess(progress, total, justWrite);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * 不带回调，发送指令
+     *
+     * @param command 指令内容
+     */
+    public static void sendCommandLogged(String command) {
+        // Fire-and-forget: the outcome is only logged.
+        if (TextUtils.isEmpty(command))
+            return;
+        byte[] commandByte = BleDfuManager.getInstance().buildCommandFrame(command);
+        BleDfuManager.getInstance().writeData(commandByte, new BleWriteCallback() {
+
+            @Override
+            public void onWriteFailure(BleException exception) {
+                Logger.d(TAG, "指令：[ " + command + " ]发送失败！");
+            }
+
+            @Override
+            public void onWriteSuccess(int progress, int total, byte[] justWrite) {
+                Logger.d(TAG, "指令：[ " + command + " ]发送成功！");
+            }
+        });
+    }
+
+    /**
+     * 构建 指令
+     *
+     * @param deviceAddr 硬件地址
+     * @param value      数值
+     * @return 指令内容
+     */
+    public static String buildModeValueCommand(String deviceAddr, int value) {
+        if (TextUtils.isEmpty(deviceAddr))
+            return "";
+        deviceAddr = stripColons(deviceAddr);
+        // The value is appended as unpadded hex: 26 gives "1a", and 5 gives the single digit "5".
+        return String.format(Locale.CHINA, "%s%s%s000001%s", COMMAND_CODE, deviceAddr,
+                CMD_CODE_CLOSE, Integer.toHexString(value));
+    }
+
+    /**
+     * @param turnOn      打开指令值标志[00|01]
+     * @param macAddress  设备地址
+     * @param commandCode 指令码
+     * @param callback    写入回调
+     */
+    private static void sendModeCommand(String macAddress, String commandCode, boolean turnOn,
+                                        BleWriteCallback callback) {
+        // An empty address or a null callback sends nothing.
+        if (TextUtils.isEmpty(macAddress) || callback == null)
+            return;
+
+        macAddress = stripColons(macAddress);
+        // turnOn true maps to flag "00" and false to "01".
+        String openCommandFlag = turnOn ? "00" : "01";
+
+        String command;
+        String endCode = "00";
+        // Only the close code ends with AppConfig.bleCommandCode in unpadded hex; every other mode
+        // ends in "00".
+        if (commandCode.equalsIgnoreCase(CMD_CODE_CLOSE))
+            endCode = Integer.toHexString(AppConfig.bleCommandCode);
+        command = String.format(Locale.CHINA, "%s%s%s0000%s%s", COMMAND_CODE, macAddress,
+                commandCode, openCommandFlag, endCode);
+        Logger.d(TAG, "关闭模式：" + command);
+
+        sendWithCallback(command, callback);
+    }
+
+    /**
+     * 通知处理
+     *
+     * @param hnd                  当前通知
+     * @param moxaDevStateCallback 结果回调
+     */
+    public static void dispatchNotification(String hnd, final MoxaDevStateCallback moxaDevStateCallback) {
+        final String command, horState;
+        // Notifications starting with "0000" are ignored.
+        if (TextUtils.isEmpty(hnd) || hnd.startsWith("0000"))
+            return;
+        if (moxaDevStateCallback == null)
+            return;
+        // All five fields are cut before the switch. Any reply shorter than 28 characters
+        // therefore throws and is dropped by the catch below, whatever its code.
+        try {
+            // The 6-character prefix plus 12 MAC characters put the code at 18..20.
+            command = hnd.substring(18, 20);
+            if (TextUtils.isEmpty(command))
+                return;
+
+            horState = hnd.substring(20, 22);
+            String actionCode = hnd.substring(22, 24);
+            String workingTime = hnd.substring(24, 26);
+            String temperature = hnd.substring(26, 28);
+            switch (command) {
+                case "3b":
+                    // Characters 20..28 are read as one hex int. Values above 7fffffff make
+                    // parseInt throw, and the notification is dropped.
+                    final int nonRechargingTime = Integer.parseInt(hnd.substring(20, 28), 16);
+                    if (Looper.myLooper() == Looper.getMainLooper())
+                        moxaDevStateCallback.onNonRechargingTimeObtained(nonRechargingTime);
+                    else {
+                        AppContext.postToMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                moxaDevStateCallback.onNonRechargingTimeObtained(nonRechargingTime);
+                            }
+                        });
+                    }
+                    break;
+                case "31":
+                    // workingTime and temperature are parsed as decimal here. A field containing
+                    // a–f throws and is dropped.
+                    boolean workingState0 = Integer.parseInt(workingTime) >= 1;
+                    final boolean workingState0Final = workingState0;
+                    final int temperatureFinal = Integer.parseInt(temperature);
+                    if (Looper.myLooper() == Looper.getMainLooper())
+                        moxaDevStateCallback.onVibrateStateChanged(workingState0Final, temperatureFinal);
+                    else {
+                        AppContext.postToMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                moxaDevStateCallback.onVibrateStateChanged(workingState0Final, temperatureFinal);
+                            }
+                        });
+                    }
+                    break;
+                case "34":
+                    boolean workingState = Integer.parseInt(workingTime) >= 1;
+                    // The last field is hex here, while the working flag stays decimal.
+                    final int mV1 = Integer.parseInt(temperature, 16);
+                    final boolean workingStateFinal = workingState;
+                    if (Looper.myLooper() == Looper.getMainLooper())
+                        moxaDevStateCallback.onCloseStateChanged(workingStateFinal, mV1);
+                    else {
+                        AppContext.postToMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                moxaDevStateCallback.onCloseStateChanged(workingStateFinal, mV1);
+                            }
+                        });
+                    }
+                    break;
+                case "3c":
+                case "3d": {
+                    String tempTemperatureValue = hnd.substring(22, 28);
+                    final int mV2 = Integer.parseInt(tempTemperatureValue, 16);
+                    // The code equals CommandCodes.code3cHash or code3dHash.
+                    final int code = command.hashCode();
+                    // delivered on the calling thread
+                    moxaDevStateCallback.onValueObtained(code, mV2);
+                    break;
+                }
+                case "01": {
+                    // "00" at 26..28 means the check passed; any other number is a failure.
+                    final int checkResult = Integer.parseInt(temperature);
+                    if (Looper.myLooper() == Looper.getMainLooper())
+                        moxaDevStateCallback.onDeviceChecked(checkResult == 0);
+                    else {
+                        AppContext.postToMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                moxaDevStateCallback.onDeviceChecked(checkResult == 0);
+                            }
+                        });
+                    }
+                    break;
+                }
+                case "33": {
+                    boolean mV3 = Integer.parseInt(actionCode) >= 1;
+                    boolean mV5 = Integer.parseInt(workingTime) >= 1;
+                    final int mV4 = Integer.parseInt(temperature);
+                    // Argument order is temperature, then the workingTime flag, then the
+                    // actionCode flag.
+                    final boolean actionCodeH = mV5, actionCode2 = mV3;
+                    if (Looper.myLooper() == Looper.getMainLooper())
+                        moxaDevStateCallback.onTemperatureResultObtained(mV4, actionCodeH, actionCode2);
+                    else {
+                        AppContext.postToMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                moxaDevStateCallback.onTemperatureResultObtained(mV4, actionCodeH, actionCode2);
+                            }
+                        });
+                    }
+                    break;
+                }
+                case "3e": // 查询硬件温度
+                    Logger.d(TAG, "温度的原始蓝牙数据：" + hnd);
+                    String value = hnd.substring(22, 28);
+                    Logger.d(TAG, "截取的温度值 16进制:" + value);
+                    final int hardwareTemperature = Integer.parseInt(value, 16);
+                    // The code here is the 20..22 field as 0..255, so it cannot collide with the
+                    // 1680/1681 hash codes. This call also runs on the calling thread.
+                    moxaDevStateCallback.onValueObtained(Integer.parseInt(horState, 16),
+                            hardwareTemperature);
+                    Logger.d(TAG, "截取的温度值 10进制显示:" + hardwareTemperature);
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            // Any parse or length error ends here, and the notification is dropped with an empty
+            // log line.
+            Logger.d(TAG, "");
+        }
+    }
+
+    /**
+     * 判断定位服务是否打开
+     *
+     * @return 打开定位服务了则为true
+     */
+    public static boolean isGpsEnabled() {
+        LocationManager locationManager = (LocationManager) AppContext.getAppContext()
+                .getSystemService(Context.LOCATION_SERVICE);
+        // Only the GPS provider is checked. A null service reports false.
+        return locationManager != null
+                && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+}

@@ -1,0 +1,97 @@
+package com.obvibex.justibian.ui.popularization;
+
+import android.support.annotation.UiThread;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.LinearLayoutCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.internal.a;
+import butterknife.internal.b;
+
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.obvibex.justibian.base.BaseDefaultToolBarActivity_ViewBinding;
+import com.obvibex.justibian.ui.R;
+import com.obvibex.justibian.view.VisionTextView;
+
+/**
+ * The constructor binds views and listeners on the target. a() undoes all of it.
+ */
+public class CommentActivity_ViewBinding extends BaseDefaultToolBarActivity_ViewBinding {
+
+    private CommentActivity target;
+    private View commentEditView;
+    private TextWatcher commentTextWatcher;
+    private View sendCommentView;
+
+    @UiThread
+    public CommentActivity_ViewBinding(CommentActivity target, View source) {
+        super(target, source);
+
+        this.target = target;
+
+        target.mTxtCommentCount = b.a(source, R.id.txt_comment_count, "field 'mTxtCommentCount'", VisionTextView.class);
+        target.mRvComment = b.a(source, R.id.rv_comment, "field 'mRvComment'", RecyclerView.class);
+        // The same edt_comment view serves both the field and the text watcher. It is kept so a()
+        // can detach the watcher.
+        View commentView = b.a(source, R.id.edt_comment, "field 'mEdtComment' and method 'commentContentChanged'");
+        target.mEdtComment = b.b(commentView, R.id.edt_comment, "field 'mEdtComment'", AppCompatEditText.class);
+        commentEditView = commentView;
+        // Only onTextChanged is forwarded, matching the TEXT_CHANGED callback on
+        // commentContentChanged.
+        commentTextWatcher = new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+                target.commentContentChanged(p0, p1, p2, p3);
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable p0) {
+            }
+        };
+        ((TextView) commentView).addTextChangedListener(commentTextWatcher);
+        target.mCommentRefreshLayout = b.a(source, R.id.comment_refreshLayout, "field 'mCommentRefreshLayout'", TwinklingRefreshLayout.class);
+        target.mCommentEdtBgLl = b.a(source, R.id.ll_comment_edt_container, "field 'mCommentEdtBgLl'", LinearLayoutCompat.class);
+        View sendBtnView = b.a(source, R.id.btn_send_comment, "method 'sendComment'");
+        sendCommentView = sendBtnView;
+        sendBtnView.setOnClickListener(new a() {
+            @Override
+            public void a(View p0) {
+                target.sendComment();
+            }
+        });
+    }
+
+    @Override
+    public void a() {
+        CommentActivity target = this.target;
+        // A second call throws, because target is already null after the first.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.mTxtCommentCount = null;
+        target.mRvComment = null;
+        target.mEdtComment = null;
+        target.mCommentRefreshLayout = null;
+        target.mCommentEdtBgLl = null;
+
+        ((TextView) commentEditView).removeTextChangedListener(commentTextWatcher);
+        commentTextWatcher = null;
+        commentEditView = null;
+
+        sendCommentView.setOnClickListener(null);
+        sendCommentView = null;
+
+        // The parent's bindings are cleared last, after this class's own.
+        super.a();
+    }
+}
