@@ -99,12 +99,12 @@ class ApiClient {
         // A new client is built on each call, so each listener gets its own; the logging
         // interceptor is still the shared one.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(new TokenInterceptor())
-                .b(new ProgressInterceptor(downLoadListener))
+                .addInterceptor(new TokenInterceptor())
+                .addNetworkInterceptor(new ProgressInterceptor(downLoadListener))
                 .sslSocketFactory(SslUtils.getSslSocketFactory())
                 .hostnameVerifier(SslUtils.createHostnameVerifier())
-                .a(loggingInterceptor)
-                .a(5, TimeUnit.SECONDS)
+                .addInterceptor(loggingInterceptor)
+                .connectTimeout(5, TimeUnit.SECONDS)
                 .build();
         return new Retrofit.Builder()
                 .client(okHttpClient)
@@ -136,9 +136,9 @@ class ApiClient {
         // createRetrofit.
         loggingInterceptor.setLevel(ApiConfig.LOG_LEVEL);
         return new OkHttpClient.Builder()
-                .a(new TokenInterceptor())
-                .a(loggingInterceptor)
-                .a(5, TimeUnit.SECONDS)
+                .addInterceptor(new TokenInterceptor())
+                .addInterceptor(loggingInterceptor)
+                .connectTimeout(5, TimeUnit.SECONDS)
                 .hostnameVerifier(SslUtils.createHostnameVerifier())
                 .sslSocketFactory(SslUtils.getSslSocketFactory())
                 .build();
@@ -262,7 +262,7 @@ class ApiClient {
          * 方法描述：请求中添加token，用于验证是否过期
          */
         private Request addToken(Request request) {
-            return request.newBuilder().a(ApiConfig.PARAM_TOKEN, PreferenceStore.getToken()).build();
+            return request.newBuilder().header(ApiConfig.PARAM_TOKEN, PreferenceStore.getToken()).build();
         }
     }
 }

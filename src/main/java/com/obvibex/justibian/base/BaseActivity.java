@@ -59,7 +59,7 @@ abstract class BaseActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(colorId));
         } else {
-            StatusBarUtil.a(this, getResources().getColor(colorId));
+            StatusBarUtil.setColor(this, getResources().getColor(colorId));
         }
     }
 
@@ -319,7 +319,7 @@ abstract class BaseActivity extends AppCompatActivity {
         return contentHeight - r.bottom != 0;
     }
 
-    protected int getThemeResId(){
+    public int getThemeResId(){
         return R.style.BaseTheme;
     }
 }

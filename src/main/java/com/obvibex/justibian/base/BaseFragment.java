@@ -80,8 +80,8 @@ public abstract class BaseFragment extends SupportFragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         initData();
     }
 
@@ -152,7 +152,7 @@ public abstract class BaseFragment extends SupportFragment {
         String params = String.format("?token=%s&userid=%s&targetid=%s&type=%s&consultid=%s",
                 PreferenceStore.getToken(), PreferenceStore.getUserId(), doctorId, PreferenceStore.getUserType(), consultId);
         webIntent.putExtra(ChatActivity.ChatWith, consultName);
-        webIntent.putExtra(ChatActivity.ChatWebUrl, ApiConfig.Consult.ChatPageUrl.concat(params));
+        webIntent.putExtra(ChatActivity.ChatWebUrl, ApiConfig.Web.CHAT_URL.concat(params));
         startIntent(webIntent);
     }
 

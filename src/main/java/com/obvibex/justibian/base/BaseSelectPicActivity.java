@@ -42,38 +42,38 @@ public abstract class BaseSelectPicActivity extends BaseDefaultToolBarActivity {
     void initPictureSelector() {
         // Built once per activity; the start methods below make further calls on this same model.
         pictureSelector = PictureSelector.create(this)
-                .a(com.luck.picture.lib.config.a.b())
-                .g(4)
-                .o(true)
-                .p(false)
-                .b(false)
-                .m(true)
-                .a(".png")
-                .k(true)
-                .a(0.5f)
-                .c(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType).getAbsolutePath())
-                .i(true)
-                .c((int) getResources().getDimension(R.dimen.x96), (int) getResources().getDimension(R.dimen.x96))
-                .a(16, 9)
-                .n(false)
-                .b(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType).getAbsolutePath())
-                .c(false)
-                .f(false)
-                .h(false)
-                .q(true)
-                .a((List<LocalMedia>) null)
-                .l(true)
+                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                .imageSpanCount(4)
+                .previewImage(true)
+                .previewVideo(false)
+                .enablePreviewAudio(false)
+                .isCamera(true)
+                .imageFormat(".png")
+                .isZoomAnim(true)
+                .sizeMultiplier(0.5f)
+                .setOutputCameraPath(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType).getAbsolutePath())
+                .compress(true)
+                .glideOverride((int) getResources().getDimension(R.dimen.x96), (int) getResources().getDimension(R.dimen.x96))
+                .withAspectRatio(16, 9)
+                .hideBottomControls(false)
+                .compressSavePath(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType).getAbsolutePath())
+                .freeStyleCropEnabled(false)
+                .circleDimmedLayer(false)
+                .showCropGrid(false)
+                .openClickSound(true)
+                .selectionMedia((List<LocalMedia>) null)
+                .previewEggs(true)
 
-                .i(85)
+                .cropCompressQuality(85)
 
-                .h(100)
-                .j(true)
-                .e(true)
-                .d(true)
-                .c(1)
-                .d(15)
-                .e(10)
-                .f(60);
+                .minimumCompressSize(100)
+                .synOrAsy(true)
+                .rotateEnabled(true)
+                .scaleEnabled(true)
+                .videoQuality(1)
+                .videoMaxSecond(15)
+                .videoMinSecond(10)
+                .recordVideoSecond(60);
     }
 
     /**
@@ -81,13 +81,13 @@ public abstract class BaseSelectPicActivity extends BaseDefaultToolBarActivity {
      */
     protected void startSelectWithConfig(int widthRatio, int heightRatio, int width, int height, int selectMode) {
         this.selectionMode = selectMode;
-        pictureSelector.a((selectionMode == 1) ? 1 : 2)
-                .g(true)
-                .a(true)
-                .b(selectionMode)
-                .a((width == height) ? 1 : widthRatio, (width == height) ? 1 : heightRatio)
-                .b(width, height)
-                .j(188);
+        pictureSelector.maxSelectNum((selectionMode == 1) ? 1 : 2)
+                .showCropFrame(true)
+                .enableCrop(true)
+                .selectionMode(selectionMode)
+                .withAspectRatio((width == height) ? 1 : widthRatio, (width == height) ? 1 : heightRatio)
+                .cropWH(width, height)
+                .forResult(188);
     }
 
     /**
@@ -95,12 +95,12 @@ public abstract class BaseSelectPicActivity extends BaseDefaultToolBarActivity {
      */
     protected void startSingleSelect() {
         pictureSelector
-                .b(1)
-                .a(false)
-                .i(true)
+                .selectionMode(1)
+                .enableCrop(false)
+                .compress(true)
 
-                .a(1)
-                .j(188);
+                .maxSelectNum(1)
+                .forResult(188);
     }
 
 

@@ -233,7 +233,7 @@ public class BaseToolBar extends Toolbar {
      * Requires inflateLayout to have run. A null result is stored but reads back as null, so an id
      * that is not found is looked up again on every call.
      */
-    public View findCachedView(int id) {
+    public <T extends View> T findCachedView(int id) {
         View view = viewCache.get(id);
         if (view == null) {
             try {
@@ -243,6 +243,6 @@ public class BaseToolBar extends Toolbar {
                 Logger.d("ToolBar", "toolbar findViewById with id = " + id + " not found!");
             }
         }
-        return view;
+        return (T) view;
     }
 }

@@ -1,5 +1,6 @@
 package com.obvibex.justibian.base;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +133,7 @@ public class HeaderRecyclerAdapter<V> extends RecycleAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecycleViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only normal rows are bound, using the data position. Header, footer and empty views are
         // shown as they are.
         if (getItemViewType(position) == ITEM_TYPE_NORMAL) {

@@ -23,13 +23,13 @@ public final class MainThreadBus extends Bus {
     return instance;
   }
 
-  @Override public void c(final Object object) {
+  @Override public void post(final Object object) {
     if (Looper.myLooper() == Looper.getMainLooper()) {
-      super.c(object);
+      super.post(object);
     } else {
       handler.post(new Runnable() {
         @Override public void run() {
-          MainThreadBus.super.c(object);
+          MainThreadBus.super.post(object);
         }
       });
     }

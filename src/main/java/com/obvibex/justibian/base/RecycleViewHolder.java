@@ -103,14 +103,14 @@ public class RecycleViewHolder<K> extends RecyclerView.ViewHolder implements Vie
     /**
      * Looks up once per id and caches the view; a missing id returns null.
      */
-    public View findView(int id) {
+    public <T extends View> T findView(int id) {
         View view = viewCache.get(id);
         if (view == null) {
             view = itemView.findViewById(id);
             viewCache.put(id, view);
 
         }
-        return view;
+        return (T) view;
     }
 
     /**
@@ -149,7 +149,7 @@ public class RecycleViewHolder<K> extends RecyclerView.ViewHolder implements Vie
     }
 
 
-    public void setPlainText(int id, String text) {
+    public void setText3(int id, String text) {
         setText(id, text, false);
     }
 

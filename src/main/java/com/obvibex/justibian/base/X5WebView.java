@@ -66,7 +66,7 @@ public class X5WebView extends WebView {
     }
 
     private void initJsInterface() {
-        addJavascriptInterface(new IJsInterface(getContext()), IJsInterface.JS_NAME);
+        addJavascriptInterface(new IJsInterface(getContext()), IJsInterface.interfaceName);
     }
 
     @Override

@@ -39,11 +39,11 @@ public class MoxaDaoSession extends AbstractDaoSession {
         registerDao(MoxaRemainderTimeBean.class, remainderTimeBeanDao);
     }
     
-    public MoxaRecordBeanDao getRecordBeanDao() {
+    public MoxaRecordBeanDao getMoxaRecordBeanDao() {
         return recordBeanDao;
     }
 
-    public MoxaRemainderTimeBeanDao getRemainderTimeBeanDao() {
+    public MoxaRemainderTimeBeanDao getMoxaRemainderTimeBeanDao() {
         return remainderTimeBeanDao;
     }
 

@@ -1,7 +1,7 @@
 package com.obvibex.justibian.impl;
 
-import com.alibaba.sdk.android.a.a.b;
-import com.alibaba.sdk.android.a.d.e;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 
 import java.io.InputStream;
 
@@ -9,14 +9,14 @@ import java.io.InputStream;
  * 下载回调的便捷抽象类
  */
 
-public abstract class DownloadCallback implements b<e> {
+public abstract class DownloadCallback implements OSSProgressCallback<GetObjectRequest> {
     public abstract void onStart();
 
     /**
-     * Only a has an empty body. Subclasses still must implement onStart and onSuccess.
+     * Only onProgress has an empty body. Subclasses still must implement onStart and onSuccess.
      */
     @Override
-    public void a(e service, long currentSize, long totalSize) {
+    public void onProgress(GetObjectRequest service, long currentSize, long totalSize) {
 
     }
 

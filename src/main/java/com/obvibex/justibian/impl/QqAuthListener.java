@@ -1,8 +1,8 @@
 package com.obvibex.justibian.impl;
 
 import com.obvibex.justibian.app.AppController;
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
 
@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * QQ授权回调：保存授权信息后通知授权成功
  */
 
-public abstract class QqAuthListener implements b {
+public abstract class QqAuthListener implements IUiListener {
 
     @Override
-    public void a(Object o) {
+    public void onComplete(Object o) {
         // o must be a JSONObject, otherwise this cast throws. optString gives an empty string for
         // a missing key.
         JSONObject jsonObject = (JSONObject) o;
@@ -26,9 +26,9 @@ public abstract class QqAuthListener implements b {
     private void saveAuthInfo(String openId, String nccessToken, String tokenExp) {
         // onAuthSuccess runs only after both values have been handed to the instance from
         // instanceTencent.
-        c mTencent = AppController.getInstance().instanceTencent();
-        mTencent.a(nccessToken, tokenExp);
-        mTencent.a(openId);
+        Tencent mTencent = AppController.getInstance().instanceTencent();
+        mTencent.setAccessToken(nccessToken, tokenExp);
+        mTencent.setOpenId(openId);
         onAuthSuccess(openId, nccessToken, tokenExp);
     }
 

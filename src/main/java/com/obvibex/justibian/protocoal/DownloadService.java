@@ -2,7 +2,7 @@ package com.obvibex.justibian.protocoal;
 
 import io.reactivex.Observable;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -20,7 +20,7 @@ public interface DownloadService {
     @Streaming
     @GET
     @Headers("unCheckToken:true")
-    Observable<ae> downloadFile(@Url String fileUrl);
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
     /**
      * 大文件
@@ -28,5 +28,5 @@ public interface DownloadService {
     @Streaming
     @GET
     @Headers({"unCheckToken:true","isBigFile:true"})
-    Observable<ae> downloadBigFile(@Url String fileUrl);
+    Observable<ResponseBody> downloadBigFile(@Url String fileUrl);
 }

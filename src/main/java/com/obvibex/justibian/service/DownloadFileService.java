@@ -18,7 +18,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.alibaba.sdk.android.a.d.e;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.obvibex.justibian.R;
 import com.obvibex.justibian.app.AppController;
 import com.obvibex.justibian.base.MainThreadBus;
@@ -51,7 +51,7 @@ public class DownloadFileService extends Service {
 
     private DownloadCallback progressListener = new DownloadCallback() {
         @Override
-        public void onProgress(e request, long currentSize, long totalSize) {
+        public void onProgress(GetObjectRequest request, long currentSize, long totalSize) {
             // 显示进度
             notification.contentView.setProgressBar(R.id.view_notification_progress, 100, (int) ((1.0f * currentSize / totalSize) * 100), false);
             notificationManager.notify(1, notification);
@@ -138,7 +138,7 @@ public class DownloadFileService extends Service {
             cancelled = false;
             status = 0;
             showNotification();
-            OssUtils.downloadObjectAsync(buildApkPath(DownloadFileService.this.url), new OssUtils.FileInfoCallback() {
+            OssUtils.downloadObjectAsync(buildApkPath(DownloadFileService.this.url), new OssUtils.DownloadCallback() {
                 @Override
                 public void onSuccess(long fileSize, String flag) {
                     DownloadFileService.this.fileSize = fileSize;

@@ -10,9 +10,7 @@ public class UploadWxHeaderPicService extends TrdHeaderPicService {
 
     @Override
     public void fetchUserInfo(String weChatOpenId, String weChatAccessToken) {
-        // The request takes the token first and the openId second, the reverse of this method's
-        // parameters.
-        RxApiService.build().create(WeChatService.class).getWxUserInf(weChatAccessToken, weChatOpenId)
+        RxApiService.build().create(WeChatService.class).getWxUserInf(weChatOpenId, weChatAccessToken)
                 .compose(RxApiService.<WXUserInfoBean>scheduleIOThread())
                 .subscribe(new BaseObserver(LOG_TAG) {
                     @Override

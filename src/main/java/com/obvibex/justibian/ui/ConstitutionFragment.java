@@ -37,12 +37,12 @@ public class ConstitutionFragment extends BaseFragment {
     @Override
     protected void init() {
         needReload = new AtomicBoolean(false);
-        jsInterface = new IJsInterface(activity);
+        jsInterface = new IJsInterface(_mActivity);
     }
 
     private void loadPage(final String url) {
         mConstitutionWeb.loadUrl(url);
-        mConstitutionWeb.addJavascriptInterface(jsInterface, IJsInterface.tag);
+        mConstitutionWeb.addJavascriptInterface(jsInterface, IJsInterface.interfaceName);
         jsInterface.setCallback(new AndroidMethods4Js() {
 
             @Override
@@ -52,7 +52,7 @@ public class ConstitutionFragment extends BaseFragment {
                     return;
                 }
 
-                Intent intent = new Intent(activity, SeatByNumberAcuPointDetailActivity.class);
+                Intent intent = new Intent(_mActivity, SeatByNumberAcuPointDetailActivity.class);
                 intent.putExtra(SeatByNumberAcuPointDetailActivity.MERIDIAN_NAME, meridianName);
                 startIntent(intent);
             }
@@ -74,8 +74,8 @@ public class ConstitutionFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         if (needReload.get()) {
             needReload.set(false);
             mConstitutionWeb.reload();
@@ -83,14 +83,14 @@ public class ConstitutionFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         Logger.d(subscribeTag, "返回键按下了！");
         if (mConstitutionWeb != null && needReload.get()) {
             needReload.set(false);
             mConstitutionWeb.reload();
             return true;
         } else {
-            return super.onBackPressed();
+            return super.onBackPressedSupport();
         }
     }
 }

@@ -17,7 +17,7 @@ public class ConstitutionFragment_ViewBinding implements Unbinder {
   public ConstitutionFragment_ViewBinding(ConstitutionFragment target, View source) {
     this.target = target;
 
-    target.mConstitutionWeb = Utils.a(source, R.id.web_constitution, "field 'mConstitutionWeb'", X5WebView.class);
+    target.mConstitutionWeb = Utils.findRequiredViewAsType(source, R.id.web_constitution, "field 'mConstitutionWeb'", X5WebView.class);
   }
 
   @Override

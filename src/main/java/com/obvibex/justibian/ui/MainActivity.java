@@ -78,13 +78,13 @@ public class MainActivity extends BaseSupportActivity {
 
         MainThreadBus.getInstance().register(this);
 
-        tabController = mTab.a()
-                .a(createTab(R.mipmap.icon_home_normal, R.mipmap.icon_home_selected, "首页"))
-                .a(createTab(R.mipmap.icon_acupoint_normal, R.mipmap.icon_acupoint_selected, "穴位"))
-                .a(createRoundTab(R.mipmap.icon_device_normal, R.mipmap.icon_device_selected, "就爱砭"))
-                .a(createTab(R.mipmap.icon_regimen_normal, R.mipmap.icon_regimen_selected, "养生"))
-                .a(createTab(R.mipmap.icon_uc_normal, R.mipmap.icon_uc_selected, "我的"))
-                .a();
+        tabController = mTab.custom()
+                .addItem(createTab(R.mipmap.icon_home_normal, R.mipmap.icon_home_selected, "首页"))
+                .addItem(createTab(R.mipmap.icon_acupoint_normal, R.mipmap.icon_acupoint_selected, "穴位"))
+                .addItem(createRoundTab(R.mipmap.icon_device_normal, R.mipmap.icon_device_selected, "就爱砭"))
+                .addItem(createTab(R.mipmap.icon_regimen_normal, R.mipmap.icon_regimen_selected, "养生"))
+                .addItem(createTab(R.mipmap.icon_uc_normal, R.mipmap.icon_uc_selected, "我的"))
+                .build();
 
         tabController.addTabItemSelectedListener(new OnTabItemSelectedListener() {
             @Override
@@ -100,7 +100,7 @@ public class MainActivity extends BaseSupportActivity {
                         break;
                     case 2:
                         // 设备连接界面需要动态判断
-                        tabController.a(old, false);
+                        tabController.setSelect(old, false);
                         initContentView();
                         return;
                     case 3:
@@ -117,7 +117,7 @@ public class MainActivity extends BaseSupportActivity {
                 currentPageIndex = page;
                 Logger.d(tag, "当前页面：" + currentPageIndex);
                 if (currentPageIndex == 0) {
-                    fragments[currentPageIndex].d_();
+                    fragments[currentPageIndex].onSupportVisible();
                 }
             }
 
@@ -128,7 +128,7 @@ public class MainActivity extends BaseSupportActivity {
         });
 
         initToolBar();
-        setToolBarVisible(false);
+        setToolBarVisible2(false);
         setToolBarClickListener();
 
         SupportFragment firstFragment = findFragment(HomeFragment.class);
@@ -149,10 +149,10 @@ public class MainActivity extends BaseSupportActivity {
     public void bleStatusChanged(Boolean connected) {
         Log.e("haha", "is connect ?" + connected);
         if (connected) {
-            tabController.a(2, getResources().getDrawable(R.mipmap.icon_device_selected));
+            tabController.setDefaultDrawable(2, getResources().getDrawable(R.mipmap.icon_device_selected));
         } else {
-            tabController.setSelect(currentPageIndex);
-            tabController.a(2, getResources().getDrawable(R.mipmap.icon_device_normal));
+            tabController.setSelect(currentPageIndex < 2 ? currentPageIndex : currentPageIndex + 1);
+            tabController.setDefaultDrawable(2, getResources().getDrawable(R.mipmap.icon_device_normal));
         }
     }
 

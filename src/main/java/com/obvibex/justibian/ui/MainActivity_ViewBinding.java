@@ -18,7 +18,7 @@ public class MainActivity_ViewBinding extends BaseDefaultToolBarActivity_ViewBin
     super(target, source);
     this.target = target;
 
-    target.mTab = Utils.a(source, R.id.tab, "field 'mTab'", PageNavigationView.class);
+    target.mTab = Utils.findRequiredViewAsType(source, R.id.tab, "field 'mTab'", PageNavigationView.class);
   }
 
   @Override

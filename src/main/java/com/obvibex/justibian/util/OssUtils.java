@@ -2,11 +2,10 @@ package com.obvibex.justibian.util;
 
 import android.text.TextUtils;
 
-import com.alibaba.sdk.android.a.b_2;
-import com.alibaba.sdk.android.a.e_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.obvibex.justibian.app.AppController;
 import com.obvibex.justibian.config.AppConfig;
-import com.obvibex.justibian.impl.OssDownloadListener;
 
 import java.io.File;
 import java.util.UUID;
@@ -150,12 +149,12 @@ public class OssUtils {
     /**
      * 图片压缩
      */
-    public static void compressImage(String filePath, top.zibin.luban.d listener) {
-        top.zibin.luban.c.a(AppContext.getAppContext()).a(filePath)
-                .a(100)
-                .b(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType).getAbsolutePath())
-                .a(listener)
-                .a();
+    public static void compressImage(String filePath, top.zibin.luban.OnCompressListener listener) {
+        top.zibin.luban.Luban.with(AppContext.getAppContext()).load(filePath)
+                .ignoreBy(100)
+                .setTargetDir(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType).getAbsolutePath())
+                .setCompressListener(listener)
+                .launch();
     }
 
     /**
@@ -164,7 +163,7 @@ public class OssUtils {
      * @param url      地址
      * @param callback 回调
      */
-    public static void downloadObject(String url, OssDownloadListener callback) {
+    public static void downloadObject(String url, com.obvibex.justibian.impl.DownloadCallback callback) {
         // Position 0 requests the object from its first byte.
         downloadObjectRange(url, 0, callback);
     }
@@ -176,21 +175,21 @@ public class OssUtils {
      * @param position 开始的位置
      * @param callback 回调
      */
-    public static void downloadObjectRange(String url, long position, OssDownloadListener callback) {
+    public static void downloadObjectRange(String url, long position, com.obvibex.justibian.impl.DownloadCallback callback) {
         // Returns silently without calling the callback, just like the upload guards.
         if (TextUtils.isEmpty(url) || callback == null) {
             return;
         }
-        com.alibaba.sdk.android.a.d.e getObject = new com.alibaba.sdk.android.a.d.e("jab-pro", url);
-        getObject.a(new com.alibaba.sdk.android.a.d.o(position, -1));
-        getObject.a(callback);
+        com.alibaba.sdk.android.oss.model.GetObjectRequest getObject = new com.alibaba.sdk.android.oss.model.GetObjectRequest("jab-pro", url);
+        getObject.setRange(new com.alibaba.sdk.android.oss.model.Range(position, -1));
+        getObject.setProgressListener(callback);
         try {
             // Any exception thrown while running the request or reading its result goes to
-            // onDownloadFailure. Otherwise the chained result goes straight to onDownloadSuccess.
-            callback.onDownloadSuccess(AppController.getOSSClient().a(getObject).a());
+            // onStart. Otherwise the chained result goes straight to onSuccess.
+            callback.onSuccess(AppController.getOSSClient().getObject(getObject).getObjectContent());
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onDownloadFailure();
+            callback.onStart();
         }
     }
 
@@ -205,18 +204,18 @@ public class OssUtils {
         if (TextUtils.isEmpty(url) || callback == null) {
             return;
         }
-        com.alibaba.sdk.android.a.d.g getObject = new com.alibaba.sdk.android.a.d.g("jab-pro", url);
-        AppController.getOSSClient().a(getObject,
-                new com.alibaba.sdk.android.a.a.a<com.alibaba.sdk.android.a.d.g, com.alibaba.sdk.android.a.d.h>() {
+        com.alibaba.sdk.android.oss.model.HeadObjectRequest getObject = new com.alibaba.sdk.android.oss.model.HeadObjectRequest("jab-pro", url);
+        AppController.getOSSClient().asyncHeadObject(getObject,
+                new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<com.alibaba.sdk.android.oss.model.HeadObjectRequest, com.alibaba.sdk.android.oss.model.HeadObjectResult>() {
             @Override
-            public void a(com.alibaba.sdk.android.a.d.g request, com.alibaba.sdk.android.a.d.h result) {
+            public void onSuccess(com.alibaba.sdk.android.oss.model.HeadObjectRequest request, com.alibaba.sdk.android.oss.model.HeadObjectResult result) {
                 // This is not posted through AppContext.postToMainThread, unlike the upload
                 // success, so it runs on whichever thread the listener is called on.
-                callback.onSuccess(result.a().e(), result.a().f());
+                callback.onSuccess(result.getMetadata().getContentLength(), result.getMetadata().getETag());
             }
 
             @Override
-            public void a(com.alibaba.sdk.android.a.d.g request, b_2 clientExcepion, e_2 serviceException) {
+            public void onFailure(com.alibaba.sdk.android.oss.model.HeadObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
@@ -259,11 +258,11 @@ public class OssUtils {
                 DateUtil.getCurrentMonth(), DateUtil.getCurrentDay());
         // The same first constructor argument "jab-pro" is used by both download methods, so keys
         // uploaded here are read back under it.
-        com.alibaba.sdk.android.a.d.m put = new com.alibaba.sdk.android.a.d.m("jab-pro", imageUrl, file.getAbsolutePath());
-        AppController.getOSSClient().a(put,
-                new com.alibaba.sdk.android.a.a.a<com.alibaba.sdk.android.a.d.m, com.alibaba.sdk.android.a.d.n>() {
+        com.alibaba.sdk.android.oss.model.PutObjectRequest put = new com.alibaba.sdk.android.oss.model.PutObjectRequest("jab-pro", imageUrl, file.getAbsolutePath());
+        AppController.getOSSClient().asyncPutObject(put,
+                new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest, com.alibaba.sdk.android.oss.model.PutObjectResult>() {
             @Override
-            public void a(com.alibaba.sdk.android.a.d.m request, com.alibaba.sdk.android.a.d.n result) {
+            public void onSuccess(com.alibaba.sdk.android.oss.model.PutObjectRequest request, com.alibaba.sdk.android.oss.model.PutObjectResult result) {
                 // 上传成功
                 Logger.d("uploadToServer", "上传成功,图片地址：" + imageUrl);
                 // Success is posted to the main thread, so onUploadSuccess may touch views.
@@ -276,7 +275,7 @@ public class OssUtils {
             }
 
             @Override
-            public void a(com.alibaba.sdk.android.a.d.m request, b_2 clientExcepion, e_2 serviceException) {
+            public void onFailure(com.alibaba.sdk.android.oss.model.PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等

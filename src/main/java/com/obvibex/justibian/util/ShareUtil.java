@@ -19,7 +19,7 @@ public class ShareUtil {
      * 分享到QQ
      */
     public static void shareToQQ(Activity activity, String title, String url, String imageUrl,
-                                 String summary, com.tencent.tauth.b callback) {
+                                 String summary, com.tencent.tauth.IUiListener callback) {
 
         // With no callback nothing is shared and the call is only logged. A missing title or url
         // throws instead.
@@ -50,14 +50,14 @@ public class ShareUtil {
             params.putString("imageUrl", imageUrl);
         }
 
-        AppController.getInstance().instanceTencent().a(activity, params, callback);
+        AppController.getInstance().instanceTencent().shareToQQ(activity, params, callback);
     }
 
     /**
      * 分享到QQ空间
      */
     public static void shareToQZone(Activity activity, String title, String url, String imageUrl,
-                                    String summary, com.tencent.tauth.b callback) {
+                                    String summary, com.tencent.tauth.IUiListener callback) {
 
         // Unlike shareToQQ, no arguments are checked. A null imageUrl still becomes a one-element
         // list.
@@ -72,7 +72,7 @@ public class ShareUtil {
         // Here imageUrl is a string list, not the single string that shareToQQ uses.
         params.putStringArrayList("imageUrl", imgUrls);
 
-        AppController.getInstance().instanceTencent().b(activity, params, callback);
+        AppController.getInstance().instanceTencent().shareToQzone(activity, params, callback);
 
     }
 

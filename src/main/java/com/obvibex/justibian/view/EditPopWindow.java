@@ -54,4 +54,8 @@ public class EditPopWindow extends BasePopupWindow {
     public interface InputTypeListener extends VisionVoiceButton.VoiceListener{
         void  onInputTypeChange();
     }
+
+    public interface VoiceListener extends VisionVoiceButton.VoiceListener{
+        void  onInputFocus();
+    }
 }

@@ -152,7 +152,7 @@ public class VisionRvLoopView extends RecyclerView {
         }
 
         @Override
-        public void convert(RecycleViewHolder<String> holder, int position, String item) {
+        public void fillItem(RecycleViewHolder<String> holder, int position, String item) {
             holder.setText3(R.id.txt_item_loop_view, item);
         }
     }

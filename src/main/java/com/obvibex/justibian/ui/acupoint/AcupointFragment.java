@@ -49,7 +49,7 @@ public class AcupointFragment extends BaseFragment {
         searchInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, SearchAcupointActivity.class);
+                Intent intent = new Intent(_mActivity, SearchAcupointActivity.class);
                 startIntent(intent);
             }
         });

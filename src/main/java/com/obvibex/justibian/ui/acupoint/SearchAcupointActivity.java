@@ -15,7 +15,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -57,7 +57,7 @@ public class SearchAcupointActivity extends BaseDefaultToolBarActivity {
     private ArrayList<AcupointBean.DataBean> searchResults;
     private SearchResultAdapter resultAdapter;
     private AcupointService acupointService;
-    private b permissionHelper;
+    private RxPermissions permissionHelper;
     private VolumeDialog volumeDialog;
     private StringBuffer voiceResultBuffer;
 
@@ -168,7 +168,7 @@ public class SearchAcupointActivity extends BaseDefaultToolBarActivity {
             }
         });
 
-        permissionHelper = new b(this);
+        permissionHelper = new RxPermissions(this);
 
         searchEditText.setSearchListener(new VisionAutoCompleteTextView.SearchListener() {
             @Override
@@ -181,7 +181,7 @@ public class SearchAcupointActivity extends BaseDefaultToolBarActivity {
     private void initToolBar() {
         mVoiceButton.setVoiceListener(new EditPopWindow.InputTypeListener() {
             @Override
-            public void onPressDown() { //手指按下
+            public void onRecordStart() { //手指按下
                 if (!TextUtils.isEmpty(voiceResultBuffer))
                     voiceResultBuffer.delete(0, voiceResultBuffer.length());  //清除结果
                 if (isSoftInputShowing()) hideSoftInput(); //隐藏手机软键盘
@@ -190,7 +190,7 @@ public class SearchAcupointActivity extends BaseDefaultToolBarActivity {
             }
 
             @Override
-            public void onPressUp() {
+            public void onRecordFinish() {
                 SpeechHelper.getRecognizer().stopListening(); //停止录音
                 if (volumeDialog != null && volumeDialog.isShowing()) volumeDialog.dismiss();
                 Logger.d(tag, "手指抬起：");
@@ -219,7 +219,7 @@ public class SearchAcupointActivity extends BaseDefaultToolBarActivity {
             }
 
             @Override
-            public void onCancel() { //取消，不进行结果解析
+            public void onRecordCancel() { //取消，不进行结果解析
                 SpeechHelper.getRecognizer().stopListening(); //停止录音
                 if (volumeDialog != null && volumeDialog.isShowing()) volumeDialog.dismiss();
                 if (!TextUtils.isEmpty(voiceResultBuffer))
@@ -227,18 +227,18 @@ public class SearchAcupointActivity extends BaseDefaultToolBarActivity {
             }
 
             @Override
-            public void onReadyToCancel() {
+            public void onSwipeUp() {
                 volumeDialog.setLabelText(R.string.str_finger_up_to_cancel);
                 volumeDialog.setVolumeIcon(R.drawable.icon_release_2_cancel);
             }
 
             @Override
-            public void onAbort() {
-                onCancel();
+            public void onRecordTap() {
+                onRecordCancel();
             }
 
             @Override
-            public void onBackToListening() {
+            public void onSwipeBack() {
                 if (volumeDialog != null && volumeDialog.isShowing()) {
                     volumeDialog.setLabelText(R.string.str_listening);
                     volumeDialog.setVolumeIcon(R.mipmap.icon_volume_4_dialog);
@@ -301,7 +301,7 @@ public class SearchAcupointActivity extends BaseDefaultToolBarActivity {
             if (recognizer != null)
                 recognizer.startListening(recognizerListener);
         } else {
-            permissionHelper.b(new String[]{Manifest.permission.RECORD_AUDIO})
+            permissionHelper.request(new String[]{Manifest.permission.RECORD_AUDIO})
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean grant) throws Exception {
@@ -341,7 +341,7 @@ public class SearchAcupointActivity extends BaseDefaultToolBarActivity {
         }
 
         @Override
-        public void bindItem(RecycleViewHolder<AcupointBean.DataBean> holder, int dataSetPosition, AcupointBean.DataBean item) {
+        public void fillItem(RecycleViewHolder<AcupointBean.DataBean> holder, int dataSetPosition, AcupointBean.DataBean item) {
             holder.setText3(R.id.txt_acupoint_name, item.getAcupointName());
             holder.setText3(R.id.txt_acupoint_symptom, item.getAcupointSymptom());
             holder.setText3(R.id.txt_acupoint_symptom_desc, item.getAcupointDesc());

@@ -75,7 +75,7 @@ public class ViewAcupointDetailActivity extends BaseDefaultToolBarActivity {
      */
     private void bindJsBridge(AcupointBean.DataBean bean) {
         IJsInterface jsAndroidCallback = new IJsInterface(this);
-        mWebAcupoint.addJavascriptInterface(jsAndroidCallback, IJsInterface.INTERFACE_NAME);
+        mWebAcupoint.addJavascriptInterface(jsAndroidCallback, IJsInterface.interfaceName);
         jsAndroidCallback.setCallback(new AndroidMethods4Js() {
             @Override
             public void showAcupointDetail(int acupointId) {

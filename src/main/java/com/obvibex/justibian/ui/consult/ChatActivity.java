@@ -13,7 +13,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.a.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -57,7 +57,7 @@ public class ChatActivity extends BaseSelectPicActivity
     private StringBuffer voiceText;
     private boolean speaking;
 
-    private b permissionRequester;
+    private RxPermissions permissionRequester;
 
     private TellPop tellPop;
 
@@ -101,8 +101,8 @@ public class ChatActivity extends BaseSelectPicActivity
                         public void onClick(View v)
                         {
                             tellPop.dismiss();
-                            b permissionRequester = new b(ChatActivity.this);
-                            permissionRequester.b(new String[]{Manifest.permission.CALL_PHONE}).subscribe(new Consumer<Boolean>()
+                            RxPermissions permissionRequester = new RxPermissions(ChatActivity.this);
+                            permissionRequester.request(new String[]{Manifest.permission.CALL_PHONE}).subscribe(new Consumer<Boolean>()
                             {
                                 @Override
                                 public void accept(Boolean granted) throws Exception
@@ -180,7 +180,7 @@ public class ChatActivity extends BaseSelectPicActivity
             }
             else
             {
-                permissionRequester.b(new String[]{Manifest.permission.RECORD_AUDIO}).subscribe(new Consumer<Boolean>()
+                permissionRequester.request(new String[]{Manifest.permission.RECORD_AUDIO}).subscribe(new Consumer<Boolean>()
                 {
                     @Override
                     public void accept(Boolean granted) throws Exception
@@ -291,7 +291,7 @@ public class ChatActivity extends BaseSelectPicActivity
             String targetUrl = intent.getStringExtra(ChatWebUrl);
             if (!TextUtils.isEmpty(targetUrl))
             {
-                permissionRequester = new b(this);
+                permissionRequester = new RxPermissions(this);
                 Logger.d(tag, "load url = " + targetUrl);
                 mChatWeb.loadUrl(targetUrl);
 
@@ -303,7 +303,7 @@ public class ChatActivity extends BaseSelectPicActivity
     private void setToolBarClickListener()
     {
         jsInterface = new IJsInterface(this);
-        mChatWeb.addJavascriptInterface(jsInterface, IJsInterface.JS_INTERFACE_NAME);
+        mChatWeb.addJavascriptInterface(jsInterface, IJsInterface.interfaceName);
         // 设置回调
         jsInterface.setCallback(jsCallbacks);
     }
@@ -325,7 +325,7 @@ public class ChatActivity extends BaseSelectPicActivity
     {
         this.callbackId = methodName;
         // 调用父类的选择图片
-        selectPic();
+        startSingleSelect();
     }
 
     @Override
@@ -338,16 +338,16 @@ public class ChatActivity extends BaseSelectPicActivity
     {
         // 单张回调，先压缩再上传
         showLoading2(this, "图片发送中...");
-        Logger.d(tag, "压缩前：" + new File(media.b()).length());
+        Logger.d(tag, "压缩前：" + new File(media.getPath()).length());
         final String originalPath;
-        if (media.i())
+        if (media.isCompressed())
         {
-            originalPath = media.c();
+            originalPath = media.getCompressPath();
             Logger.d(tag, "压缩了：" + new File(originalPath).length());
         }
         else
         {
-            originalPath = media.b();
+            originalPath = media.getPath();
         }
 
         OssUtils.compressImage(originalPath, new OnCompressListener()

@@ -43,12 +43,12 @@ public class ConsultFragment extends BaseFragment {
 
         Logger.d(subscribeTag, "咨询：" + ApiConfig.instance.baseUrl.concat(urlParams));
 
-        jsInterface = new IJsInterface(context);
+        jsInterface = new IJsInterface(_mActivity);
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         loadConsultWeb();
     }
 
@@ -57,14 +57,14 @@ public class ConsultFragment extends BaseFragment {
             mLlConsultWebContainer.removeAllViews();
         }
 
-        webView = new X5WebView(context);
+        webView = new X5WebView(_mActivity);
         webView.setLayoutParams(webLayoutParams);
         mLlConsultWebContainer.addView(webView);
 
         Logger.d(subscribeTag, "咨询 url = " + ApiConfig.instance.baseUrl.concat(urlParams));
 
         webView.loadUrl(ApiConfig.instance.baseUrl.concat(urlParams));
-        webView.addJavascriptInterface(jsInterface, IJsInterface.JS_INTERFACE_NAME);
+        webView.addJavascriptInterface(jsInterface, IJsInterface.interfaceName);
 
         // web加载监听
         webView.setOnWebLoadingListener(new X5WebView.OnWebLoadingListener() {
@@ -95,7 +95,7 @@ public class ConsultFragment extends BaseFragment {
                 Logger.d(subscribeTag, "跳转的页面Url = " + targetUrl);
                 Logger.d(subscribeTag, "聊天对象 = " + objectName);
 
-                Intent toChat = new Intent(context, ChatActivity.class);
+                Intent toChat = new Intent(_mActivity, ChatActivity.class);
                 toChat.putExtra(ChatActivity.ChatWebUrl, targetUrl);
                 toChat.putExtra(ChatActivity.ChatWith, objectName);
 
@@ -105,14 +105,14 @@ public class ConsultFragment extends BaseFragment {
             @Override
             public void onFreeConsult() {
                 // 跳转到免费咨询页
-                Intent toFreeConsult = new Intent(context, FreeConsultActivity.class);
+                Intent toFreeConsult = new Intent(_mActivity, FreeConsultActivity.class);
                 startActivityForResult(toFreeConsult, 2);
             }
 
             @Override
             public void onViewNewConsult(String pageTitle, String targetUrl) {
                 // 查看新咨询内容
-                Intent toConsultDetail = new Intent(context, ExpertViewNewConsultActivity.class);
+                Intent toConsultDetail = new Intent(_mActivity, ExpertViewNewConsultActivity.class);
                 toConsultDetail.putExtra("url", targetUrl);
                 toConsultDetail.putExtra("pageTitle", pageTitle);
                 toConsultDetail.putExtra("expertName", PreferenceStore.getUserNickName());

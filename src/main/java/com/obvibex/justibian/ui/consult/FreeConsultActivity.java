@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 
-import com.alibaba.sdk.android.a.d.m;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -71,7 +71,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import top.zibin.luban.c;
+import top.zibin.luban.Luban;
 
 /**
  * Free consultation form: a symptom text (typed or dictated), an optional archive record, up to 3
@@ -116,7 +116,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
     private EditPopWindow editPopWindow;
 
 
-    private com.a.a.b rxPermissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
     private VoiceView voiceView;
     private StringBuffer voiceBuffer;
 
@@ -203,7 +203,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
 
         final List<Callable<Boolean>> callables = new LinkedList<>();
         try {
-            for (int i = 0; i < selectedMedia.size(); i++) { callables.add(new ImageUploadTask(selectedMedia.get(i).c())); }
+            for (int i = 0; i < selectedMedia.size(); i++) { callables.add(new ImageUploadTask(selectedMedia.get(i).getCompressPath())); }
             // invokeAll returns only after every task has finished. Each get() below then returns
             // at once or rethrows that task's exception, which the catch turns into hiding the
             // loader with no submit.
@@ -249,7 +249,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
                         if (selectedExpertPos != -1) {
                             // For an expert consult, the consult id is stored under the expert id
                             // before the chat page opens.
-                            PreferenceStore.putInt2(data.getConsultExpertId(), data.consultId);
+                            PreferenceStore.setUserSetting(data.getConsultExpertId(), data.consultId);
                             ExpertInfBean.DataBean.MemberExpertListBean selectedExpert = expertList.get(selectedExpertPos);
                             int recordId = recordList.get(mConsultSpinner.getSelectedItemPosition()).getRecordId();
                             toChatWebPage(
@@ -271,7 +271,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
                     public void onFail(int code, String msg) {
                         // On failure the form is left as filled, so the user can submit again.
                         hiddenLoading();
-                        Logger.debug(TAG, String.format("出错：code=%s,msg=%s", code, msg));
+                        Logger.d(TAG, String.format("出错：code=%s,msg=%s", code, msg));
                     }
                 });
     }
@@ -295,7 +295,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
 
         // The lists, adapters and permission helper are created before the loads start, because
         // the load callbacks write into them.
-        rxPermissions = new com.a.a.b(FreeConsultActivity.this);
+        rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(FreeConsultActivity.this);
 
         // 初始化档案列表
         initRecordSpinner();
@@ -315,7 +315,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
             public void onAction(KeyEvent event) {
                 // The key event is only logged and does not block the default action.
                 if (event.getAction() == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.ACTION_DOWN) {
-                    Logger.debug(tag, "拦截到回车");
+                    Logger.d(tag, "拦截到回车");
                 }
             }
         });
@@ -365,7 +365,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
             @Override
             public void onRecordStart() {
                 startVoiceInput();
-                Logger.debug(tag, "手指按下");
+                Logger.d(tag, "手指按下");
             }
 
             @Override
@@ -374,7 +374,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
                 // only after a 500 ms delay.
                 SpeechHelper.getRecognizer().stopListening();
                 if (voiceView != null && voiceView.isShowing()) { voiceView.dismiss(); }
-                Logger.debug(tag, "手指抬起：");
+                Logger.d(tag, "手指抬起：");
                 RxApiService.delay(500, new RxApiService.DelayCallback() {
                     @Override
                     public void onDelayed() {
@@ -440,7 +440,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
 
             // Granting the permission here does not start recording. The user has to press again,
             // which then takes the granted branch.
-            rxPermissions.b(new String[]{Manifest.permission.RECORD_AUDIO}).subscribe(new Consumer<Boolean>() {
+            rxPermissions.request(new String[]{Manifest.permission.RECORD_AUDIO}).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean granted) throws Exception {
 
@@ -465,7 +465,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
         public void onVolumeChanged(int volume, byte[] bytes) {
             if (voiceView != null && voiceView.isShowing()) {
                 voiceView.setVoiceLevel(volume);
-                Logger.debug(tag, "音量改变！" + volume);
+                Logger.d(tag, "音量改变！" + volume);
             }
         }
 
@@ -475,7 +475,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
 
         @Override
         public void onEndOfSpeech() {
-            Logger.debug(tag, "暂停输入了");
+            Logger.d(tag, "暂停输入了");
             if (voiceView != null && voiceView.isShowing()) { voiceView.setVoiceLevel(0); }
         }
 
@@ -485,12 +485,12 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
             // last-result flag is not used.
             String text = SpeechResultParser.parseRecognizedText(recognizerResult.getResultString());
             voiceBuffer.append(text);
-            Logger.debug(tag, "语音文本："+text);
+            Logger.d(tag, "语音文本："+text);
         }
 
         @Override
         public void onError(SpeechError speechError) {
-            Logger.debug(tag, "语音输入错误码：" + speechError.getErrorCode());
+            Logger.d(tag, "语音输入错误码：" + speechError.getErrorCode());
         }
 
         @Override
@@ -512,7 +512,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
             showToast("图片最多只能添加3张");
             return;
         }
-        initToolBar();
+        startSingleSelect();
     }
 
     @Override
@@ -521,7 +521,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
         selectedMedia.add(media);
         // The same two-way path choice is used in containsMedia and onDestroy. All three must
         // agree or preview results will not match the selection.
-        addSymptomImgView(media.i() ? media.c() : media.b());
+        addSymptomImgView(media.isCompressed() ? media.getCompressPath() : media.getPath());
     }
 
     @Override
@@ -586,11 +586,11 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
 
     // 返回 true 表示 mediaList 中没有该图片
     private boolean containsMedia(LocalMedia media, ArrayList<LocalMedia> mediaList) {
-        String targetPath = media.i() ? media.c() : media.b();
+        String targetPath = media.isCompressed() ? media.getCompressPath() : media.getPath();
         int i = 0;
         while (i < mediaList.size()) {
             LocalMedia m = mediaList.get(i);
-            String path = m.i() ? m.c() : m.b();
+            String path = m.isCompressed() ? m.getCompressPath() : m.getPath();
             if (path.equalsIgnoreCase(targetPath)) { break; }
             i++;
         }
@@ -636,7 +636,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
     protected void onDestroy() {
         super.onDestroy();
         for (LocalMedia media : selectedMedia) {
-            if (media != null && media.i()) { ImageCache.recycleBitmap(media.c()); }
+            if (media != null && media.isCompressed()) { ImageCache.recycleBitmap(media.getCompressPath()); }
         }
     }
 
@@ -659,11 +659,11 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
 
                     @Override
                     public void onFail(int code, String msg) {
-                        Logger.debug(TAG, String.format("errCode = %s,msg = %s", code, msg));
+                        Logger.d(TAG, String.format("errCode = %s,msg = %s", code, msg));
                     }
 
                     private void onArchiveListLoaded(LinkedList<RecordFileBean.DataBean.ArchiveListBean> archives) {
-                        Logger.debug(TAG, "请求成功");
+                        Logger.d(TAG, "请求成功");
                         // An empty or missing archive list leaves the spinner as it was.
                         if (archives == null || archives.size() == 0) { return; }
                         recordList.addAll(archives);
@@ -699,7 +699,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
 
                     @Override
                     public void onFail(int code, String msg) {
-                        Logger.debug(TAG, String.format("获取专家列表失败：code = %s,msg = %s", code, msg));
+                        Logger.d(TAG, String.format("获取专家列表失败：code = %s,msg = %s", code, msg));
                     }
 
                     private void onExpertListLoaded(LinkedList<ExpertInfBean.DataBean.MemberExpertListBean> experts) {
@@ -766,7 +766,8 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
         }
 
         @Override
-        public void fillItem(RecycleViewHolder<ExpertInfBean.DataBean.MemberExpertListBean> holder, int index, ExpertInfBean.DataBean.MemberExpertListBean item) {
+        public void fillItem(RecycleViewHolder holder, int index, Object data) {
+            ExpertInfBean.DataBean.MemberExpertListBean item = (ExpertInfBean.DataBean.MemberExpertListBean) data;
             holder.setText3(R.id.txt_item_expert_department, item.memberExpertUnit);
             holder.setText3(R.id.txt_item_expert_type, item.memberExpertType);
             holder.setText3(R.id.txt_item_expert_desc, item.memberExpertContent);
@@ -813,18 +814,18 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
             // The key is a fixed folder, then 32 hex digits of a random UUID with the dashes
             // removed, then a fixed file name. This keeps every upload under a distinct key.
             String objectKey = "img/userSymptom/" + UUID.randomUUID().toString().replaceAll("-", "") + "icon_sys_expert.png";
-            final List<File> files = c.a(FreeConsultActivity.this).a(imagePath).b();
+            final List<File> files = Luban.with(FreeConsultActivity.this).load(imagePath).get();
             String requestPath = imagePath;
             // Falls back to the original path when no processed file is returned.
             if (files != null && files.size() > 0 && files.get(0) != null) { requestPath = files.get(0).getAbsolutePath(); }
-            m uploadRequest = new m("jab-pro", objectKey, new File(requestPath).getAbsolutePath());
+            PutObjectRequest uploadRequest = new PutObjectRequest("jab-pro", objectKey, new File(requestPath).getAbsolutePath());
 
             // A failed upload is only logged, and its key is not added to uploadedImgPaths.
             try {
-                AppController.getOSSClient().a(uploadRequest);
+                AppController.getOSSClient().putObject(uploadRequest);
                 // The object key, not the full URL, is what is sent as "pic".
                 uploadedImgPaths.add(objectKey);
-                Logger.debug(tag, "图片上传成功！" + OssUtils.getFullUrl(objectKey));
+                Logger.d(tag, "图片上传成功！" + OssUtils.getFullUrl(objectKey));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -90,8 +90,8 @@ public class PreviewConsultSymptomImgActivity extends BaseDefaultToolBarActivity
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             VisionImageView imageView = new VisionImageView(PreviewConsultSymptomImgActivity.this);
-            String url = selectedMedia.get(position).i() ? selectedMedia.get(position).c() :
-                    selectedMedia.get(position).b();
+            String url = selectedMedia.get(position).isCompressed() ? selectedMedia.get(position).getCompressPath() :
+                    selectedMedia.get(position).getPath();
             imageView.setErrorResource(R.mipmap.default_img)
                     .setImageResource(url);
             container.addView(imageView);
@@ -113,7 +113,7 @@ public class PreviewConsultSymptomImgActivity extends BaseDefaultToolBarActivity
     @Override
     protected void onRightIconClick() {
         Logger.d(tag, "准备移除：" + currentPosition);
-        Logger.d(tag, "准备移除url：" + selectedMedia.get(currentPosition).b());
+        Logger.d(tag, "准备移除url：" + selectedMedia.get(currentPosition).getPath());
         Logger.d(tag, "当前共有页面：" + pagerAdapter.getCount());
         selectedMedia.remove(currentPosition);
         if (selectedMedia != null && selectedMedia.size() > 0) {

@@ -91,8 +91,8 @@ public class PreviewConsultSymptomImgActivity2 extends BaseDefaultToolBarActivit
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             VisionImageView imageView = new VisionImageView(PreviewConsultSymptomImgActivity2.this);
-            String url = selectedMedia.get(position).i() ? selectedMedia.get(position).c() :
-                    selectedMedia.get(position).b();
+            String url = selectedMedia.get(position).isCompressed() ? selectedMedia.get(position).getCompressPath() :
+                    selectedMedia.get(position).getPath();
             imageView.setErrorResource(R.mipmap.default_img)
                     .setImageResource(url);
             container.addView(imageView);

@@ -5,14 +5,14 @@ import android.view.View;
 
 import butterknife.OnClick;
 
-import com.obvibex.justibian.base.BasePop;
+import com.obvibex.justibian.base.BasePopupWindow;
 import com.obvibex.justibian.ui.R;
 
 /**
  * Popup with cancel and confirm buttons. Cancel only dismisses, while confirm is left to the
  * listener set through addOnTellListener.
  */
-class TellPop extends BasePop {
+class TellPop extends BasePopupWindow {
 
     @OnClick(R.id.txt_cancel_tell)
     void onCancelTell() {

@@ -224,7 +224,7 @@ public class ExpertListActivity extends BaseDefaultToolBarActivity {
         }
 
         @Override
-        public void convert(RecycleViewHolder<ExpertInfBean.DataBean.MemberExpertListBean> holder,
+        public void fillItem(RecycleViewHolder<ExpertInfBean.DataBean.MemberExpertListBean> holder,
                             int position, ExpertInfBean.DataBean.MemberExpertListBean t) {
             holder.setText3(R.id.txt_item_expert_department, t.memberExpertUnit);
             holder.setText3(R.id.txt_item_expert_type, t.memberExpertType);

@@ -37,7 +37,7 @@ class HelpVideoDialog extends AlertDialog {
         // Each call inflates a new view and player and replaces the previous content.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_help_video, null);
         player = (MyVideoPlayer) view.findViewById(R.id.player) ;
-        player.a("http://media.example/start-mp4/操作演示视频.mp4", 0, "医典通使用帮助");
+        player.setUp("http://media.example/start-mp4/操作演示视频.mp4", 0, "医典通使用帮助");
         player.findViewById(R.id.icon_play_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ class HelpVideoDialog extends AlertDialog {
         super.onDetachedFromWindow();
         // player is assigned in show(), which attaches the window, so it is set by the time this
         // runs.
-        player.j();
-        player.o();
+        player.onCompletion();
+        player.release();
     }
 }

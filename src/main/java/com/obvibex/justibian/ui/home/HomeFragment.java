@@ -35,7 +35,7 @@ import com.obvibex.justibian.ui.store.BaiduMapAct;
 import com.obvibex.justibian.ui.web.rent.DiscoverWebActivity;
 import com.obvibex.justibian.view.VisionEditTextView;
 import com.youth.banner.Banner;
-import com.youth.banner.b_2;
+import com.youth.banner.Transformer;
 
 import io.reactivex.functions.Function;
 
@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment {
 
     @OnClick(R.id.cl_constitution_test)
     void toConstitutionTest() {
-        Intent intent = new Intent(mActivity, ConstitutionTestActivity.class);
+        Intent intent = new Intent(_mActivity, ConstitutionTestActivity.class);
         String url = PreferenceStore.getString2("constitutionTestType");
         String pageTitile = getString(R.string.str_constitution_test);
         String reVaildUrl = !TextUtils.isEmpty(url)?
@@ -107,7 +107,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     void showBannerDialog() {
-        mVpgHomeBanner.c();
+        mVpgHomeBanner.stopAutoPlay();
         if (bannerPreviewDialog !=null && bannerPreviewDialog.isShowing())  return;
         if (bannerPreviewDialog == null) {
             bannerPreviewDialog = new HelpVideoDialog(getContext());
@@ -115,8 +115,8 @@ public class HomeFragment extends BaseFragment {
         bannerPreviewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-                mVpgHomeBanner.b();
+                _mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                mVpgHomeBanner.startAutoPlay();
             }
         });
         bannerPreviewDialog.show();
@@ -176,17 +176,17 @@ public class HomeFragment extends BaseFragment {
         bannerList = new LinkedList<>();
         bannerUrls = new LinkedList<>();
 
-        mVpgHomeBanner.c(2);
-        mVpgHomeBanner.b(7);
-        mVpgHomeBanner.a(new GlideImageLoader());
-        mVpgHomeBanner.a(b_2.g);
-        mVpgHomeBanner.a(true);
-        mVpgHomeBanner.a(2000);
-        mVpgHomeBanner.b(6);
+        mVpgHomeBanner.setOffscreenPageLimit(2);
+        mVpgHomeBanner.setIndicatorGravity(7);
+        mVpgHomeBanner.setImageLoader(new GlideImageLoader());
+        mVpgHomeBanner.setBannerAnimation(Transformer.DepthPage);
+        mVpgHomeBanner.isAutoPlay(true);
+        mVpgHomeBanner.setDelayTime(2000);
+        mVpgHomeBanner.setIndicatorGravity(6);
 
-        mVpgHomeBanner.a(new com.youth.banner.a.b() {
+        mVpgHomeBanner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int i) {
+            public void OnBannerClick(int i) {
                 if (bannerList == null || bannerList.size() == 0) return;
                 String bannerUrl = bannerList.get(i).bannerUrl;
                 if (bannerUrl == null || TextUtils.isEmpty(bannerUrl.trim())) {
@@ -202,8 +202,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentShow() {
-        super.onFragmentShow();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         if (lastBannerRefreshTime == 0) {
             loadBanners();
         } else if ((System.currentTimeMillis() - lastBannerRefreshTime) >= 1000 * 60) {
@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment {
             loadBanners();
         }
         if (bannerUrls != null && bannerUrls.size() > 0)
-            mVpgHomeBanner.b();
+            mVpgHomeBanner.startAutoPlay();
         //刷新页面数据
         if (!TextUtils.isEmpty(PreferenceStore.getToken())) {
             loadMessageStatus();
@@ -276,14 +276,14 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        mVpgHomeBanner.c();
+        mVpgHomeBanner.stopAutoPlay();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (mVpgHomeBanner != null)
-            mVpgHomeBanner.d();
+            mVpgHomeBanner.releaseBanner();
     }
 
 
@@ -311,8 +311,8 @@ public class HomeFragment extends BaseFragment {
                             for (BannerBean.DataBean.BannerListBean bean : bannerListBean) {
                                 bannerUrls.add(bean.bannerPic);
                             }
-                            mVpgHomeBanner.a(bannerUrls);
-                            mVpgHomeBanner.a();
+                            mVpgHomeBanner.setImages(bannerUrls);
+                            mVpgHomeBanner.start();
                         }
                     }
 
@@ -347,11 +347,11 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         if (bannerPreviewDialog != null && bannerPreviewDialog.isShowing()) {
             bannerPreviewDialog.dismiss();
         }
-        return super.onBackPressed();
+        return super.onBackPressedSupport();
     }
 
     @OnClick({R.id.item_view_1, R.id.item_view_2, R.id.item_view_3})
@@ -367,7 +367,7 @@ public class HomeFragment extends BaseFragment {
                     String tempLocal = PreferenceStore.getString2("nationalAbbr");
                     if("CN".equalsIgnoreCase(tempLocal)){
                         String url = String.format(Locale.CHINA, ApiConfig.SHOPPING_MALL_URL + "?token=%s&mobile=%s&type=2", PreferenceStore.getToken(), PreferenceStore.getPhone());
-                        Intent intent = new Intent(mActivity, DiscoverWebActivity.class);
+                        Intent intent = new Intent(_mActivity, DiscoverWebActivity.class);
                         intent.putExtra("pageTitle", "购物城");
                         intent.putExtra("url", url);
                         startIntent(intent);
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 break;
             case R.id.item_view_3:
-                startActivity(new Intent(mActivity, BaiduMapAct.class));
+                startActivity(new Intent(_mActivity, BaiduMapAct.class));
                 break;
         }
     }

@@ -37,8 +37,8 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void c(Context context) {
-        super.c(context);
+    public void init(Context context) {
+        super.init(context);
     }
 
     @Override
@@ -76,100 +76,5 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         return super.onTouch(v, event);
-    }
-
-    @Override
-    public void d() {
-        super.d();
-    }
-
-    @Override
-    public void f() {
-        super.f();
-    }
-
-    @Override
-    public void g() {
-        super.g();
-    }
-
-    @Override
-    public void i() {
-        super.i();
-    }
-
-    @Override
-    public void j() {
-        super.j();
-    }
-
-    @Override
-    public void k() {
-        super.k();
-    }
-
-    @Override
-    public void l() {
-        super.l();
-    }
-
-    @Override
-    public void M() {
-        super.M();
-    }
-
-    @Override
-    public void N() {
-        super.N();
-    }
-
-    @Override
-    public void O() {
-        super.O();
-    }
-
-    @Override
-    public void P() {
-        super.P();
-    }
-
-    @Override
-    public void Q() {
-        super.Q();
-    }
-
-    @Override
-    public void R() {
-        super.R();
-    }
-
-    @Override
-    public void S() {
-        super.S();
-    }
-
-    @Override
-    public void T() {
-        super.T();
-    }
-
-    @Override
-    public void a(int newScreen, int lastScreen) {
-        super.a(newScreen, lastScreen);
-    }
-
-    @Override
-    public void b(int newState, int oldState) {
-        super.b(newState, oldState);
-    }
-
-    @Override
-    public void y() {
-        super.y();
-    }
-
-    @Override
-    public void z() {
-        super.z();
     }
 }

@@ -23,9 +23,9 @@ public class PlayHelpVideoActivity extends BaseDefaultToolBarActivity {
         setToolBarVisible2(false);
         // HelpVideoDialog passes 0 as the second argument for the same title; this screen passes
         // 2.
-        mPlayer.a("http://video.example/c6e3dc12a1154626b3476d9bf3bd7266/6b56c5f0dc31428083757a45764763b0-5287d2089db37e62345123a1be272f8b.mp4", 2, "医典通使用帮助");
-        mPlayer.ab.setImageURI(Uri.parse("https://imgcache.qq.com/tencentvideo_v1/playerv3/TPout.swf?max_age=86400&v=20161117&vid=z07528mmtvm&auto=0"));
-        mPlayer.z();
+        mPlayer.setUp("http://video.example/c6e3dc12a1154626b3476d9bf3bd7266/6b56c5f0dc31428083757a45764763b0-5287d2089db37e62345123a1be272f8b.mp4", 2, "医典通使用帮助");
+        mPlayer.thumbImageView.setImageURI(Uri.parse("https://imgcache.qq.com/tencentvideo_v1/playerv3/TPout.swf?max_age=86400&v=20161117&vid=z07528mmtvm&auto=0"));
+        mPlayer.startVideo();
     }
 
     @Override

@@ -237,8 +237,8 @@ public class BindPhoneActivity extends BaseDefaultToolBarActivity implements Sel
     private void handleLoginSuccess(UserInfBean userInfBean) {
         //保存数据
         PreferenceStore.putString2("phone", userInfBean.memberMobile);
-        PreferenceStore.putString2("userId", userInfBean.memberId);
-        PreferenceStore.putString2("userType", userInfBean.memberType);
+        PreferenceStore.putInt2("userId", userInfBean.memberId);
+        PreferenceStore.putInt2("userType", userInfBean.memberType);
         PreferenceStore.putString2("token", userInfBean.token);
         PreferenceStore.putString2("nationalAbbr", nationalCode);//保存登录时的电话所属国家
     }

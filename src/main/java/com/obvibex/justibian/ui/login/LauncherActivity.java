@@ -30,7 +30,7 @@ public class LauncherActivity extends BaseSupportActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.fullScreenTheme;
     }
 

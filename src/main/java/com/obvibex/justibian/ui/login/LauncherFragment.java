@@ -17,7 +17,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.obvibex.justibian.config.AppConfig;
 import com.obvibex.justibian.util.AppContext;
 import com.obvibex.justibian.util.DateUtil;
@@ -100,7 +100,7 @@ public class LauncherFragment extends BaseFragment {
 
     private void initVideoPlayer() {
         if (null == mediaPlayer) {
-            mediaPlayer = MediaPlayer.create(hostActivity, R.raw.splash);
+            mediaPlayer = MediaPlayer.create(_mActivity, R.raw.splash);
         }
         mediaPlayer.setDisplay(mViewSurface.getHolder());
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -176,7 +176,7 @@ public class LauncherFragment extends BaseFragment {
             return;
         }
         if (null == updatePop) {
-            updatePop = new VersionUpdatePop(hostActivity);
+            updatePop = new VersionUpdatePop(_mActivity);
         }
         updatePop.showAtGravityWithOptions(Gravity.CENTER, true, true, false);
         updatePop.bindVersion(data);
@@ -197,7 +197,7 @@ public class LauncherFragment extends BaseFragment {
                         updatePop.showNotice("网络异常，升级失败！", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                hostActivity.finish();
+                                _mActivity.finish();
                             }
                         });
                     }
@@ -207,7 +207,7 @@ public class LauncherFragment extends BaseFragment {
                         updatePop.showNotice("网络异常，升级失败！", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                hostActivity.finish();
+                                _mActivity.finish();
                             }
                         });
                     }
@@ -217,15 +217,15 @@ public class LauncherFragment extends BaseFragment {
                         updatePop.dismiss();
                         final Intent intent = new Intent(Intent.ACTION_VIEW);
                         if (Build.VERSION.SDK_INT > 26) {
-                            new b(hostActivity)
-                                    .b(new String[]{"android.permission.INSTALL_PACKAGES"})
+                            new RxPermissions(_mActivity)
+                                    .request(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"})
                                     .subscribe(new Consumer() {
                                         @Override
                                         public void accept(Object o) throws Exception {
                                             Boolean granted = (Boolean) o;
                                             if (granted) {
                                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                                Uri contentUri = FileProvider.getUriForFile(hostActivity.getApplicationContext(), "com.obvibex.justibian.fileprovider", apkFile);
+                                                Uri contentUri = FileProvider.getUriForFile(_mActivity.getApplicationContext(), "com.obvibex.justibian.fileprovider", apkFile);
                                                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                                             } else {
                                                 logMessage("没有权限，应用无法安装！");
@@ -234,7 +234,7 @@ public class LauncherFragment extends BaseFragment {
                                     });
                         } else if (Build.VERSION.SDK_INT >= 24) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            Uri contentUri = FileProvider.getUriForFile(hostActivity.getApplicationContext(), "com.obvibex.justibian.fileprovider", apkFile);
+                            Uri contentUri = FileProvider.getUriForFile(_mActivity.getApplicationContext(), "com.obvibex.justibian.fileprovider", apkFile);
                             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                         } else {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -242,7 +242,7 @@ public class LauncherFragment extends BaseFragment {
                             intent.setDataAndType(Uri.fromFile(apkFile.getAbsoluteFile()), "application/vnd.android.package-archive");
                         }
                         startActivity(intent);
-                        hostActivity.finish();
+                        _mActivity.finish();
                     }
                 });
             }
@@ -262,16 +262,16 @@ public class LauncherFragment extends BaseFragment {
                 boolean isFirstUseApp = PreferenceStore.getBooleanOrDefault("firstUseApp", true);
                 if (!isFirstUseApp) {
                     openPage(MainActivity.class);
-                    hostActivity.finish();
+                    _mActivity.finish();
                 } else {
-                    ((LauncherActivity) hostActivity).showFragmentWithPosition(1);
+                    ((LauncherActivity) _mActivity).showFragmentWithPosition(1);
                 }
             }
         });
     }
 
     @Override
-    public boolean isDownloadStarted() {
+    public boolean onBackPressedSupport() {
         return downloadStarted;
     }
 

@@ -61,9 +61,9 @@ public class SplashFragment extends BaseFragment {
 	 * This flags first use as done before opening MainActivity, then finishes the host activity.
 	 */
 	@OnClick(R.id.txt_jump_to_login) void toLauncher() {
-		PreferenceStore.putBoolean("firstUseApp", false);
+		PreferenceStore.putBoolean2("firstUseApp", false);
 		openPage(MainActivity.class);
-		activity.finish();
+		_mActivity.finish();
 	}
 
 	private PagerAdapter pagerAdapter = new PagerAdapter() {
@@ -85,9 +85,9 @@ public class SplashFragment extends BaseFragment {
 
 		// 创建viewPager用的子页面
 		public View createPageView(ViewGroup container, final int position) {
-			SplashItemView splashItemView = new SplashItemView(activity);
+			SplashItemView splashItemView = new SplashItemView(_mActivity);
 			splashItemView.setImgWith(splashImages[position]);
-			splashItemView.setBtnVisible(position == splashImages.length - 1);
+			splashItemView.setButtonVisible(position == splashImages.length - 1);
 			if (position == splashImages.length - 1) {
 				splashItemView.getBtnView().setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View view) {

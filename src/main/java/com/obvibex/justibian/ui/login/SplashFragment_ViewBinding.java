@@ -26,10 +26,10 @@ public class SplashFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mVpgSplash = Utils.a(source, R.id.vpg_splash, "field 'mVpgSplash'", VisionViewPager.class);
-        target.mVpgSplashIndicator = Utils.a(source, R.id.vpg_splash_indicator, "field 'mVpgSplashIndicator'", VisionDotViewPagerIndicator.class);
+        target.mVpgSplash = Utils.findRequiredViewAsType(source, R.id.vpg_splash, "field 'mVpgSplash'", VisionViewPager.class);
+        target.mVpgSplashIndicator = Utils.findRequiredViewAsType(source, R.id.vpg_splash_indicator, "field 'mVpgSplashIndicator'", VisionDotViewPagerIndicator.class);
         view = Utils.findRequiredView(source, R.id.txt_jump_to_login, "field 'mTxtJumpToLogin' and method 'toLauncher'");
-        target.mTxtJumpToLogin = Utils.b(view, R.id.txt_jump_to_login, "field 'mTxtJumpToLogin'", VisionTextView.class);
+        target.mTxtJumpToLogin = Utils.castView(view, R.id.txt_jump_to_login, "field 'mTxtJumpToLogin'", VisionTextView.class);
         // Kept so unbind() can remove the click listener from this same view.
         viewJumpToLogin = view;
         // A debouncing listener, so a rapid double tap does not call toLauncher twice.

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.obvibex.justibian.app.AppController;
 import com.obvibex.justibian.config.AppConfig;
@@ -142,11 +142,11 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
         mCommentRefreshLayout.setFloatRefresh(true);
         mCommentRefreshLayout.setHeaderView(new ProgressLayout(this));
         // a reloads page 1. b appends the next page.
-        mCommentRefreshLayout.setOnRefreshListener(new f() {
+        mCommentRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 if (popularScienceId < 0) {
-                    refreshLayout.f();
+                    refreshLayout.finishRefreshing();
                     return;
                 }
 
@@ -155,11 +155,11 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 // Load-more is refused when the last page signaled no more, when nothing is loaded
                 // yet, or when there is no valid id.
                 if (!hasMore || comments.size() == 0 || popularScienceId < 0) {
-                    refreshLayout.g();
+                    refreshLayout.finishLoadmore();
                     showToast("没有更多评论了！");
                     return;
                 }
@@ -191,7 +191,7 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
                     public void onSuccess(Object obj) {
                         List<CommentBean.SpCommentListBean> commentsPart = (List<CommentBean.SpCommentListBean>) obj;
 
-                        refreshLayout.f();
+                        refreshLayout.finishRefreshing();
 
                         if (commentsPart == null || commentsPart.size() == 0) {
                             showToast("没有更多评论了！");
@@ -209,7 +209,7 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
 
                     @Override
                     public void onFail(int code, String message) {
-                        refreshLayout.f();
+                        refreshLayout.finishRefreshing();
 
                         showToast(message);
                     }
@@ -236,7 +236,7 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
                     @Override
                     public void onSuccess(Object o) {
                         List<CommentBean.SpCommentListBean> comments = (List<CommentBean.SpCommentListBean>) o;
-                        refreshLayout.f();
+                        refreshLayout.finishRefreshing();
 
                         // The count is shown even when the list turns out empty.
                         mTxtCommentCount.setText(String.format("全部评论(%s)", commentCount));
@@ -244,7 +244,7 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
                         // An empty first page sets the empty text but leaves any items already in
                         // the list untouched.
                         if (comments == null || comments.size() == 0) {
-                            refreshLayout.f();
+                            refreshLayout.finishRefreshing();
 
                             adapter.setEmptyTextRes(R.string.str_empty_comment);
                             return;
@@ -265,7 +265,7 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
 
                     @Override
                     public void onFail(int code, String message) {
-                        refreshLayout.f();
+                        refreshLayout.finishRefreshing();
 
                         showToast(message);
                     }
@@ -369,7 +369,7 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
                 viewHolder.setText3(R.id.txt_commenter_name, comment.getCommenterName());
             }
 
-            viewHolder.setText3(R.id.txt_comment_time, DateUtil.formatTimestamp(comment.getCommentTime()));
+            viewHolder.setText3(R.id.txt_comment_time, DateUtil.formatRelativeTime(comment.getCommentTime()));
             viewHolder.setText3(R.id.txt_comment_desc, comment.getCommentContent());
 
             VisionImageView avatar = (VisionImageView) viewHolder.findView(R.id.img_commenter_header_pic);

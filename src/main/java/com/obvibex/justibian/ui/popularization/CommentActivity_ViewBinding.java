@@ -9,8 +9,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.obvibex.justibian.base.BaseDefaultToolBarActivity_ViewBinding;
@@ -18,7 +18,7 @@ import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.view.VisionTextView;
 
 /**
- * The constructor binds views and listeners on the target. a() undoes all of it.
+ * The constructor binds views and listeners on the target. unbind() undoes all of it.
  */
 public class CommentActivity_ViewBinding extends BaseDefaultToolBarActivity_ViewBinding {
 
@@ -33,12 +33,12 @@ public class CommentActivity_ViewBinding extends BaseDefaultToolBarActivity_View
 
         this.target = target;
 
-        target.mTxtCommentCount = b.a(source, R.id.txt_comment_count, "field 'mTxtCommentCount'", VisionTextView.class);
-        target.mRvComment = b.a(source, R.id.rv_comment, "field 'mRvComment'", RecyclerView.class);
-        // The same edt_comment view serves both the field and the text watcher. It is kept so a()
+        target.mTxtCommentCount = Utils.findRequiredViewAsType(source, R.id.txt_comment_count, "field 'mTxtCommentCount'", VisionTextView.class);
+        target.mRvComment = Utils.findRequiredViewAsType(source, R.id.rv_comment, "field 'mRvComment'", RecyclerView.class);
+        // The same edt_comment view serves both the field and the text watcher. It is kept so unbind()
         // can detach the watcher.
-        View commentView = b.a(source, R.id.edt_comment, "field 'mEdtComment' and method 'commentContentChanged'");
-        target.mEdtComment = b.b(commentView, R.id.edt_comment, "field 'mEdtComment'", AppCompatEditText.class);
+        View commentView = Utils.findRequiredView(source, R.id.edt_comment, "field 'mEdtComment' and method 'commentContentChanged'");
+        target.mEdtComment = Utils.castView(commentView, R.id.edt_comment, "field 'mEdtComment'", AppCompatEditText.class);
         commentEditView = commentView;
         // Only onTextChanged is forwarded, matching the TEXT_CHANGED callback on
         // commentContentChanged.
@@ -57,20 +57,20 @@ public class CommentActivity_ViewBinding extends BaseDefaultToolBarActivity_View
             }
         };
         ((TextView) commentView).addTextChangedListener(commentTextWatcher);
-        target.mCommentRefreshLayout = b.a(source, R.id.comment_refreshLayout, "field 'mCommentRefreshLayout'", TwinklingRefreshLayout.class);
-        target.mCommentEdtBgLl = b.a(source, R.id.ll_comment_edt_container, "field 'mCommentEdtBgLl'", LinearLayoutCompat.class);
-        View sendBtnView = b.a(source, R.id.btn_send_comment, "method 'sendComment'");
+        target.mCommentRefreshLayout = Utils.findRequiredViewAsType(source, R.id.comment_refreshLayout, "field 'mCommentRefreshLayout'", TwinklingRefreshLayout.class);
+        target.mCommentEdtBgLl = Utils.findRequiredViewAsType(source, R.id.ll_comment_edt_container, "field 'mCommentEdtBgLl'", LinearLayoutCompat.class);
+        View sendBtnView = Utils.findRequiredView(source, R.id.btn_send_comment, "method 'sendComment'");
         sendCommentView = sendBtnView;
-        sendBtnView.setOnClickListener(new a() {
+        sendBtnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.sendComment();
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         CommentActivity target = this.target;
         // A second call throws, because target is already null after the first.
         if (target == null) {
@@ -92,6 +92,6 @@ public class CommentActivity_ViewBinding extends BaseDefaultToolBarActivity_View
         sendCommentView = null;
 
         // The parent's bindings are cleared last, after this class's own.
-        super.a();
+        super.unbind();
     }
 }

@@ -77,7 +77,7 @@ public class PopularizationFragment extends BaseFragment {
                     public void onSuccess(LinkedList<PopularScienceTypeBean> data) {
                         loadFailed = false;
                         // A null or empty result leaves the tabs unchanged and clears loadFailed,
-                        // so onVisible will not retry.
+                        // so onSupportVisible will not retry.
                         if (data == null || data.size() == 0) return;
 
                         if (types.size() > 0) {
@@ -106,8 +106,8 @@ public class PopularizationFragment extends BaseFragment {
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Retries each time the fragment becomes visible, but only after a failed load.
         if(loadFailed){
             Logger.d(subscribeTag,"加载出错了，重新加载科普！");

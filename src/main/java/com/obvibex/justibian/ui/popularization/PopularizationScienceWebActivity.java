@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.obvibex.justibian.config.AppConfig;
 import com.obvibex.justibian.util.AppContext;
@@ -85,9 +85,9 @@ public class PopularizationScienceWebActivity extends
      * Default share values. onDownLoadComplete replaces them with the article's title, cover URL,
      * plain-text content and decoded cover bitmap.
      */
-    private String shareTitle = AppContext.getString(R.string.app_name);
+    private String shareTitle = AppContext.getString3(R.string.app_name);
     private String shareImageUrl = OssUtils.getFullUrl("img/059074ab971949c199178ed3e284c99d_img.png");
-    private String shareContent = AppContext.getString(R.string.str_share_label);
+    private String shareContent = AppContext.getString3(R.string.str_share_label);
     private Bitmap shareBitmap = BitmapFactory.decodeResource(AppContext.getAppContext().getResources(), R.mipmap.app_launcher);
     private PopularScienceWebBean.SpInfoBean spInfo;
 
@@ -114,10 +114,10 @@ public class PopularizationScienceWebActivity extends
             mDetailScienceSrl.setEnableLoadmore(false);
             mDetailScienceSrl.setHeaderView(new ProgressLayout(this));//设置刷新头
             // Pulling down reloads the same URL and re-queries the counts bar.
-            mDetailScienceSrl.setOnRefreshListener(new f() {
+            mDetailScienceSrl.setOnRefreshListener(new RefreshListenerAdapter() {
 
                 @Override
-                public void a(final TwinklingRefreshLayout refreshLayout) {
+                public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
 
                     Logger.d(tag, "加载h5 : " + popularScienceUrl);
                     mWebScienceDetail.loadUrl(popularScienceUrl);
@@ -215,7 +215,7 @@ public class PopularizationScienceWebActivity extends
                     }
 
                     public void bindDetail(PopularScienceDetailBean bean) {
-                        mDetailScienceSrl.f();
+                        mDetailScienceSrl.finishRefreshing();
                         if (bean == null) return;
                         detailBean = bean;
                         mTxtDetailCommentCount.setText(String.format("评论数(%s)", bean.getCommentCount()));
@@ -228,13 +228,13 @@ public class PopularizationScienceWebActivity extends
                         mTxtDetailLikeCount.setSelected(bean.isLiked());
                         // This replaces the text set above, so the final text is the like count.
                         mTxtDetailLikeCount.setText(String.valueOf(bean.getLikeCount()));
-                        mAppToolbar.getItemView(R.id.icon_coll_popularization).setSelected(bean.isCollected());
+                        mAppToolbar.findCachedView(R.id.icon_coll_popularization).setSelected(bean.isCollected());
 
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        mDetailScienceSrl.f();
+                        mDetailScienceSrl.finishRefreshing();
                         showToast(errMsg);
                     }
                 });
@@ -389,7 +389,7 @@ public class PopularizationScienceWebActivity extends
                     public void onCollected(ObservableEmpty bean) {
                         if (detailBean != null) detailBean.setCollected();
                         showToast("收藏成功");
-                        mAppToolbar.getItemView(R.id.icon_coll_popularization).setSelected(true);
+                        mAppToolbar.findCachedView(R.id.icon_coll_popularization).setSelected(true);
                     }
 
                     @Override

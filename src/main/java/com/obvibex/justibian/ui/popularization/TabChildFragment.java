@@ -79,14 +79,14 @@ public class TabChildFragment extends BaseFragment {
         // notifyDataSetChanged() updates the rows.
         adapter = new PopularAdapter(R.layout.fragment_hot_popluarization, popularItems);
         mHotPopularizationRv.setAdapter(adapter);
-        mHotPopularizationRv.setLayoutManager(new LinearLayoutManager(context));
+        mHotPopularizationRv.setLayoutManager(new LinearLayoutManager(_mActivity));
         mHotPopularizationRv.addItemDecoration(new RecycleItemDivider(android.R.color.transparent,
                 getResources().getDimension(R.dimen.y30)));
     }
 
     private void setupRefreshLayout() {
         mTwinklingRefreshLayout.setFloatRefresh(true);
-        mTwinklingRefreshLayout.setHeaderView(new ProgressLayout(context));
+        mTwinklingRefreshLayout.setHeaderView(new ProgressLayout(_mActivity));
         mTwinklingRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 
             @Override
@@ -99,7 +99,7 @@ public class TabChildFragment extends BaseFragment {
                 // Paging needs both a server page marked as having more and at least one full page
                 // of 4 items already loaded.
                 if (!hasMore || popularItems.size() < 4) {
-                    refreshLayout.g();
+                    refreshLayout.finishLoadmore();
                     logMessage("已经没有更多科普信息了");
                     return;
                 }
@@ -129,7 +129,7 @@ public class TabChildFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(LinkedList<PopularScienceBean.SpInfoListBean> data) {
-                        refreshLayout.g();
+                        refreshLayout.finishLoadmore();
                         // A null or short page (fewer than 4 items) stops further paging.
                         if (data == null || data.size() < 4) {
                             hasMore = false;
@@ -142,14 +142,14 @@ public class TabChildFragment extends BaseFragment {
 
                     @Override
                     public void onFail(final int code, final String msg) {
-                        refreshLayout.g();
+                        refreshLayout.finishLoadmore();
                         Logger.d(TAG, "code-msg : " + code + " - " + msg);
                     }
                 });
     }
 
     private void refreshData(TwinklingRefreshLayout refreshLayout) {
-        refreshLayout.e();
+        refreshLayout.startRefresh();
         // A refresh always asks for page 1, whatever has been loaded before.
         popularScienceService.queryPopScienceWithType(1, categoryIndex)
                 .map(RxApiService.createTransDataFunc())
@@ -164,7 +164,7 @@ public class TabChildFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(LinkedList<PopularScienceBean.SpInfoListBean> data) {
-                        refreshLayout.f();
+                        refreshLayout.finishRefreshing();
                         // a full first page means more pages may follow
                         hasMore = data != null && data.size() >= 4;
                         // Clear before adding, so a refresh replaces the list instead of appending
@@ -178,7 +178,7 @@ public class TabChildFragment extends BaseFragment {
 
                     @Override
                     public void onFail(final int code, final String msg) {
-                        refreshLayout.f();
+                        refreshLayout.finishRefreshing();
                         Logger.d(TAG, "code-msg : " + code + " - " + msg);
                     }
                 });
@@ -207,15 +207,15 @@ public class TabChildFragment extends BaseFragment {
         }
 
         @Override
-        public void convert(RecycleViewHolder<PopularScienceBean.SpInfoListBean> viewHolder, int position, PopularScienceBean.SpInfoListBean item) {
+        public void fillItem(RecycleViewHolder<PopularScienceBean.SpInfoListBean> viewHolder, int position, PopularScienceBean.SpInfoListBean item) {
             ((VisionImageView) viewHolder.findView(R.id.img_thumb_popularization))
                     .setErrorResource(R.drawable.defalut_img_place_holder)
                     .setImageResource(OssUtils.getFullUrl(item.spInfoTitlepic));
-            viewHolder.setText(R.id.txt_popularization_summary, item.spInfoTitle);
+            viewHolder.setText3(R.id.txt_popularization_summary, item.spInfoTitle);
             // An empty type name falls back to a generic label.
-            viewHolder.setText(R.id.txt_popularization_type, TextUtils.isEmpty(item.spTypeName)? "科普类型" : item.spTypeName);
-            viewHolder.setText(R.id.txt_popularization_push_time, DateUtil.formatTimestamp(item.spInfoUpdatetime));
-            viewHolder.setText(R.id.txt_read_count, "阅读量 "+String.valueOf(item.spInfoViewcount));
+            viewHolder.setText3(R.id.txt_popularization_type, TextUtils.isEmpty(item.spTypeName)? "科普类型" : item.spTypeName);
+            viewHolder.setText3(R.id.txt_popularization_push_time, DateUtil.formatRelativeTime(item.spInfoUpdatetime));
+            viewHolder.setText3(R.id.txt_read_count, "阅读量 "+String.valueOf(item.spInfoViewcount));
         }
 
         @Override

@@ -74,7 +74,7 @@ public class BaiduMapFragment extends BaseFragment implements SensorEventListene
 
     private SensorManager sensorManager;
     private BaiduMap baiduMap;
-    private com.luck.picture.lib.e.b permissions;
+    private com.luck.picture.lib.permissions.RxPermissions permissions;
 
     private Marker selectedMarker;
 
@@ -126,7 +126,7 @@ public class BaiduMapFragment extends BaseFragment implements SensorEventListene
      */
     @Override
     protected void init() {
-        permissions = new com.luck.picture.lib.e.b(_mActivity);
+        permissions = new com.luck.picture.lib.permissions.RxPermissions(_mActivity);
         routePlanSearch = RoutePlanSearch.newInstance();
         routePlanSearch.setOnGetRoutePlanResultListener(new RoutePlanListener());
         baiduMap = mMapView.getMap();
@@ -176,7 +176,7 @@ public class BaiduMapFragment extends BaseFragment implements SensorEventListene
         if (ActivityCompat.checkSelfPermission(_mActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(_mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationClient.start();
         } else {
-            permissions.b(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Consumer<Boolean>() {
+            permissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     if (aBoolean) {
@@ -277,20 +277,20 @@ public class BaiduMapFragment extends BaseFragment implements SensorEventListene
     }
 
     @Override
-    public void onInvisible() {
+    public void onSupportInvisible() {
         // Location updates stop while hidden and restart when shown again.
         if (locationClient.isStarted()) {
             locationClient.stop();
         }
-        super.onInvisible();
+        super.onSupportInvisible();
     }
 
     @Override
-    public void onVisible() {
+    public void onSupportVisible() {
         if (!locationClient.isStarted()) {
             locationClient.start();
         }
-        super.onVisible();
+        super.onSupportVisible();
     }
 
     @Override

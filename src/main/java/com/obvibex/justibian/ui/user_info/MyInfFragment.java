@@ -138,7 +138,7 @@ public class MyInfFragment extends BaseFragment {
         }
         settingAdapter = new SettingAdapter(R.layout.item_user_setting, settingList);
         mUserSettingRv.setAdapter(settingAdapter);
-        mUserSettingRv.setLayoutManager(new LinearLayoutManager(context));
+        mUserSettingRv.setLayoutManager(new LinearLayoutManager(_mActivity));
         mUserSettingRv.addItemDecoration(new RecycleItemDivider(R.color.cb3b3b3,
                 getResources().getDimension(R.dimen.x1)));
         settingAdapter.notifyDataSetChanged();
@@ -156,8 +156,8 @@ public class MyInfFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageVisible() {
-        super.onPageVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Shows the stored avatar and nickname at once, before the request below returns. The
         // nickname is only set here when an avatar is stored.
         String userHeaderPic = PreferenceStore.getUserHeaderPic();
@@ -209,8 +209,8 @@ public class MyInfFragment extends BaseFragment {
                         } else {
                             // The avatar path and nickname are written to preferences before the
                             // views are updated.
-                            PreferenceStore.putString("userInfHeaderPic", userInfoBean.memberHeadpic);
-                            PreferenceStore.putString("userNickName", userInfoBean.memberNickname);
+                            PreferenceStore.putString2("userInfHeaderPic", userInfoBean.memberHeadpic);
+                            PreferenceStore.putString2("userNickName", userInfoBean.memberNickname);
                             mImgUserHeaderPic.setErrorResource(R.mipmap.icon_default_nick_pic).loadImageResized(OssUtils.getFullUrl(userInfoBean.memberHeadpic), true,
                                     true, (int) AppContext.getDimension2(R.dimen.x128), (int)
                                             AppContext.getDimension2(R.dimen.x128), (int)
@@ -235,7 +235,7 @@ public class MyInfFragment extends BaseFragment {
         // reused.
         if (null != sharePopWindow && sharePopWindow.isShowing()) return;
         if (null == sharePopWindow) {
-            sharePopWindow = new SharePopWindow(context);
+            sharePopWindow = new SharePopWindow(_mActivity);
         }
         sharePopWindow.showAtGravityWithOptions(Gravity.BOTTOM, true, false, true);
         // Decoded again on each call and shared by the WeChat and QQ handlers.
@@ -294,7 +294,7 @@ public class MyInfFragment extends BaseFragment {
                     logMessage("分享出错，请稍后重试！");
                     sharePopWindow.dismiss();
                 } else {
-                    ShareUtil.shareToQQ(context,
+                    ShareUtil.shareToQQ(_mActivity,
                             getResources().getString(R.string.app_name),
                             Urls.downloadUrl,
                             file.getAbsolutePath(),
@@ -307,7 +307,7 @@ public class MyInfFragment extends BaseFragment {
             public void onShareQzone() {
 
                 ShareUtil.shareToQZone(
-                        context,
+                        _mActivity,
                         getResources().getString(R.string.app_name),
                         Urls.downloadUrl,
                         shareImageUrl,
@@ -351,9 +351,9 @@ public class MyInfFragment extends BaseFragment {
         @Override
         public void onError(UiError uiError) {
             logMessage("分享出错了");
-            Logger.d(subscribeTag, "分享失败：" + uiError.b);
-            Logger.d(subscribeTag, "分享失败：" + uiError.c);
-            Logger.d(subscribeTag, "分享失败：" + uiError.a);
+            Logger.d(subscribeTag, "分享失败：" + uiError.errorMessage);
+            Logger.d(subscribeTag, "分享失败：" + uiError.errorDetail);
+            Logger.d(subscribeTag, "分享失败：" + uiError.errorCode);
             sharePopWindow.dismiss();
         }
 
@@ -375,7 +375,7 @@ public class MyInfFragment extends BaseFragment {
 
         @Override
         public void fillItem(RecycleViewHolder<UserSettingBean> holder, int position, UserSettingBean itemData) {
-            holder.setImageResource2(R.id.img_item_user_setting_icon, itemData.settingIcon);
+            holder.setImageResource(R.id.img_item_user_setting_icon, itemData.settingIcon);
             holder.setText3(R.id.txt_item_user_setting_label, itemData.settingTitle);
         }
 

@@ -99,8 +99,8 @@ public class UserInfoEditorPageActivity extends BaseSelectPicActivity {
     protected void onPicSelected(LocalMedia media) {
         selectedMedia = media;
         if (selectedMedia != null) {
-            final String path = selectedMedia.i() ? selectedMedia.c() :
-                    selectedMedia.b();
+            final String path = selectedMedia.isCompressed() ? selectedMedia.getCompressPath() :
+                    selectedMedia.getPath();
             showLoading2(this, "头像上传中...");
             OssUtils.uploadUserHeadPic(new File(path), new OssUtils.UploadCallback() {
                 @Override
@@ -171,7 +171,7 @@ public class UserInfoEditorPageActivity extends BaseSelectPicActivity {
         }
 
         @Override
-        public void bindItem(RecycleViewHolder<StaticBean> holder, int position, StaticBean item) {
+        public void fillItem(RecycleViewHolder<StaticBean> holder, int position, StaticBean item) {
             holder.setText3(R.id.txt_user_info_title, item.title);
             VisionImageView imageView = (VisionImageView) holder.findView(R.id.img_user_info);
             VisionTextView textView = (VisionTextView) holder.findView(R.id.txt_user_info_value);

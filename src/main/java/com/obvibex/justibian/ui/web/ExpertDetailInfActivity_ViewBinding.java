@@ -17,7 +17,7 @@ public class ExpertDetailInfActivity_ViewBinding extends BaseDefaultToolBarActiv
         super(target, source);
         this.target = target;
 
-        target.mWebExpertInfo = Utils.a(source, R.id.web_expert_info, "field 'mWebExpertInfo'", X5WebView.class);
+        target.mWebExpertInfo = Utils.findRequiredViewAsType(source, R.id.web_expert_info, "field 'mWebExpertInfo'", X5WebView.class);
     }
 
     @Override

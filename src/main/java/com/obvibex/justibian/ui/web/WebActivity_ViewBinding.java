@@ -17,7 +17,7 @@ public class WebActivity_ViewBinding extends BaseDefaultToolBarActivity_ViewBind
         super(target22, source);
         this.target22 = target22;
 
-        target22.mX5WebView = Utils.a(source, R.id.view_x5web, "field 'mX5WebView'", X5WebView.class);
+        target22.mX5WebView = Utils.findRequiredViewAsType(source, R.id.view_x5web, "field 'mX5WebView'", X5WebView.class);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class AcuPointFragment extends BaseFragment {
     @JavascriptInterface
     @Override
     protected void init() {
-        jsInterface = new IJsInterface(activity);
+        jsInterface = new IJsInterface(_mActivity);
         // String.format writes "null" for a null token. With token "abc", the URL is baseUrl +
         // "?token=abc"; the token is not URL-encoded.
         String token = String.format("?token=%s", PreferenceStore.getToken());
@@ -52,8 +52,8 @@ public class AcuPointFragment extends BaseFragment {
         jsInterface.setCallback(new AndroidMethods4Js() {
             @Override
             public void onClickAcuPoint(int acupoint) {
-                Logger.debug(subscribeTag,"点击穴位，接口回调："+acupoint);
-                ((AcuPointActivity)activity).showSymptomFragmentWithItem(acupoint);
+                Logger.d(subscribeTag,"点击穴位，接口回调："+acupoint);
+                ((AcuPointActivity)_mActivity).showSymptomFragmentWithItem(acupoint);
             }
         });
     }

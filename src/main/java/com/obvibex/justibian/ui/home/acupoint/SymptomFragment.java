@@ -107,7 +107,7 @@ public class SymptomFragment extends BaseFragment {
         symptoms = new LinkedList<>();
         adapter = new SymptomAdapter(R.layout.item_symptom, symptoms);
         mRvSymptom.setAdapter(adapter);
-        mRvSymptom.setLayoutManager(new LinearLayoutManager(context));
+        mRvSymptom.setLayoutManager(new LinearLayoutManager(_mActivity));
         mRvSymptom.addItemDecoration(new RecycleItemDivider());
     }
 
@@ -208,7 +208,7 @@ public class SymptomFragment extends BaseFragment {
         }
 
         @Override
-        public void bindViewHolder(RecycleViewHolder<SymptomBean.DataBean> holder, int position, SymptomBean.DataBean symptomBean) {
+        public void fillItem(RecycleViewHolder<SymptomBean.DataBean> holder, int position, SymptomBean.DataBean symptomBean) {
             holder.setText3(R.id.txt_symptom_name, symptomBean.getSymptomName());
             // The highlighted row is the one whose position equals selectedId - 1. For example, id
             // 3 highlights position 2, so highlighting assumes ids 1, 2, 3… in list order.

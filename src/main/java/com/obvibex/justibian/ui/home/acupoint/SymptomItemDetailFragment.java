@@ -55,7 +55,7 @@ public class SymptomItemDetailFragment extends BaseFragment {
                 arg.getParcelableArrayList("symptomTitleArray"): null;
         adapter = new SymptomItemAdapter(R.layout.item_symptom_detail, dataArr);
 
-        mSymptomItemRv.setLayoutManager(new LinearLayoutManager(context));
+        mSymptomItemRv.setLayoutManager(new LinearLayoutManager(_mActivity));
         // Draws a divider after the last row as well.
         mSymptomItemRv.addItemDecoration(new RecycleItemDivider().setDrawLastDivider(true));
         mSymptomItemRv.setAdapter(adapter);
@@ -70,7 +70,7 @@ public class SymptomItemDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void bindViewHolder(RecycleViewHolder<SymptomItemBean.AtSymptomListBean> holder, int position,
+        public void fillItem(RecycleViewHolder<SymptomItemBean.AtSymptomListBean> holder, int position,
                                    SymptomItemBean.AtSymptomListBean item) {
             holder.setText3(R.id.txt_item_symptom_detail_title, item.getSymptomName());
         }

@@ -94,7 +94,7 @@ public class EmptySearchFragment extends BaseFragment {
         searchHistory = new LinkedList<>();
         historyAdapter = new SearchHistoryAdapter(R.layout.item_search_history, searchHistory);
         mSearchHistoryRv.setAdapter(historyAdapter);
-        mSearchHistoryRv.setLayoutManager(new LinearLayoutManager(context));
+        mSearchHistoryRv.setLayoutManager(new LinearLayoutManager(_mActivity));
         mSearchHistoryRv.addItemDecoration(new RecycleItemDivider());
     }
 
@@ -141,7 +141,7 @@ public class EmptySearchFragment extends BaseFragment {
             hotSearchTags.clear();
         }
         hotSearchTags.addAll(result);
-        hotSearchTagAdapter.c();
+        hotSearchTagAdapter.notifyDataChanged();
     }
 
     // 加载搜索历史
@@ -207,7 +207,7 @@ public class EmptySearchFragment extends BaseFragment {
         }
 
         @Override
-        public void convert(RecycleViewHolder<String> holder, int position, String item) {
+        public void fillItem(RecycleViewHolder<String> holder, int position, String item) {
             // 历史记录
             holder.setText3(R.id.txt_item_history_search,item);
         }
@@ -229,7 +229,7 @@ public class EmptySearchFragment extends BaseFragment {
         @Override
         public View getView(FlowLayout parent, int position, HotSearchTagBean.DataBean.SearchTopListBean item) {
             // attachToRoot is false because the returned view is added by the caller.
-            View tagView = LayoutInflater.from(context).inflate(R.layout.item_hot_search_tag, parent, false);
+            View tagView = LayoutInflater.from(_mActivity).inflate(R.layout.item_hot_search_tag, parent, false);
             VisionTextView tagTxt = (VisionTextView) tagView.findViewById(R.id.txt_hot_search_tag);
             tagTxt.setText(item.searchTopKeyword);
             return tagView;

@@ -11,7 +11,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.a.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -67,7 +67,7 @@ public class SearchActivity extends BaseSupportActivity {
   VisionVoiceButton mVoiceButton;
 
   private VolumeDialog volumeDialog;
-  private b permissionHelper;
+  private RxPermissions permissionHelper;
   private StringBuffer voiceResultBuffer;
   /**
    * This is true while the result page is showing. showSearchResultFragment sets it and
@@ -85,7 +85,7 @@ public class SearchActivity extends BaseSupportActivity {
     initToolBar();
     setToolBarClickListener();
     searchService = RxApiService.build().create(SearchService.class);
-    permissionHelper = new b(this);
+    permissionHelper = new RxPermissions(this);
     // Both fragments are created and loaded only when no EmptySearchFragment is already attached,
     // so a recreated activity does not stack a second pair.
     SupportFragment found = findFragment(EmptySearchFragment.class);
@@ -124,8 +124,8 @@ public class SearchActivity extends BaseSupportActivity {
 
   private void initToolBar() {
     mAppToolbar.setToolBarBgColor(android.R.color.white);
-    searchInput = (VisionAutoCompleteTextView) mAppToolbar.findToolBarView(R.id.acm_txt_search);
-    voiceInputIcon = (AppCompatImageView) mAppToolbar.findToolBarView(R.id.img_voice_input);
+    searchInput = (VisionAutoCompleteTextView) mAppToolbar.findCachedView(R.id.acm_txt_search);
+    voiceInputIcon = (AppCompatImageView) mAppToolbar.findCachedView(R.id.img_voice_input);
     voiceInputIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -143,7 +143,7 @@ public class SearchActivity extends BaseSupportActivity {
     searchInput.setDropDownHorizontalOffset((int) -(AppContext.getDimension2(R.dimen.x15)));
     // With a threshold of 1, suggestions appear after the first typed character.
     searchInput.setThreshold(1);
-    txtCancelSearch = (VisionTextView) mAppToolbar.findToolBarView(R.id.txt_cancel_search);
+    txtCancelSearch = (VisionTextView) mAppToolbar.findCachedView(R.id.txt_cancel_search);
     txtCancelSearch.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -170,7 +170,7 @@ public class SearchActivity extends BaseSupportActivity {
         showSearchResultFragment(keyword);
       }
     });
-    mAppToolbar.findToolBarView(R.id.img_search).setOnClickListener(new View.OnClickListener() {
+    mAppToolbar.findCachedView(R.id.img_search).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // The check is made on untrimmed text, so an entry of only spaces passes and arrives as an
@@ -415,7 +415,7 @@ public class SearchActivity extends BaseSupportActivity {
 
       // Without permission, only a request is made. Recording does not start even when the request
       // is granted, so the user has to press again.
-      permissionHelper.b(new String[]{Manifest.permission.RECORD_AUDIO})
+      permissionHelper.request(new String[]{Manifest.permission.RECORD_AUDIO})
           .subscribe(new Consumer<Boolean>() {
             @Override public void accept(Boolean aBoolean) throws Exception {
               if (!aBoolean) {

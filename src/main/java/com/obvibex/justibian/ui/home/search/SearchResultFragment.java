@@ -69,7 +69,7 @@ public class SearchResultFragment extends BaseFragment {
         child.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            openPopularScience(((PopularScienceView) child).inflateLayout());
+            openPopularScience(((PopularScienceView) child).getScienceId());
           }
         });
       }
@@ -113,7 +113,7 @@ public class SearchResultFragment extends BaseFragment {
                     return;
                   } else {
                     mSearchResultRv.removeAllViews();
-                    VisionTextView item = new VisionTextView(mContext);
+                    VisionTextView item = new VisionTextView(_mActivity);
                     item.setText("没有匹配的内容");
                     mSearchResultRv.addView(item);
                     return;
@@ -127,14 +127,14 @@ public class SearchResultFragment extends BaseFragment {
                   if (TextUtils.isEmpty(bean.getSearchResultContent())) {
                     continue;
                   }
-                  SearchResultView searchResultView = new SearchResultView(mContext);
+                  SearchResultView searchResultView = new SearchResultView(_mActivity);
                   searchResultView.setResult(bean.getSearchResultTitle(),
                       bean.getSearchResultContent(), bean.getSymptomId());
                   mSearchResultRv.addView(searchResultView);
                   findNothing = false;
                 }
                 if (findNothing) {
-                  VisionTextView item = new VisionTextView(mContext);
+                  VisionTextView item = new VisionTextView(_mActivity);
                   item.setText("没有匹配的内容");
                   mSearchResultRv.addView(item);
                 }
@@ -170,7 +170,7 @@ public class SearchResultFragment extends BaseFragment {
                 }
                 // at most three entries are shown
                 for (int i = 0; i < Math.min(dataBeen.size(), 3); i++) {
-                  PopularScienceView popularScienceView = new PopularScienceView(mContext);
+                  PopularScienceView popularScienceView = new PopularScienceView(_mActivity);
                   popularScienceView.bindData(dataBeen.get(i));
                   mPopularScienceRv.addView(popularScienceView);
                 }

@@ -71,7 +71,7 @@ public class AcuPointDescWebActivity extends WebActivity {
     //注册供网页调用的接口
     private void initToolBar() {
         IJsInterface jsInterface = new IJsInterface(this);
-        mX5WebView.addJavascriptInterface(jsInterface, IJsInterface.INTERFACE_NAME);
+        mX5WebView.addJavascriptInterface(jsInterface, IJsInterface.interfaceName);
         jsInterface.setCallback(new AndroidMethods4Js() {
             @Override
             public void readSymptomDetail(@NonNull String title, @NonNull String url) {
@@ -106,7 +106,7 @@ public class AcuPointDescWebActivity extends WebActivity {
 
     //右侧按钮，以及对toolbar标题的处理
     private void setToolBarClickListener() {
-        VisionTextView visionTextView = mAppToolbar.getToolbarView(R.id.tool_bar_right_negative_text_tv);
+        VisionTextView visionTextView = mAppToolbar.findCachedView(R.id.tool_bar_right_negative_text_tv);
         visionTextView.setText(R.string.str_view_acupoint_position_in_img);
         visionTextView.setTextSize(getResources().getDimension(R.dimen.x24));
         visionTextView.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.x11));

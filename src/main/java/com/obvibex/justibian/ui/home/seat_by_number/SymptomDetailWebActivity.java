@@ -21,7 +21,7 @@ public class SymptomDetailWebActivity extends WebActivity {
 
     private void initContentView() {
         IJsInterface jsInterface = new IJsInterface(this);
-        mX5WebView.addJavascriptInterface(jsInterface, IJsInterface.INTERFACE_NAME);
+        mX5WebView.addJavascriptInterface(jsInterface, IJsInterface.interfaceName);
         jsInterface.setCallback(new AndroidMethods4Js() {
             @Override
             public void toAcuPointPage(String acuPointName) {

@@ -22,9 +22,9 @@ public class SelectCountryAdapter$MyViewHolder_ViewBinding implements Unbinder {
     public SelectCountryAdapter$MyViewHolder_ViewBinding(SelectCountryAdapter.MyViewHolder target, View source) {
         this.target = target;
 
-        target.mNationalFlag = Utils.a(source, R.id.national_flag, "field 'mNationalFlag'", ImageView.class);
-        target.mNationalName = Utils.a(source, R.id.national_name, "field 'mNationalName'", TextView.class);
-        target.mPrefixCode = Utils.a(source, R.id.prefix_code, "field 'mPrefixCode'", TextView.class);
+        target.mNationalFlag = Utils.findRequiredViewAsType(source, R.id.national_flag, "field 'mNationalFlag'", ImageView.class);
+        target.mNationalName = Utils.findRequiredViewAsType(source, R.id.national_name, "field 'mNationalName'", TextView.class);
+        target.mPrefixCode = Utils.findRequiredViewAsType(source, R.id.prefix_code, "field 'mPrefixCode'", TextView.class);
     }
 
     @Override

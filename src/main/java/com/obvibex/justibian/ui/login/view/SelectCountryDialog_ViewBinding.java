@@ -20,7 +20,7 @@ public class SelectCountryDialog_ViewBinding implements Unbinder {
     public SelectCountryDialog_ViewBinding(SelectCountryDialog target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

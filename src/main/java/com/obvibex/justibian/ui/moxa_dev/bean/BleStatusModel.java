@@ -153,11 +153,11 @@ public class BleStatusModel {
     public String getBleName() {
         // Keeps the part up to and including the first "_", then appends the last six characters:
         // "MX_A1B2C3D4" gives "MX_B2C3D4", and "A1B2C3D4" gives "B2C3D4". A null device or empty
-        // a() gives "".
-        if (mBleDevice == null || TextUtils.isEmpty(mBleDevice.a())) {
+        // getName() gives "".
+        if (mBleDevice == null || TextUtils.isEmpty(mBleDevice.getName())) {
             return "";
         } else {
-            String tempBleName = mBleDevice.a();
+            String tempBleName = mBleDevice.getName();
             if (!tempBleName.contains("_")) {
                 return tempBleName.substring(tempBleName.length() - 6, tempBleName.length());
             } else {
@@ -170,10 +170,10 @@ public class BleStatusModel {
      * Same rule as getBleName() for any device; mBleDevice is not read.
      */
     public String getBleName(BleDevice bleDevice) {
-        if (bleDevice == null || TextUtils.isEmpty(bleDevice.a())) {
+        if (bleDevice == null || TextUtils.isEmpty(bleDevice.getName())) {
             return "";
         } else {
-            String tempBleName = bleDevice.a();
+            String tempBleName = bleDevice.getName();
             if (!tempBleName.contains("_")) {
                 return tempBleName.substring(tempBleName.length() - 6, tempBleName.length());
             } else {
@@ -187,10 +187,10 @@ public class BleStatusModel {
     }
 
     /**
-     * Needs mBleDevice set; matches an a() value starting with "ju" in any case, e.g. "JU_123456".
+     * Needs mBleDevice set; matches a getName() value starting with "ju" in any case, e.g. "JU_123456".
      */
     public boolean isVipDevice() {
-        return !TextUtils.isEmpty(mBleDevice.a()) && mBleDevice.a().toLowerCase().matches("^(ju).*");
+        return !TextUtils.isEmpty(mBleDevice.getName()) && mBleDevice.getName().toLowerCase().matches("^(ju).*");
     }
 
     /**
@@ -210,7 +210,7 @@ public class BleStatusModel {
     public MoxaDevRunningRecorderBean getUserUsedTrackDataBean(){
         MoxaDevRunningRecorderBean recorderBean = new MoxaDevRunningRecorderBean();
 
-        recorderBean.setDeviceMac(mBleDevice.b());
+        recorderBean.setDeviceMac(mBleDevice.getMac());
         recorderBean.setDeviceSerial(getBleName());
         recorderBean.setUseMobile(PreferenceStore.getPhone());
         // A key that was never stored reports "0".

@@ -25,13 +25,13 @@ public class BleStatusQuerier {
      */
     public void queryRunningStatus(final BleDevice bleDevice) {
 
-        String checkCmd = MoxaCommands.buildCheckCommand(bleDevice.b());
+        String checkCmd = MoxaCommands.buildCheckCommand(bleDevice.getMac());
         MoxaCommands.sendCommandLogged(checkCmd);
 
         if (!isQuerySent) {
 
             // Built now, so the delayed send uses the device passed to this call.
-            final String command = MoxaCommands.buildInfoQuery(bleDevice.b());
+            final String command = MoxaCommands.buildInfoQuery(bleDevice.getMac());
 
             RxApiService.delay(1500, new RxApiService.DelayCallback() {
                 @Override
@@ -65,7 +65,7 @@ public class BleStatusQuerier {
             }
 
             @Override
-            public void onWriteFailure(com.clj.fastble.a.a exception) {
+            public void onWriteFailure(com.clj.fastble.exception.BleException exception) {
                 // Cleared on failure so the next call schedules the query again.
                 isQuerySent = false;
                 Logger.d(tag, "查询运行状态的命令发送失败了");

@@ -17,7 +17,7 @@ public class BleUpdateLauncher {
     }
 
     public void startUpdate(final BleDevice device, final String zipFilePath) {
-        BleDfuManager.getInstance().connect(device, new ActionCallback() {
+        BleDfuManager.getInstance().enterDfuMode(device, new ActionCallback() {
             @Override
             public void onStart() {
                 view.hiddenLoading();

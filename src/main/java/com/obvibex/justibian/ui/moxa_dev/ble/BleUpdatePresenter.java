@@ -60,7 +60,7 @@ public class BleUpdatePresenter implements DfuStateCallback, ActionCallbackAlt, 
                         byte[] buf = new byte[1024];
                         int len = 0;
                         long length = 0;
-                        final long total = inputStream.available();
+                        final long total = value.contentLength();
                         while ((len = inputStream.read(buf)) != -1) {
                             fileOutputStream.write(buf, 0, len);
                             fileOutputStream.flush();
@@ -199,7 +199,7 @@ public class BleUpdatePresenter implements DfuStateCallback, ActionCallbackAlt, 
 
     @Override
     public String getDFUBleMac() {
-        return bleDevice.b();
+        return bleDevice.getMac();
     }
 
     public void setStatusView(TodoTextSetter statusView) {

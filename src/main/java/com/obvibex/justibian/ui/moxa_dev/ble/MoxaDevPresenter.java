@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.clj.fastble.callback.j;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.obvibex.justibian.bean.MoxaDevRunningRecorderBean;
 import com.obvibex.justibian.config.AppConfig;
@@ -75,9 +75,9 @@ public class MoxaDevPresenter implements RemainderAnimListener {
      */
     public void toggleThermothrapy(final boolean open) {
         resetTimeout();
-        MoxaCommands.sendCloseMode(open, bleStatus.getBleDevice().b(), new j() {
+        MoxaCommands.sendCloseMode(open, bleStatus.getBleDevice().getMac(), new BleWriteCallback() {
             @Override
-            public void a(int bleGattOperateType, int i, byte[] bytes) {
+            public void onWriteSuccess(int bleGattOperateType, int i, byte[] bytes) {
                 view.dissmissThermothrapyPop();
                 bleStatus.setThermothrapyModelOpen(!open);
 
@@ -97,7 +97,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
             }
 
             @Override
-            public void a(com.clj.fastble.a.a e) {
+            public void onWriteFailure(com.clj.fastble.exception.BleException e) {
                 view.dissmissThermothrapyPop();
             }
         });
@@ -134,7 +134,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
     }
 
     private void sendTemperature(int t) {
-        String command = MoxaCommands.buildModeValueCommand(bleStatus.getBleDevice().b(), t);
+        String command = MoxaCommands.buildModeValueCommand(bleStatus.getBleDevice().getMac(), t);
         Logger.d(TAG, "温度：" + command);
         MoxaCommands.sendWithCallback(command, new HotRemedyCallback(t));
     }
@@ -200,10 +200,10 @@ public class MoxaDevPresenter implements RemainderAnimListener {
                 view.onBleConnSuccess(bean.targetConnBle);
                 //连接成功后查询状态
                 if (isJuDevice()) {
-                    MoxaCommands.sendCommandLogged(MoxaCommands.buildStatusQuery(bean.targetConnBle.b()));
+                    MoxaCommands.sendCommandLogged(MoxaCommands.buildStatusQuery(bean.targetConnBle.getMac()));
                 }
                 //连接成功后发送代码
-                MoxaCommands.sendCodeCommands(bean.targetConnBle.b());
+                MoxaCommands.sendCodeCommands(bean.targetConnBle.getMac());
                 view.updateCurrBleName(bleStatus.getBleName());
                 setDefaultStatus();
                 // Set before saveRecord so the first row of this session carries the connection
@@ -380,7 +380,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         // Only restarts the hide timer; the shake state changes when the device answers, in
         // ShakeModeCallback.
         resetTimeout();
-        String command = MoxaCommands.buildVibrateCommand(bleStatus.getBleDevice().b(), frequency);
+        String command = MoxaCommands.buildVibrateCommand(bleStatus.getBleDevice().getMac(), frequency);
         Logger.d(TAG, "命令：" + command);
         MoxaCommands.sendWithCallback(command, new ShakeModeCallback(frequency));
     }
@@ -391,10 +391,10 @@ public class MoxaDevPresenter implements RemainderAnimListener {
     public void stopShake() {
         resetTimeout();
         //停止震动
-        MoxaCommands.sendVibrateCommand(bleStatus.getBleDevice().b(),
-                new j() {
+        MoxaCommands.sendVibrateCommand(bleStatus.getBleDevice().getMac(),
+                new BleWriteCallback() {
                     @Override
-                    public void a(int type, int status, byte[] result) {
+                    public void onWriteSuccess(int type, int status, byte[] result) {
                         Logger.d(TAG, "震动已经关闭");
                         view.dismissMoxaDevShakeFrequencyPop();
                         //属性变换
@@ -410,7 +410,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
                     }
 
                     @Override
-                    public void a(com.clj.fastble.a.a e) {
+                    public void onWriteFailure(com.clj.fastble.exception.BleException e) {
                         view.dismissMoxaDevShakeFrequencyPop();
                     }
                 });
@@ -468,15 +468,15 @@ public class MoxaDevPresenter implements RemainderAnimListener {
      * 更新设备使用时间
      */
     public void sendRemainderTime(final String sendName, final int remainderTime,
-                                  final j callback) {
-        String da = MoxaCommands.buildSetTimeCommand(bleStatus.getBleDevice().b(), remainderTime);
-        MoxaCommands.sendWithCallback(da, new j() {
+                                  final BleWriteCallback callback) {
+        String da = MoxaCommands.buildSetTimeCommand(bleStatus.getBleDevice().getMac(), remainderTime);
+        MoxaCommands.sendWithCallback(da, new BleWriteCallback() {
             @Override
-            public void a(int type, int status, byte[] bytes) {
+            public void onWriteSuccess(int type, int status, byte[] bytes) {
                 // The caller's callback runs first, then local state and the broadcast are
                 // updated.
                 if (callback != null) {
-                    callback.a(type, status, bytes);
+                    callback.onWriteSuccess(type, status, bytes);
                 }
 
                 //更新状态中的剩余时间，表示本地值已经是跟设备一致了。
@@ -485,7 +485,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
                 view.onReceiveDeviceRemainderUseTime(bleStatus.getBleDevice(), remainderTime);
                 //当剩余时间改变的时候广播通知更新使用时间
                 Intent intent = new Intent(AppConfig.uploadMoxaRemainderTimeAction);
-                intent.putExtra("devMac", bleStatus.getBleDevice().b());
+                intent.putExtra("devMac", bleStatus.getBleDevice().getMac());
                 intent.putExtra("devName", sendName);
                 intent.putExtra("remainTime", remainderTime);
                 LocalBroadcastManager.getInstance(view.getContext())
@@ -493,9 +493,9 @@ public class MoxaDevPresenter implements RemainderAnimListener {
             }
 
             @Override
-            public void a(com.clj.fastble.a.a e) {
+            public void onWriteFailure(com.clj.fastble.exception.BleException e) {
                 if (callback != null) {
-                    callback.a(e);
+                    callback.onWriteFailure(e);
                 }
             }
         });
@@ -546,7 +546,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
     /**
      * 写入震动记录数据
      */
-    private class ShakeModeCallback extends j {
+    private class ShakeModeCallback extends BleWriteCallback {
         private int frequency;
 
         public ShakeModeCallback(int frequency) {
@@ -554,7 +554,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         }
 
         @Override
-        public void a(int type, int status, byte[] result) {
+        public void onWriteSuccess(int type, int status, byte[] result) {
             view.dismissMoxaDevShakeFrequencyPop();
             //属性变换
             bleStatus.setShakeModelOpen(true);
@@ -571,7 +571,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         }
 
         @Override
-        public void a(com.clj.fastble.a.a exception) {
+        public void onWriteFailure(com.clj.fastble.exception.BleException exception) {
             view.dismissMoxaDevShakeFrequencyPop();
             Logger.d(TAG, "控制失败！");
         }
@@ -580,7 +580,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
     /****
      * 写入热疗记录数据
      */
-    private class HotRemedyCallback extends j {
+    private class HotRemedyCallback extends BleWriteCallback {
         private int temperature;
 
 
@@ -589,7 +589,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         }
 
         @Override
-        public void a(int type, int status, byte[] result) {
+        public void onWriteSuccess(int type, int status, byte[] result) {
             view.dissmissThermothrapyPop();
             //属性变换
             if (!bleStatus.isThermothrapyModelOpen()) {
@@ -606,7 +606,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         }
 
         @Override
-        public void a(com.clj.fastble.a.a e) {
+        public void onWriteFailure(com.clj.fastble.exception.BleException e) {
             view.showToast("控制温度失败！");
         }
     }
@@ -686,7 +686,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         MoxaRecordBean bean;
         bean = new MoxaRecordBean(null,
                 recordBean.getConnectionTime(),
-                bleStatus.getBleDevice().b(),
+                bleStatus.getBleDevice().getMac(),
                 bleStatus.isPowerOff() && !BleDfuManager.getInstance().isUpgrading() ?
                         System.currentTimeMillis() : 0L,
                 bleStatus.isMoxaBurnning() ? 1 : 0,
@@ -694,9 +694,9 @@ public class MoxaDevPresenter implements RemainderAnimListener {
                 bleStatus.isThermothrapyModelOpen() ? bleStatus.getCurrMoxaNeedleTemperature() : -1,
                 recordBean.getUserMobile(),
                 bleStatus.isShakeModelOpen() ? bleStatus.getCurrShakeFrequencyStrength() : -1);
-        recordDao.d(bean);
+        recordDao.insert(bean);
         Logger.d(TAG, "插入一条新的记录：" + bean.toString());
-        Logger.d(TAG, "插入后当前共有数据：" + recordDao.e());
+        Logger.d(TAG, "插入后当前共有数据：" + recordDao.count());
     }
 
 

@@ -385,6 +385,10 @@ public class BleDfuManager {
         bleManager.destroy();
     }
 
+    public boolean isUpgrading() {
+        return dfuDevice != null;
+    }
+
     /**
      * 进入dfu模式
      */
@@ -627,7 +631,7 @@ public class BleDfuManager {
     }
 
     private void startScanning(final String targetName) {
-        bleManager.scan(new com.obvibex.justibian.ui.moxa_dev.listener.BleScanCallback() {
+        bleManager.scan(new com.clj.fastble.callback.BleScanCallback() {
             @Override
             public void onScanFinished(List<BleDevice> scanResultList) {
                 // The same list instance is cleared and refilled on every scan, so a list handed
@@ -762,7 +766,7 @@ public class BleDfuManager {
         if (bluetoothGatt == null) {
             return;
         }
-        Logger.c(logTag, "mBluetoothGatt closed");
+        Logger.d(logTag, "mBluetoothGatt closed");
         bluetoothGatt.disconnect();
         bluetoothGatt.close();
         handler.removeCallbacksAndMessages(null);
@@ -957,6 +961,7 @@ public class BleDfuManager {
         gattConnected.set(false);
         notifyRetryCount = 0;
         bleDevice = null;
+        dfuDevice = null;
         handler.removeCallbacksAndMessages(null);
     }
 

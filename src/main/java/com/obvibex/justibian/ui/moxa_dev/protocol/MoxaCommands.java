@@ -60,7 +60,7 @@ public class MoxaCommands {
 
     /**
      * Each value is the String.hashCode of a code and matches the first argument of
-     * onValueObtained for 3c/3d replies: "3c" gives 1680, "3d" gives 1681.
+     * onRemainderChanged for 3c/3d replies: "3c" gives 1680, "3d" gives 1681.
      */
     public interface CommandCodes {
         int code3dHash = "3d".hashCode();
@@ -201,7 +201,7 @@ public class MoxaCommands {
             return "";
         mac = stripColons(mac);
         // Uses code "01" with payload "00000001"; replies with code "01" are routed to
-        // onDeviceChecked.
+        // onPowerChanged.
         return String.format(Locale.CHINA, "%s%s0100000001", COMMAND_CODE, mac);
     }
 
@@ -350,12 +350,12 @@ public class MoxaCommands {
                     // parseInt throw, and the notification is dropped.
                     final int nonRechargingTime = Integer.parseInt(hnd.substring(20, 28), 16);
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onNonRechargingTimeObtained(nonRechargingTime);
+                        moxaDevStateCallback.onTimeChanged(nonRechargingTime);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onNonRechargingTimeObtained(nonRechargingTime);
+                                moxaDevStateCallback.onTimeChanged(nonRechargingTime);
                             }
                         });
                     }
@@ -367,12 +367,12 @@ public class MoxaCommands {
                     final boolean workingState0Final = workingState0;
                     final int temperatureFinal = Integer.parseInt(temperature);
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onVibrateStateChanged(workingState0Final, temperatureFinal);
+                        moxaDevStateCallback.onTemperatureChanged(workingState0Final, temperatureFinal);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onVibrateStateChanged(workingState0Final, temperatureFinal);
+                                moxaDevStateCallback.onTemperatureChanged(workingState0Final, temperatureFinal);
                             }
                         });
                     }
@@ -383,12 +383,12 @@ public class MoxaCommands {
                     final int mV1 = Integer.parseInt(temperature, 16);
                     final boolean workingStateFinal = workingState;
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onCloseStateChanged(workingStateFinal, mV1);
+                        moxaDevStateCallback.onShakeModelChanged(workingStateFinal, mV1);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onCloseStateChanged(workingStateFinal, mV1);
+                                moxaDevStateCallback.onShakeModelChanged(workingStateFinal, mV1);
                             }
                         });
                     }
@@ -400,19 +400,19 @@ public class MoxaCommands {
                     // The code equals CommandCodes.code3cHash or code3dHash.
                     final int code = command.hashCode();
                     // delivered on the calling thread
-                    moxaDevStateCallback.onValueObtained(code, mV2);
+                    moxaDevStateCallback.onRemainderChanged(code, mV2);
                     break;
                 }
                 case "01": {
                     // "00" at 26..28 means the check passed; any other number is a failure.
                     final int checkResult = Integer.parseInt(temperature);
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onDeviceChecked(checkResult == 0);
+                        moxaDevStateCallback.onPowerChanged(checkResult == 0);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onDeviceChecked(checkResult == 0);
+                                moxaDevStateCallback.onPowerChanged(checkResult == 0);
                             }
                         });
                     }
@@ -426,12 +426,12 @@ public class MoxaCommands {
                     // actionCode flag.
                     final boolean actionCodeH = mV5, actionCode2 = mV3;
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onTemperatureResultObtained(mV4, actionCodeH, actionCode2);
+                        moxaDevStateCallback.onRunningStatusChanged(mV4, actionCodeH, actionCode2);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onTemperatureResultObtained(mV4, actionCodeH, actionCode2);
+                                moxaDevStateCallback.onRunningStatusChanged(mV4, actionCodeH, actionCode2);
                             }
                         });
                     }
@@ -444,7 +444,7 @@ public class MoxaCommands {
                     final int hardwareTemperature = Integer.parseInt(value, 16);
                     // The code here is the 20..22 field as 0..255, so it cannot collide with the
                     // 1680/1681 hash codes. This call also runs on the calling thread.
-                    moxaDevStateCallback.onValueObtained(Integer.parseInt(horState, 16),
+                    moxaDevStateCallback.onRemainderChanged(Integer.parseInt(horState, 16),
                             hardwareTemperature);
                     Logger.d(TAG, "截取的温度值 10进制显示:" + hardwareTemperature);
                     break;

@@ -147,14 +147,14 @@ public class ActiveMoxaDeviceActivity extends BaseDefaultToolBarActivity {
             tvDeviceNo.setText(String.format("设备型号：%s", getIntent().getStringExtra(BLE_NAME)));
         } else {
             int index;
-            // Without a name extra, the label comes from a(): everything up to and including the
+            // Without a name extra, the label comes from getName(): everything up to and including the
             // first "_", plus the last 6 characters. "X_0011AABBCC" becomes "X_AABBCC", and a
             // string shorter than 6 throws.
-            index = bleDevice.a().indexOf("_");
-            String moxaDeviceShortName = bleDevice.a().substring(bleDevice.a().length() - 6, bleDevice.a().length());
+            index = bleDevice.getName().indexOf("_");
+            String moxaDeviceShortName = bleDevice.getName().substring(bleDevice.getName().length() - 6, bleDevice.getName().length());
             String moxaDeviceName;
             if (index != -1)
-                moxaDeviceName = bleDevice.a().substring(0, index + 1).concat(moxaDeviceShortName);
+                moxaDeviceName = bleDevice.getName().substring(0, index + 1).concat(moxaDeviceShortName);
             else moxaDeviceName = moxaDeviceShortName;
             tvDeviceNo.setText(String.format("设备型号：%s", moxaDeviceName));
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 
-import com.a.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.obvibex.justibian.base.BaseFragment;
 import com.obvibex.justibian.base.BaseSupportActivity;
 import com.obvibex.justibian.ui.MainActivity;
@@ -32,7 +32,7 @@ public class ConnMoxaDevActivity extends BaseSupportActivity {
 
     public static final String IS_CHANGE_BLE_DEVICE = "isChangeBleDevice"; //是否改变蓝牙的key
     private ISupportFragment[] fragments;
-    private b rxPermissions;
+    private RxPermissions rxPermissions;
     private ConnMoxaDevService.LocalBinder serviceBinder;
 
 
@@ -49,7 +49,7 @@ public class ConnMoxaDevActivity extends BaseSupportActivity {
         int startIndex = 0;
         setToolBarVisible(false);
         setFullScreen();
-        rxPermissions = new b(this);
+        rxPermissions = new RxPermissions(this);
         initToolBar();
         // Must run before loadMultipleRootFragment, which reads the fragments array that this call
         // fills.
@@ -170,7 +170,7 @@ public class ConnMoxaDevActivity extends BaseSupportActivity {
                 // Without coarse location permission, it is requested first; the scan starts only
                 // if it is granted, otherwise a toast is shown.
                 rxPermissions
-                        .b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
+                        .request(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {

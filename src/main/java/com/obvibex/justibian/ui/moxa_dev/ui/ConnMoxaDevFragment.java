@@ -79,14 +79,14 @@ public class ConnMoxaDevFragment extends BaseFragment {
     void startConnBle() {
         // With no devices the click does nothing.
         if (devices != null && !devices.isEmpty()) {
-            Intent intent = new Intent(mActivity, ControlMoxaDevActivity.class);
+            Intent intent = new Intent(_mActivity, ControlMoxaDevActivity.class);
             intent.putExtra("bleDevice", devices.get(selectedPosition));
             //用以标记不是连接的上一次设备
             intent.putExtra("isConnLastBleDev", "default");
             startActivity(intent);
             // Finishes the host activity, so back from the control screen does not return to this
             // flow.
-            mActivity.finish();
+            _mActivity.finish();
         }
     }
 
@@ -99,7 +99,7 @@ public class ConnMoxaDevFragment extends BaseFragment {
         }
 
         @Override
-        public void convert(RecycleViewHolder<BleDevice> holder, int position, BleDevice data) {
+        public void fillItem(RecycleViewHolder<BleDevice> holder, int position, BleDevice data) {
             holder.setText3(R.id.tv_moxa_dev_name, data.getDevice().getName());
             // Only the row at selectedPosition shows the highlight.
             holder.findView(R.id.view_bg_moxa_dev_name).setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);

@@ -14,9 +14,9 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.clj.fastble.callback.j;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
-import com.obvibex.justibian.config.BleConst;
+import com.obvibex.justibian.config.AppConfig;
 import com.obvibex.justibian.util.Logger;
 import com.obvibex.justibian.util.PreferenceStore;
 import com.obvibex.justibian.util.AppContext;
@@ -250,7 +250,7 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
             // is never reset.
             if (mTempWarningPending.get()) {// 首次先显示温度提示
                 mTempWarningPending.set(false);
-                showTempWarningPop(BleConst.bleCommandCode, null);
+                showTempWarningPop(AppConfig.bleCommandCode, null);
             } else {
                 showThermothrapyPop();
             }
@@ -517,10 +517,10 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
         mTvThermotherapy.setSelected(isHeating);
 
         String defaultHolder = getString(R.string.str_empty_line_holder);
-        // While heating, a reading of zero or below shows BleConst.bleCommandCode and anything
-        // above BleConst.bleDelayCode is capped at it. When not heating, the placeholder is shown
+        // While heating, a reading of zero or below shows AppConfig.bleCommandCode and anything
+        // above AppConfig.bleDelayCode is capped at it. When not heating, the placeholder is shown
         // whatever the value.
-        String res = isHeating ? (temperature <= 0 ? BleConst.bleCommandCode : (temperature > BleConst.bleDelayCode ? BleConst.bleDelayCode : temperature)) + "℃" : defaultHolder;
+        String res = isHeating ? (temperature <= 0 ? AppConfig.bleCommandCode : (temperature > AppConfig.bleDelayCode ? AppConfig.bleDelayCode : temperature)) + "℃" : defaultHolder;
         mTvTemperatureOfStoneNeedle.setText(res);
     }
 
@@ -646,7 +646,7 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
         {
             updateMoxaDevShakeModel(false, 0);
             updateWorkingModel(true, false, false, false);
-            updateMoxaDevTemperature(false, BleConst.bleCommandCode);
+            updateMoxaDevTemperature(false, AppConfig.bleCommandCode);
         }
         mPresenter.powerOff();
 
@@ -681,15 +681,15 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
                     showLoading("设备正在充值中");
                     // The BLE name is read from the displayed text. Both callbacks hide the
                     // loading first, then report success or failure.
-                    mPresenter.sendRemainderTime(mTvBleName.getText().toString(), remainderTimeValue, new j() {
+                    mPresenter.sendRemainderTime(mTvBleName.getText().toString(), remainderTimeValue, new BleWriteCallback() {
                         @Override
-                        public void a(int code, int index, byte[] data) {
+                        public void onWriteSuccess(int code, int index, byte[] data) {
                             hiddenLoading();
                             showToastRes(R.string.str_add_remain_time_success);
                         }
 
                         @Override
-                        public void a(com.clj.fastble.a.a exception) {
+                        public void onWriteFailure(com.clj.fastble.exception.BleException exception) {
                             hiddenLoading();
                             showToastRes(R.string.str_add_remain_time_err);
                         }

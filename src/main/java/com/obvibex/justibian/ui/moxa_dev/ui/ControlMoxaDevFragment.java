@@ -101,7 +101,7 @@ public class ControlMoxaDevFragment extends BaseFragment {
             RxApiService.delay(1000, new RxApiService.DelayCallback() {
                 @Override
                 public void onDelayed() {
-                    activity.finish();
+                    _mActivity.finish();
                 }
             });
         }
@@ -262,7 +262,7 @@ public class ControlMoxaDevFragment extends BaseFragment {
             BleDfuManager.getInstance().release();
             BleDfuManager.getInstance().onCleanup();
         }
-        activity.finish();
+        _mActivity.finish();
     }
 
     /**
@@ -310,7 +310,7 @@ public class ControlMoxaDevFragment extends BaseFragment {
         // the listener is set again on every show.
         if (thermotherapyPop != null && thermotherapyPop.isShowing()) return;
         if (thermotherapyPop == null) {
-            thermotherapyPop = new MoxaThermothrapyDevPop(activity);
+            thermotherapyPop = new MoxaThermothrapyDevPop(_mActivity);
         }
         thermotherapyPop.showCenter();
         thermotherapyPop.updatePowerState(thermotherapyOn);
@@ -374,7 +374,7 @@ public class ControlMoxaDevFragment extends BaseFragment {
     private void showShakeFrequencyPop() {
         if (shakeFrequencyPop != null && shakeFrequencyPop.isShowing()) return;
         if (shakeFrequencyPop == null) {
-            shakeFrequencyPop = new MoxaShakeFrequencyDevPop(activity);
+            shakeFrequencyPop = new MoxaShakeFrequencyDevPop(_mActivity);
         }
         shakeFrequencyPop.showCenter();
         shakeFrequencyPop.updatePowerState(shaking);
@@ -561,8 +561,8 @@ public class ControlMoxaDevFragment extends BaseFragment {
     @Override
     protected void logMessage(String message) {
         // Uses the activity field rather than getActivity(), unlike the loading helpers above.
-        if (activity != null) {
-            ((ConnMoxaDevActivity) activity).showToast4Fragment(message);
+        if (_mActivity != null) {
+            ((ConnMoxaDevActivity) _mActivity).showToast4Fragment(message);
         }
     }
 

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import butterknife.BindView;
 
-import com.a.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.obvibex.justibian.base.BaseFragment;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.view.VisionViewPager;
@@ -22,7 +22,7 @@ public class MoxaDevControllerFragment extends BaseFragment {
     @BindView(R.id.vpg_scan_and_conn)
     VisionViewPager mVpgScanAndConn;
 
-    private b permissions;
+    private RxPermissions permissions;
 
     private ISupportFragment[] fragments;
 
@@ -44,15 +44,15 @@ public class MoxaDevControllerFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        permissions = new b(activity);
+        permissions = new RxPermissions(_mActivity);
 
         // The service binding is requested before the child fragments are created.
         bindConnService();
 
-        // Must run before loadRootFragments, which receives this array. The array order fixes each
+        // Must run before loadMultipleRootFragment, which receives this array. The array order fixes each
         // fragment's index, and 0 is passed alongside it.
         initFragments();
-        loadRootFragments(R.id.vpg_scan_and_conn, 0, fragments);
+        loadMultipleRootFragment(R.id.vpg_scan_and_conn, 0, fragments);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class MoxaDevControllerFragment extends BaseFragment {
     private void bindConnService() {
         // Starting the service before binding keeps it running after this fragment unbinds,
         // because a started service outlives its bindings.
-        Intent intent = new Intent(activity, ConnMoxaDevService.class);
-        activity.startService(intent);
-        activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(_mActivity, ConnMoxaDevService.class);
+        _mActivity.startService(intent);
+        _mActivity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MoxaDevControllerFragment extends BaseFragment {
         // Nulling serviceConnection after unbinding makes a repeated onDestroy skip unbindService.
         // Otherwise that call would throw for a connection that is no longer registered.
         if (serviceConnection != null) {
-            activity.unbindService(serviceConnection);
+            _mActivity.unbindService(serviceConnection);
             serviceConnection = null;
         }
     }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.obvibex.justibian.base.BaseFragment;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.moxa_dev.protocol.BleDfuManager;
@@ -30,7 +30,7 @@ public class PreScanMoxaDevFragment extends BaseFragment {
     @BindView(R.id.div_2)
     View mDiv2;
 
-    private b permissions;
+    private RxPermissions permissions;
 
     private String scanBleName;// 根据二维码设置显示的目标bleName
 
@@ -46,7 +46,7 @@ public class PreScanMoxaDevFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        permissions = new b(activity);
+        permissions = new RxPermissions(_mActivity);
     }
 
     @Override
@@ -78,12 +78,12 @@ public class PreScanMoxaDevFragment extends BaseFragment {
     @OnClick(R.id.btn_start_scan_moxa_dev)
     void startScanMoxaDev() {
         if (!BleDfuManager.isBluetoothEnabled()) {
-            Toast.makeText(activity, "蓝牙未打开！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(_mActivity, "蓝牙未打开！", Toast.LENGTH_SHORT).show();
         } else {
-            boolean isGranted = ActivityCompat.checkSelfPermission(activity,
+            boolean isGranted = ActivityCompat.checkSelfPermission(_mActivity,
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if (!isGranted) {
-                permissions.b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
+                permissions.request(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean o) throws Exception {
@@ -98,17 +98,17 @@ public class PreScanMoxaDevFragment extends BaseFragment {
                                     // general scan, not a direct connection.
                                     bundle.putString("scanBleName",
                                             TextUtils.isEmpty(scanBleName) ? "JAB" : scanBleName);
-                                    ((ConnMoxaDevActivity) activity).showFragment(
+                                    ((ConnMoxaDevActivity) _mActivity).showFragment(
                                             ScanMoxaDevFragment.class, bundle);
                                 } else {
-                                    Toast.makeText(activity, "没有权限，无法扫描蓝牙设备！", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(_mActivity, "没有权限，无法扫描蓝牙设备！", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("scanBleName", TextUtils.isEmpty(scanBleName) ? "JAB" : scanBleName);
-                ((ConnMoxaDevActivity) activity).showFragment(ScanMoxaDevFragment.class, bundle);
+                ((ConnMoxaDevActivity) _mActivity).showFragment(ScanMoxaDevFragment.class, bundle);
             }
         }
     }

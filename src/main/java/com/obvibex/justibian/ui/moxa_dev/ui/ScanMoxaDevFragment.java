@@ -54,7 +54,7 @@ public class ScanMoxaDevFragment extends BaseFragment {
 
         bleName = TextUtils.isEmpty(bleName) ? "JAB" : bleName;
 
-        ((ConnMoxaDevActivity) activity).startScanMoxaDev(bleName, scanCallback);
+        ((ConnMoxaDevActivity) _mActivity).startScanMoxaDev(bleName, scanCallback);
     }
 
     /**
@@ -87,21 +87,21 @@ public class ScanMoxaDevFragment extends BaseFragment {
             }
 
             if (connectLastDevice) {// 默认连接的是第一个扫描到的设备
-                Intent intent = new Intent(activity, ControlMoxaDevActivity.class);
+                Intent intent = new Intent(_mActivity, ControlMoxaDevActivity.class);
                 // Takes only the first match, then finishes this activity after starting the
                 // control screen.
                 intent.putExtra("bleDevice", targetDevices.get(0));
                 intent.putExtra("isConnLastBleDev", "default");
                 startActivity(intent);
 
-                activity.finish();
+                _mActivity.finish();
             } else {
                 // Copied into an ArrayList because Bundle.putParcelableArrayList accepts only
                 // ArrayList.
                 ArrayList<BleDevice> bleDevices = new ArrayList<>(targetDevices);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("targetBle", bleDevices);
-                ((ConnMoxaDevActivity) activity).showFragment(ConnMoxaDevFragment.class, bundle);
+                ((ConnMoxaDevActivity) _mActivity).showFragment(ConnMoxaDevFragment.class, bundle);
             }
         }
     };
@@ -168,7 +168,7 @@ public class ScanMoxaDevFragment extends BaseFragment {
                 startDefaultScan();
             }
         } else {
-            ((ConnMoxaDevActivity) activity).showToast4Fragment(getString(R.string.str_ble_didnt_open));
+            ((ConnMoxaDevActivity) _mActivity).showToast4Fragment(getString(R.string.str_ble_didnt_open));
         }
     }
 
@@ -181,7 +181,7 @@ public class ScanMoxaDevFragment extends BaseFragment {
                 startScan(getArguments().getString("scanBleName", ""));
             }
         } else {
-            ((ConnMoxaDevActivity) activity).showToast4Fragment(getString(R.string.str_ble_didnt_open));
+            ((ConnMoxaDevActivity) _mActivity).showToast4Fragment(getString(R.string.str_ble_didnt_open));
             // With Bluetooth off this still shows child 0, since false never selects child 2.
             scanCallback.onScanStateChanged(false);
         }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import butterknife.OnClick;
 
-import com.a.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.obvibex.justibian.base.BaseFragment;
 import com.obvibex.justibian.base.RxApiService;
 import com.obvibex.justibian.ui.R;
@@ -27,7 +27,7 @@ import io.reactivex.functions.Consumer;
  */
 public class ScanTwoDimensionFragment extends BaseFragment {
 
-    private b rxPermissions;
+    private RxPermissions rxPermissions;
     private CaptureFragment captureFragment;
     private boolean lightOn;
     /**
@@ -42,7 +42,7 @@ public class ScanTwoDimensionFragment extends BaseFragment {
 
         @Override
         public void onAnalyzeFailed() {
-            ((ConnMoxaDevActivity) activity).showToast4Fragment(
+            ((ConnMoxaDevActivity) _mActivity).showToast4Fragment(
                     getString(R.string.add_device_getqrcode_error));
         }
     };
@@ -60,9 +60,9 @@ public class ScanTwoDimensionFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        rxPermissions = new b(activity);
+        rxPermissions = new RxPermissions(_mActivity);
         // The camera opens only after this request emits true.
-        rxPermissions.b(new String[]{Manifest.permission.CAMERA}).subscribe(new Consumer<Boolean>() {
+        rxPermissions.request(new String[]{Manifest.permission.CAMERA}).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 onCameraPermission(aBoolean);
@@ -72,12 +72,12 @@ public class ScanTwoDimensionFragment extends BaseFragment {
                 if (aBoolean) {
                     openCamera();
                 } else {
-                    ((ConnMoxaDevActivity) activity).showToast4Fragment("需要相机权限才能扫描二维码！");
+                    ((ConnMoxaDevActivity) _mActivity).showToast4Fragment("需要相机权限才能扫描二维码！");
                     // The 1000 ms wait leaves the toast on screen before the activity closes.
                     RxApiService.delay(1000, new RxApiService.DelayCallback() {
                         @Override
                         public void onDelayed() {
-                            activity.finish();
+                            _mActivity.finish();
                         }
                     });
                 }
@@ -91,13 +91,13 @@ public class ScanTwoDimensionFragment extends BaseFragment {
     @OnClick(R.id.img_back)
     void back() {
         releaseCapture();
-        activity.finish();
+        _mActivity.finish();
     }
 
     @OnClick(R.id.img_select_from_gallery)
     void selectTwoDimensionCodeImgFromGallery() {
         // A refusal only shows a toast; the camera scanner keeps running.
-        rxPermissions.b(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+        rxPermissions.request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean hasPermission) {
@@ -111,7 +111,7 @@ public class ScanTwoDimensionFragment extends BaseFragment {
                             intent.setType("image/*");
                             startActivityForResult(intent, RESULT_LOAD_IMAGE);
                         } else {
-                            ((ConnMoxaDevActivity) activity).showToast4Fragment("没有权限，无法选择图片！");
+                            ((ConnMoxaDevActivity) _mActivity).showToast4Fragment("没有权限，无法选择图片！");
                         }
                     }
                 });
@@ -122,7 +122,7 @@ public class ScanTwoDimensionFragment extends BaseFragment {
     void toScanBle() {
         // The camera is released before the fragment switch.
         releaseCapture();
-        ((ConnMoxaDevActivity) activity).showFragment(ScanMoxaDevFragment.class);
+        ((ConnMoxaDevActivity) _mActivity).showFragment(ScanMoxaDevFragment.class);
 
     }
 
@@ -153,7 +153,7 @@ public class ScanTwoDimensionFragment extends BaseFragment {
     private void handleScanResult(String result) {
         Logger.d(subscribeTag, "扫描到的二维码信息：" + result);
         if (isInvalidCode(result)) {
-            ((ConnMoxaDevActivity) activity)
+            ((ConnMoxaDevActivity) _mActivity)
                     .showToast4Fragment(getString(R.string.add_device_error_qrcode));
             return;
         }
@@ -163,7 +163,7 @@ public class ScanTwoDimensionFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // The next fragment reads the code under the key "scanBleName".
         bundle.putString("scanBleName", result);
-        ((ConnMoxaDevActivity) activity).showFragment(ScanMoxaDevFragment.class, bundle);
+        ((ConnMoxaDevActivity) _mActivity).showFragment(ScanMoxaDevFragment.class, bundle);
     }
 
     private void releaseCapture() {
@@ -210,7 +210,7 @@ public class ScanTwoDimensionFragment extends BaseFragment {
                     @Override
                     public void onAnalyzeFailed() {
                         Logger.d(subscribeTag, "解析错误");
-                        ((ConnMoxaDevActivity) activity)
+                        ((ConnMoxaDevActivity) _mActivity)
                                 .showToast4Fragment(getString(R.string.add_device_error_qrcode));
                     }
                 });

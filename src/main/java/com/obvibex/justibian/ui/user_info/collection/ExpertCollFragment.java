@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.obvibex.justibian.config.AppConfig;
 import com.obvibex.justibian.ui.R;
@@ -79,20 +79,20 @@ public class ExpertCollFragment extends BaseFragment {
         removedItems = new SparseArray<>(1);
         adapter = new ExpertCollAdapter(R.layout.item_collection_expert, collExpertList);
         mUcCollExpertRv.setAdapter(adapter);
-        mUcCollExpertRv.setLayoutManager(new LinearLayoutManager(context));
+        mUcCollExpertRv.setLayoutManager(new LinearLayoutManager(_mActivity));
         mUcCollExpertRv.addItemDecoration(new RecycleItemDivider().setDrawLastDivider(false));
-        mRefreshCollExpert.setHeaderView(new ProgressLayout(context));
+        mRefreshCollExpert.setHeaderView(new ProgressLayout(_mActivity));
         mRefreshCollExpert.setFloatRefresh(true);
-        mRefreshCollExpert.e();
-        // a() reloads from page 1 and b() appends the next page.
-        mRefreshCollExpert.setOnRefreshListener(new f() {
+        mRefreshCollExpert.startRefresh();
+        // onRefresh() reloads from page 1 and onLoadMore() appends the next page.
+        mRefreshCollExpert.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 refreshExperts();
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 // No request is made unless at least one full page (AppConfig.maxRetries items) is
                 // loaded and the last response reported more.
                 if (collExpertList.size() < AppConfig.maxRetries || !hasMore) {
@@ -126,7 +126,7 @@ public class ExpertCollFragment extends BaseFragment {
                     public void handleExperts(LinkedList<CollectedExpertBean.DataBean.ExCollectionListBean> newList) {
                         // Called before the empty check so that it runs on every response,
                         // including an empty page.
-                        mRefreshCollExpert.g();
+                        mRefreshCollExpert.finishLoadmore();
                         if (newList == null || newList.size() == 0) {
                             return;
                         }
@@ -139,7 +139,7 @@ public class ExpertCollFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        mRefreshCollExpert.g();
+                        mRefreshCollExpert.finishLoadmore();
                         // The error code is passed as the empty-view text resource.
                         adapter.setEmptyTextRes(errCode);
                         logMessage(errMsg);
@@ -169,7 +169,7 @@ public class ExpertCollFragment extends BaseFragment {
                     }
 
                     public void handleExperts(LinkedList<CollectedExpertBean.DataBean.ExCollectionListBean> newList) {
-                        mRefreshCollExpert.f();
+                        mRefreshCollExpert.finishRefreshing();
                         if (newList == null || newList.size() == 0) {
                             // An empty first page shows the none-collected text and stops further
                             // paging.
@@ -190,7 +190,7 @@ public class ExpertCollFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        mRefreshCollExpert.f();
+                        mRefreshCollExpert.finishRefreshing();
                         // A failed refresh puts the message text in the empty view, while a failed
                         // load-more passes the code instead.
                         adapter.setEmptyText(errMsg);
@@ -224,7 +224,7 @@ public class ExpertCollFragment extends BaseFragment {
             if (consultService == null) {
                 consultService = RxApiService.build().create(ConsultService.class);
             }
-            showLoading(context, "正在与专家建立连接...");
+            showLoading(_mActivity, "正在与专家建立连接...");
             consultService.getConsultId(data.memberExpert.memberId,
                     PreferenceStore.getUserId())
                     .map(RxApiService.<ConsultBean.DataBean>createTransDataFunc())
@@ -330,13 +330,13 @@ public class ExpertCollFragment extends BaseFragment {
         }
 
         @Override
-        public void convert(RecycleViewHolder<CollectedExpertBean.DataBean.ExCollectionListBean> holder, int position,
+        public void fillItem(RecycleViewHolder<CollectedExpertBean.DataBean.ExCollectionListBean> holder, int position,
                             CollectedExpertBean.DataBean.ExCollectionListBean data) {
             // The fields come from two nested beans: member supplies the name and head picture,
             // and memberExpert supplies the unit and type.
-            holder.setText(R.id.txt_item_coll_expert_name, data.member.memberNickname);
-            holder.setText(R.id.txt_item_coll_expert_department, data.memberExpert.memberExpertUnit);
-            holder.setText(R.id.txt_item_coll_expert_type, data.memberExpert.memberExpertType);
+            holder.setText3(R.id.txt_item_coll_expert_name, data.member.memberNickname);
+            holder.setText3(R.id.txt_item_coll_expert_department, data.memberExpert.memberExpertUnit);
+            holder.setText3(R.id.txt_item_coll_expert_type, data.memberExpert.memberExpertType);
             VisionImageView thumb = holder.findView(R.id.img_item_coll_expert_thumb);
             thumb.setErrorResource(R.mipmap.default_img)
                     .loadImageResized(OssUtils.getFullUrl(data.member.memberHeadpic),

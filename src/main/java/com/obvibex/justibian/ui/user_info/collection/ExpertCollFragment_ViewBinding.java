@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.obvibex.justibian.ui.R;
@@ -22,8 +22,8 @@ public class ExpertCollFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Both ids must exist in the fragment layout; the quoted text names the field being bound.
-        target.mUcCollExpertRv = b.a(source, R.id.uc_coll_expert_rv, "field 'mUcCollExpertRv'", RecyclerView.class);
-        target.mRefreshCollExpert = b.a(source, R.id.refresh_coll_expert, "field 'mRefreshCollExpert'", TwinklingRefreshLayout.class);
+        target.mUcCollExpertRv = Utils.findRequiredViewAsType(source, R.id.uc_coll_expert_rv, "field 'mUcCollExpertRv'", RecyclerView.class);
+        target.mRefreshCollExpert = Utils.findRequiredViewAsType(source, R.id.refresh_coll_expert, "field 'mRefreshCollExpert'", TwinklingRefreshLayout.class);
     }
 
     @CallSuper

@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.obvibex.justibian.config.AppConfig;
 import com.obvibex.justibian.ui.R;
@@ -70,24 +70,24 @@ public class PopularScienceCollFragment extends BaseFragment {
         removedItems = new SparseArray<>(1);
         adapter = new PopularScienceCollAdapter(R.layout.item_collection_popular_science, spList);
         mUcCollPopularScienceRv.setAdapter(adapter);
-        mUcCollPopularScienceRv.setLayoutManager(new LinearLayoutManager(context));
+        mUcCollPopularScienceRv.setLayoutManager(new LinearLayoutManager(_mActivity));
         // Transparent y30 dividers act as spacing between rows, with none after the last row.
         mUcCollPopularScienceRv.addItemDecoration(new RecycleItemDivider(android.R.color.transparent,
                 getResources().getDimension(R.dimen.y30)).setDrawLastDivider(false));
-        mRefreshCollPopularScience.setHeaderView(new ProgressLayout(context));
+        mRefreshCollPopularScience.setHeaderView(new ProgressLayout(_mActivity));
         mRefreshCollPopularScience.setFloatRefresh(true);
-        mRefreshCollPopularScience.e();
+        mRefreshCollPopularScience.startRefresh();
 
-        // Unlike the expert list, b() calls loadMoreItems unconditionally; the checks live inside
-        // it.
-        mRefreshCollPopularScience.setOnRefreshListener(new f() {
+        // Unlike the expert list, onLoadMore() calls loadMoreItems unconditionally; the checks live
+        // inside it.
+        mRefreshCollPopularScience.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 refreshItems();
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 loadMoreItems();
             }
         });
@@ -114,7 +114,7 @@ public class PopularScienceCollFragment extends BaseFragment {
                         }
 
                         public void handleItems(LinkedList<CollPopularScienceBean.SpCollectionListBean> newList) {
-                            mRefreshCollPopularScience.g();
+                            mRefreshCollPopularScience.finishLoadmore();
                             if (newList == null || newList.size() == 0) {
                                 logMessage("已经没有更多收藏信息了！");
                                 // An empty page stops further paging.
@@ -130,15 +130,15 @@ public class PopularScienceCollFragment extends BaseFragment {
 
                         @Override
                         public void onFail(int errCode, String errMsg) {
-                            mRefreshCollPopularScience.g();
+                            mRefreshCollPopularScience.finishLoadmore();
                             logMessage(errMsg);
                         }
                     });
         } else {
             logMessage("已经没有更多收藏信息了！");
-            // g() is called on this path too, so every b() call ends with it whether or not a
-            // request is made.
-            mRefreshCollPopularScience.g();
+            // finishLoadmore() is called on this path too, so every onLoadMore() call ends with it
+            // whether or not a request is made.
+            mRefreshCollPopularScience.finishLoadmore();
         }
 
     }
@@ -162,7 +162,7 @@ public class PopularScienceCollFragment extends BaseFragment {
                     }
 
                     public void handleItems(LinkedList<CollPopularScienceBean.SpCollectionListBean> newList) {
-                        mRefreshCollPopularScience.f();
+                        mRefreshCollPopularScience.finishRefreshing();
                         if (newList == null || newList.size() == 0) {
                             adapter.setEmptyTextRes(R.string.str_none_coll_popular_science);
                             return;
@@ -180,7 +180,7 @@ public class PopularScienceCollFragment extends BaseFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         // A failure only logs; the empty-view text is not changed.
-                        mRefreshCollPopularScience.f();
+                        mRefreshCollPopularScience.finishRefreshing();
                         logMessage(errMsg);
                     }
                 });
@@ -259,7 +259,7 @@ public class PopularScienceCollFragment extends BaseFragment {
         }
 
         @Override
-        public void convert(RecycleViewHolder<CollPopularScienceBean.SpCollectionListBean> holder, int position,
+        public void fillItem(RecycleViewHolder<CollPopularScienceBean.SpCollectionListBean> holder, int position,
                             CollPopularScienceBean.SpCollectionListBean data) {
             VisionImageView thumb = holder.findView(R.id.img_item_thumb_coll_popularization);
             // The sizes come from the x190 and x140 dimensions, which are read on each bind.
@@ -268,10 +268,10 @@ public class PopularScienceCollFragment extends BaseFragment {
                     true, false, (int) getResources().getDimension(R.dimen.x190),
                     (int) getResources().getDimension(R.dimen.x140), -1);
             // The read count is appended to the str_read_count label text.
-            holder.setText(R.id.txt_item_read_count_coll_popularization,
+            holder.setText3(R.id.txt_item_read_count_coll_popularization,
                     getResources().getString(R.string.str_read_count).concat(String.valueOf(data.spInfo.getReadCount())));
-            holder.setText(R.id.txt_item_summary_coll_popularization, data.spInfo.getTitle());
-            holder.setText(R.id.txt_item_type_coll_popularization, data.spInfo.getType());
+            holder.setText3(R.id.txt_item_summary_coll_popularization, data.spInfo.getTitle());
+            holder.setText3(R.id.txt_item_type_coll_popularization, data.spInfo.getType());
         }
     }
 }

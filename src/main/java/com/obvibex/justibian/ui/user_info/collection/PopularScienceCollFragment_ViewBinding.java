@@ -20,9 +20,9 @@ public class PopularScienceCollFragment_ViewBinding implements Unbinder {
     @UiThread
     public PopularScienceCollFragment_ViewBinding(PopularScienceCollFragment target, View source) {
         this.target = target;
-        target.mUcCollPopularScienceRv = Utils.a(source, R.id.uc_coll_popular_science_rv, "field 'mUcCollPopularScienceRv'",
+        target.mUcCollPopularScienceRv = Utils.findRequiredViewAsType(source, R.id.uc_coll_popular_science_rv, "field 'mUcCollPopularScienceRv'",
                 RecyclerView.class);
-        target.mRefreshCollPopularScience = Utils.a(source, R.id.refresh_coll_popular_science, "field 'mRefreshCollPopularScience'",
+        target.mRefreshCollPopularScience = Utils.findRequiredViewAsType(source, R.id.refresh_coll_popular_science, "field 'mRefreshCollPopularScience'",
                 TwinklingRefreshLayout.class);
     }
 

@@ -62,7 +62,8 @@ public class UcCollectionActivity extends BaseSupportActivity {
      */
     private void initContentView(){
         SupportFragment popularScienceCollFragment = findFragment(PopularScienceCollFragment.class);
-        loadRootFragment(R.id.collection_container_fl, null == popularScienceCollFragment ?
-                PopularScienceCollFragment.newInstance() : popularScienceCollFragment);
+        fragments = new SupportFragment[]{null == popularScienceCollFragment ?
+                PopularScienceCollFragment.newInstance() : popularScienceCollFragment, new ExpertCollFragment()};
+        loadRootFragment(R.id.collection_container_fl, fragments[0]);
     }
 }

@@ -39,7 +39,7 @@ public class StaticRecyclerAdapter extends RecycleAdapter<LinkedList<StaticBean>
 
 
     @Override
-    public void convert(RecycleViewHolder<StaticBean> holder, int position, StaticBean item) {
+    public void fillItem(RecycleViewHolder<StaticBean> holder, int position, StaticBean item) {
         holder.setText3(R.id.txt_item_static_title, item.title);
         holder.setText3(R.id.txt_item_static_label_desc, item.value);
         // Row 3 gets the installed versionName appended, e.g. "About  (v1.2.0)"; this overwrites

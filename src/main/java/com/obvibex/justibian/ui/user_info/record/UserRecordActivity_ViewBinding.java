@@ -26,12 +26,12 @@ public class UserRecordActivity_ViewBinding extends BaseDefaultToolBarActivity_V
         super(target, source);
         this.target = target;
 
-        target.mSpinnerUserRecord = Utils.a(source, R.id.spinner_user_record, "field 'mSpinnerUserRecord'",VisionSpinner.class);
-        target.mRbtnUserInfo = Utils.a(source, R.id.rbtn_user_info, "field 'mRbtnUserInfo'",RadioButton.class);
-        target.mRbtnUserLifeHabit = Utils.a(source, R.id.rbtn_user_life_habit, "field 'mRbtnUserLifeHabit'",RadioButton.class);
-        target.mRbtnUserHealthHistory = Utils.a(source, R.id.rbtn_user_health_history, "field 'mRbtnUserHealthHistory'",RadioButton.class);
-        target.mRgUserRecordDetailContainer = Utils.a(source, R.id.rg_user_record_detail_container, "field 'mRgUserRecordDetailContainer'",RadioGroup.class);
-        target.mFlUserRecordDetailContainer = Utils.a(source, R.id.fl_user_record_detail_container, "field 'mFlUserRecordDetailContainer'",FrameLayout.class);
+        target.mSpinnerUserRecord = Utils.findRequiredViewAsType(source, R.id.spinner_user_record, "field 'mSpinnerUserRecord'",VisionSpinner.class);
+        target.mRbtnUserInfo = Utils.findRequiredViewAsType(source, R.id.rbtn_user_info, "field 'mRbtnUserInfo'",RadioButton.class);
+        target.mRbtnUserLifeHabit = Utils.findRequiredViewAsType(source, R.id.rbtn_user_life_habit, "field 'mRbtnUserLifeHabit'",RadioButton.class);
+        target.mRbtnUserHealthHistory = Utils.findRequiredViewAsType(source, R.id.rbtn_user_health_history, "field 'mRbtnUserHealthHistory'",RadioButton.class);
+        target.mRgUserRecordDetailContainer = Utils.findRequiredViewAsType(source, R.id.rg_user_record_detail_container, "field 'mRgUserRecordDetailContainer'",RadioGroup.class);
+        target.mFlUserRecordDetailContainer = Utils.findRequiredViewAsType(source, R.id.fl_user_record_detail_container, "field 'mFlUserRecordDetailContainer'",FrameLayout.class);
     }
 
     @Override

@@ -101,9 +101,9 @@ public class UserRecordDetailFragment extends BaseFragment {
         }
         adapter = new StaticRecyclerAdapter(staticBeans);
         mRvUserRecordInfo.setAdapter(adapter);
-        mRvUserRecordInfo.setLayoutManager(new LinearLayoutManager(context));
+        mRvUserRecordInfo.setLayoutManager(new LinearLayoutManager(_mActivity));
         mRvUserRecordInfo.addItemDecoration(new RecycleItemDivider().
-                setVertical(true)
+                setDrawLastDivider(true)
         );
         adapter.setOnItemClickListener(new StaticRecyclerAdapter.ItemClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class UserRecordDetailFragment extends BaseFragment {
             return;
         }
         if (null == editPop) {
-            editPop = new BaseEditRecordPop<LinkedList<String>>(context);
+            editPop = new BaseEditRecordPop<LinkedList<String>>(_mActivity);
         }
         editPop.showAtGravity(Gravity.BOTTOM);
         // Rows 2 and 3 offer text choices, not numbers.
@@ -295,7 +295,7 @@ public class UserRecordDetailFragment extends BaseFragment {
         if (null == archiveInfo || archiveInfo.archiveInfoId < 0) {
             return;
         }
-        showLoading(context, "正在努力保存...");
+        showLoading(_mActivity, "正在努力保存...");
         recordService.saveUserInfoRecord(archiveInfo.archiveInfoId, editedValues)
                 .map(RxApiService.<ObservableEmpty>createTransDataFunc())
                 .compose(RxApiService.<ObservableEmpty>scheduleIOMain())

@@ -64,14 +64,14 @@ public class UserRecordHealthHistoryFragment extends BaseFragment {
         }
         historyItems = new LinkedList<>();
         recordService = RxApiService.build().create(RecordService.class);
-        mRvUserHealthHistoryInfo.setLayoutManager(new LinearLayoutManager(context));
+        mRvUserHealthHistoryInfo.setLayoutManager(new LinearLayoutManager(_mActivity));
         adapter = new StaticRecyclerAdapter(historyItems);
         mRvUserHealthHistoryInfo.setAdapter(adapter);
-        mRvUserHealthHistoryInfo.addItemDecoration(new RecycleItemDivider().setVertical(true));
+        mRvUserHealthHistoryInfo.addItemDecoration(new RecycleItemDivider().setDrawLastDivider(true));
         adapter.setOnItemClickListener(new StaticRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Intent intent = new Intent(context, EditHealthHistoryRecordActivity.class);
+                Intent intent = new Intent(_mActivity, EditHealthHistoryRecordActivity.class);
                 // The position indexes healthHistoryList, which is set before any rows exist to be
                 // clicked.
                 intent.putExtra("edit_health_history", healthHistoryList.get(position).healthHistoryId);
@@ -147,7 +147,7 @@ public class UserRecordHealthHistoryFragment extends BaseFragment {
 
     @OnClick(R.id.btn_add_health_record)
     void addNewHealthRecord() {
-        Intent intent = new Intent(context, PreViewHealthRecordActivity.class);
+        Intent intent = new Intent(_mActivity, PreViewHealthRecordActivity.class);
         // Passes the current id, which is 0 if none was ever set.
         intent.putExtra("recordFileId", recordFileId);
         startActivityForResult(intent, 1);

@@ -79,7 +79,7 @@ public class UserRecordLifeHabitFragment extends BaseFragment {
         }
         habitAdapter = new HabitAdapter(R.layout.item_life_habit, habitItems);
         mRvUserLifeHabitInfo.setAdapter(habitAdapter);
-        mRvUserLifeHabitInfo.setLayoutManager(new LinearLayoutManager(context));
+        mRvUserLifeHabitInfo.setLayoutManager(new LinearLayoutManager(_mActivity));
         mRvUserLifeHabitInfo.addItemDecoration(new RecycleItemDivider().setDrawLastDivider(true));
     }
 
@@ -146,7 +146,7 @@ public class UserRecordLifeHabitFragment extends BaseFragment {
         if (archiveHabit == null || archiveHabit.archiveHabitId < 0) {
             return;
         }
-        showLoading(context, "正在努力保存...");
+        showLoading(_mActivity, "正在努力保存...");
         recordService.saveUserHabitInfoRecord(archiveHabit.archiveHabitId, habitValues)
                 .map(RxApiService.<ObservableEmpty>createTransDataFunc())
                 .compose(RxApiService.<ObservableEmpty>scheduleIOMain())
@@ -196,7 +196,7 @@ public class UserRecordLifeHabitFragment extends BaseFragment {
         // listener bound to type is not swapped mid-choice.
         if (editPop != null && editPop.isShowing()) return;
         if (editPop == null) {
-            editPop = new BaseEditRecordPop<>(context);
+            editPop = new BaseEditRecordPop<>(_mActivity);
         }
         editPop.showAtGravity(Gravity.BOTTOM);
         editPop.resetSelection(false);

@@ -41,13 +41,13 @@ public class RentWebActivity extends WebActivity {
     private static final String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private String jsCallbackName;
     private PictureSelectionModel pictureSelector;
-    private com.a.a.b rxPermissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
 
     @Override
     protected void onToolBarReady() {
         super.onToolBarReady();
         setToolBarClickListener();
-        rxPermissions = new com.a.a.b(this);
+        rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         final JsBridge jsBridge = new JsBridge(this);
         mX5WebView.setWebViewClient(new WebViewClient() {//定义腾讯的webView客户端
             @Override
@@ -62,7 +62,7 @@ public class RentWebActivity extends WebActivity {
             @Override
             public void onTakePic(final String callbackName) {
                 jsCallbackName = callbackName;
-                rxPermissions.b(permissions)
+                rxPermissions.request(permissions)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) throws Exception {
@@ -89,7 +89,7 @@ public class RentWebActivity extends WebActivity {
      * 打开图片选择控件
      */
     private void initToolBar() {
-        pictureSelector.a(1).j(188);
+        pictureSelector.maxSelectNum(1).forResult(188);
     }
 
     /**
@@ -97,49 +97,49 @@ public class RentWebActivity extends WebActivity {
      */
 
     private void setToolBarClickListener() {
-        pictureSelector = PictureSelector.a(this)
-                .a(com.luck.picture.lib.config.a.b())
-                .g(4)
-                .o(true)
-                .p(false)
-                .b(false)
-                .m(true)
-                .a(".png")
-                .k(true)
-                .a(0.5f)
-                .c(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType).getAbsolutePath())
-                .i(true)
-                .c((int) (getResources().getDimension(R.dimen.x96)), (int) (getResources().getDimension(R.dimen.x96)))
-                .a(16, 9)
-                .n(false)
-                .b(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType).getAbsolutePath())
-                .c(false)
-                .f(false)
-                .h(false)
-                .q(true)
-                .a((List<com.luck.picture.lib.entity.LocalMedia>) null)
-                .l(true)
-                .i(85)
-                .h(100)
-                .j(true)
-                .e(true)
-                .d(true)
-                .c(1)
-                .d(15)
-                .e(10)
-                .f(60);
+        pictureSelector = PictureSelector.create(this)
+                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                .imageSpanCount(4)
+                .previewImage(true)
+                .previewVideo(false)
+                .enablePreviewAudio(false)
+                .isCamera(true)
+                .imageFormat(".png")
+                .isZoomAnim(true)
+                .sizeMultiplier(0.5f)
+                .setOutputCameraPath(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType).getAbsolutePath())
+                .compress(true)
+                .glideOverride((int) (getResources().getDimension(R.dimen.x96)), (int) (getResources().getDimension(R.dimen.x96)))
+                .withAspectRatio(16, 9)
+                .hideBottomControls(false)
+                .compressSavePath(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType).getAbsolutePath())
+                .freeStyleCropEnabled(false)
+                .circleDimmedLayer(false)
+                .showCropGrid(false)
+                .openClickSound(true)
+                .selectionMedia((List<com.luck.picture.lib.entity.LocalMedia>) null)
+                .previewEggs(true)
+                .cropCompressQuality(85)
+                .minimumCompressSize(100)
+                .synOrAsy(true)
+                .rotateEnabled(true)
+                .scaleEnabled(true)
+                .videoQuality(1)
+                .videoMaxSecond(15)
+                .videoMinSecond(10)
+                .recordVideoSecond(60);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == 188) {
             // 图片选择结果回调
-            LocalMedia localMedia = (LocalMedia) PictureSelector.a(data).get(0);
+            LocalMedia localMedia = (LocalMedia) PictureSelector.obtainMultipleResult(data).get(0);
             String file_path = null;
-            if (localMedia.i()) {
-                file_path = localMedia.c();
+            if (localMedia.isCompressed()) {
+                file_path = localMedia.getCompressPath();
             } else {
-                file_path = localMedia.b();
+                file_path = localMedia.getPath();
             }
             final String originalPath = file_path;
             OssUtils.compressImage(file_path, new OnCompressListener() {

@@ -10,7 +10,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alibaba.sdk.android.a.d.m;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvibex.justibian.app.AppController;
 import com.obvibex.justibian.base.BaseObserver;
@@ -43,7 +43,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import top.zibin.luban.c;
+import top.zibin.luban.Luban;
 
 /**
  * Shows one health record read-only at first. The right toolbar icon switches to edit mode on the
@@ -172,10 +172,10 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
         while (iterator.hasNext()) {
             HealthHistoryDetailBean.DataBean.HealthHistoryBean.ImgListBean next = iterator.next();
             LocalMedia localMedia = new LocalMedia();
-            localMedia.a(System.currentTimeMillis());
+            localMedia.setDuration(System.currentTimeMillis());
             // Stored image keys become full URLs here; uploadImagesThenSave strips
             // OssUtils.getBaseUrl() again so the same key is sent back.
-            localMedia.b(OssUtils.getFullUrl(next.imgUrl));
+            localMedia.setPath(OssUtils.getFullUrl(next.imgUrl));
             localMediaList.add(localMedia);
             addImgView(localMedia);
         }
@@ -263,7 +263,7 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
             showToast("图片最多只能添加3张");
             return;
         }
-        initToolBar();
+        startSingleSelect();
     }
 
     @Override
@@ -342,7 +342,7 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
         while (index < loop) {
             LocalMedia item = list.get(index);
             // The key is chosen exactly as in addImgView so tags compare equal; case is ignored.
-            compress = item.i() ? item.c() : item.b();
+            compress = item.isCompressed() ? item.getCompressPath() : item.getPath();
             if (imgTag.equalsIgnoreCase(compress)) {
                 return false;
             }
@@ -372,7 +372,7 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
                 }
             }
         });
-        String imgTag = localMedia.i() ? localMedia.c() : localMedia.b();
+        String imgTag = localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getPath();
         symptomImgView.setTag4Img(imgTag);
         symptomImgView.getImg().setImageResource(imgTag);
     }
@@ -388,9 +388,10 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
         Iterator<LocalMedia> iterator = localMediaList.iterator();
         while (iterator.hasNext()) {
             LocalMedia next = iterator.next();
-            // Only entries whose i() is true release a cached bitmap, keyed by c().
-            if (next != null && next.i()) {
-                ImageCache.recycleBitmap(next.c());
+            // Only entries whose isCompressed() is true release a cached bitmap, keyed by
+            // getCompressPath().
+            if (next != null && next.isCompressed()) {
+                ImageCache.recycleBitmap(next.getCompressPath());
             }
         }
     }
@@ -408,10 +409,10 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
         int count = 0;
         for (int i = 0; i < localMediaList.size(); i++) {
             LocalMedia localMedia = localMediaList.get(i);
-            if (localMedia.i() && !TextUtils.isEmpty(localMedia.c())) {
+            if (localMedia.isCompressed() && !TextUtils.isEmpty(localMedia.getCompressPath())) {
                 count++;
             } else {
-                uploadedImgUrls.add(localMedia.b().replaceAll(OssUtils.getBaseUrl(), ""));
+                uploadedImgUrls.add(localMedia.getPath().replaceAll(OssUtils.getBaseUrl(), ""));
             }
         }
         // With no file to upload, the record is submitted directly.
@@ -428,8 +429,8 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
             Iterator<LocalMedia> iterator = localMediaList.iterator();
             while (iterator.hasNext()) {
                 LocalMedia localMedia = iterator.next();
-                if (localMedia.i() && !TextUtils.isEmpty(localMedia.c())) {
-                    imageUploadTasks.add(new ImageUploadTask(localMedia.c()));
+                if (localMedia.isCompressed() && !TextUtils.isEmpty(localMedia.getCompressPath())) {
+                    imageUploadTasks.add(new ImageUploadTask(localMedia.getCompressPath()));
                 }
             }
             // invokeAll blocks the calling thread until every task has completed.
@@ -523,15 +524,15 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
             // The key is "img/userSymptom/", then the 32 hex characters of a random UUID without
             // dashes, then a fixed file name suffix.
             String objectKey = "img/userSymptom/" + UUID.randomUUID().toString().replaceAll("-", "") + "icon_edt_health_history.png";
-            List<File> compressedFiles = c.a(EditHealthHistoryRecordActivity.this).a(imgPath).b();
+            List<File> compressedFiles = Luban.with(EditHealthHistoryRecordActivity.this).load(imgPath).get();
             String cropImgPath = imgPath;
             // Falls back to the original path when the first result is missing.
             if (compressedFiles != null && compressedFiles.size() > 0 && compressedFiles.get(0) != null) {
                 cropImgPath = compressedFiles.get(0).getAbsolutePath();
             }
-            m putRequest = new m("your-bucket-name", objectKey, new File(cropImgPath).getAbsolutePath());
+            PutObjectRequest putRequest = new PutObjectRequest("jab-pro", objectKey, new File(cropImgPath).getAbsolutePath());
             try {
-                AppController.getOSSClient().a(putRequest);
+                AppController.getOSSClient().putObject(putRequest);
                 // 多个上传任务并发执行
                 synchronized (uploadedImgUrls) {
                     uploadedImgUrls.add(objectKey);

@@ -5,8 +5,8 @@ import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.view.View;
 
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obvibex.justibian.base.BaseDefaultToolBarActivity_ViewBinding;
 import com.obvibex.justibian.ui.R;
@@ -31,26 +31,26 @@ public class EditHealthHistoryRecordActivity_ViewBinding extends BaseDefaultTool
     this.target = target;
 
     View view;
-    target.mEdtHealthLabel = b.a(source, R.id.edt_health_label, "field 'mEdtHealthLabel'", VisionEditTextView.class);
-    target.mImgVoiceInput = b.a(source, R.id.img_voice_input, "field 'mImgVoiceInput'", AppCompatImageView.class);
-    target.mTxtSymptomDescLen = b.a(source, R.id.txt_symptom_desc_len, "field 'mTxtSymptomDescLen'", VisionTextView.class);
-    target.mTxtSelectRecordImgInf = b.a(source, R.id.txt_select_record_img_inf, "field 'mTxtSelectRecordImgInf'", VisionTextView.class);
-    view = b.a(source, R.id.img_add_consult, "field 'mImgAddConsult' and method 'addSymptomImg'");
-    target.mImgAddConsult = b.b(view, R.id.img_add_consult, "field 'mImgAddConsult'", VisionImageView.class);
-    // The view is kept so a() can detach its click listener later.
+    target.mEdtHealthLabel = Utils.findRequiredViewAsType(source, R.id.edt_health_label, "field 'mEdtHealthLabel'", VisionEditTextView.class);
+    target.mImgVoiceInput = Utils.findRequiredViewAsType(source, R.id.img_voice_input, "field 'mImgVoiceInput'", AppCompatImageView.class);
+    target.mTxtSymptomDescLen = Utils.findRequiredViewAsType(source, R.id.txt_symptom_desc_len, "field 'mTxtSymptomDescLen'", VisionTextView.class);
+    target.mTxtSelectRecordImgInf = Utils.findRequiredViewAsType(source, R.id.txt_select_record_img_inf, "field 'mTxtSelectRecordImgInf'", VisionTextView.class);
+    view = Utils.findRequiredView(source, R.id.img_add_consult, "field 'mImgAddConsult' and method 'addSymptomImg'");
+    target.mImgAddConsult = Utils.castView(view, R.id.img_add_consult, "field 'mImgAddConsult'", VisionImageView.class);
+    // The view is kept so unbind() can detach its click listener later.
     viewImgAddConsult = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.addSymptomImg();
       }
     });
-    target.mEdtSymptomDesc = b.a(source, R.id.edt_symptom_desc, "field 'mEdtSymptomDesc'", VisionEditTextView.class);
-    target.mSymptomImgContainer = b.a(source, R.id.ll_symptom_img_container, "field 'mSymptomImgContainer'", LinearLayoutCompat.class);
+    target.mEdtSymptomDesc = Utils.findRequiredViewAsType(source, R.id.edt_symptom_desc, "field 'mEdtSymptomDesc'", VisionEditTextView.class);
+    target.mSymptomImgContainer = Utils.findRequiredViewAsType(source, R.id.ll_symptom_img_container, "field 'mSymptomImgContainer'", LinearLayoutCompat.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     EditHealthHistoryRecordActivity target = this.target;
     // Unbinding works only once; a second call throws IllegalStateException.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -69,6 +69,6 @@ public class EditHealthHistoryRecordActivity_ViewBinding extends BaseDefaultTool
     viewImgAddConsult = null;
 
     // This class's own bindings are cleared before the parent's.
-    super.a();
+    super.unbind();
   }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alibaba.sdk.android.a.d.m;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvibex.justibian.app.AppController;
 import com.obvibex.justibian.base.BaseObserver;
@@ -101,9 +101,9 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
         // with child i of the container.
         selectedMedia.add(localMedia);
         String imgPath;
-        if (localMedia.i())
-            imgPath = localMedia.c();
-        else imgPath = localMedia.b();
+        if (localMedia.isCompressed())
+            imgPath = localMedia.getCompressPath();
+        else imgPath = localMedia.getPath();
         addSymptomImgView(imgPath);
     }
 
@@ -169,7 +169,7 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
             showToast("图片最多只能添加3张");
             return;
         }
-        initToolBar();
+        startSingleSelect();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
             for (int j = 0; j < selectedMedia.size(); j++) {
                 LocalMedia inner = selectedMedia.get(j);
                 if (TextUtils.isEmpty(innerView.getImgTag())
-                        && innerView.getImgTag().equalsIgnoreCase(inner.c())) {
+                        && innerView.getImgTag().equalsIgnoreCase(inner.getCompressPath())) {
                     shouldRemove = false;
                     break;
                 }
@@ -238,11 +238,11 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only entries whose i() is true are recycled, using the same c() path that onPicSelected
-        // displayed for them.
+        // Only entries whose isCompressed() is true are recycled, using the same getCompressPath()
+        // path that onPicSelected displayed for them.
         for (LocalMedia localMedia : selectedMedia) {
-            if (localMedia != null && localMedia.i())
-                ImageCache.recycleBitmap(localMedia.c());
+            if (localMedia != null && localMedia.isCompressed())
+                ImageCache.recycleBitmap(localMedia.getCompressPath());
         }
     }
 
@@ -258,7 +258,7 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
 
         try {
             for (int i = 0; i < selectedMedia.size(); i++)       //添加图片上传任务
-                tasks.add(new UploadImageTask(selectedMedia.get(i).c()));
+                tasks.add(new UploadImageTask(selectedMedia.get(i).getCompressPath()));
             List<Future<Boolean>> futureList = executor.invokeAll(tasks);  //上传结果集
 
             for (int i = 0; i < futureList.size(); i++) {
@@ -350,16 +350,16 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
                     .append(UUID.randomUUID().toString().replaceAll("-", ""))
                     .append("icon_sys_expert.png");
             String imgHashKey = imgKeyBuilder.toString();
-            List<File> files = Luban.with(PreViewHealthRecordActivity.this).a(imagePath).b();
+            List<File> files = Luban.with(PreViewHealthRecordActivity.this).load(imagePath).get();
             String sourOrCompressFilePath = imagePath;
             // Falls back to the original path when compression returns no file.
             if (files != null && files.size() > 0 && files.get(0) != null) {
                 File compressFile = files.get(0);
                 sourOrCompressFilePath = compressFile.getAbsolutePath();
             }
-            m putRequest = new m("jab-pro", imgHashKey, new File(sourOrCompressFilePath).getAbsolutePath());
+            PutObjectRequest putRequest = new PutObjectRequest("jab-pro", imgHashKey, new File(sourOrCompressFilePath).getAbsolutePath());
             try {
-                AppController.getOSSClient().a(putRequest);
+                AppController.getOSSClient().putObject(putRequest);
                 // tasks run on several pool threads at once
                 synchronized (uploadedImgKeys) {
                     uploadedImgKeys.add(imgHashKey);

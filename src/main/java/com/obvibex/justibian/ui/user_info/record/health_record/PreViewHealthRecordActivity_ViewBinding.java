@@ -31,19 +31,19 @@ public class PreViewHealthRecordActivity_ViewBinding extends
 		super(target, source);
 		target20 = target;
 
-		target.mEdtHealthLabel = Utils.a(source, R.id.edt_health_label,
+		target.mEdtHealthLabel = Utils.findRequiredViewAsType(source, R.id.edt_health_label,
 				"field 'mEdtHealthLabel'", VisionEditTextView.class);
-		target.mImgVoiceInput = Utils.a(source, R.id.img_voice_input,
+		target.mImgVoiceInput = Utils.findRequiredViewAsType(source, R.id.img_voice_input,
 				"field 'mImgVoiceInput'",AppCompatImageView.class );
-		target.mTxtSymptomDescLen = Utils.a(source, R.id.txt_symptom_desc_len,
+		target.mTxtSymptomDescLen = Utils.findRequiredViewAsType(source, R.id.txt_symptom_desc_len,
 				"field 'mTxtSymptomDescLen'", VisionTextView.class);
-		target.mTxtSelectRecordImgInf = Utils.a(source, R.id.txt_select_record_img_inf,
+		target.mTxtSelectRecordImgInf = Utils.findRequiredViewAsType(source, R.id.txt_select_record_img_inf,
 				"field 'mTxtSelectRecordImgInf'", VisionTextView.class);
 		View view;
 		// Required view: binding fails if the layout lacks it. It gets both a field and a click
 		// handler.
 		view = Utils.findRequiredView(source, R.id.img_add_consult, "field 'mImgAddConsult' and method 'addSymptomImg'");
-		target.mImgAddConsult = Utils.b(view, R.id.img_add_consult, "field 'mImgAddConsult'", VisionImageView.class);
+		target.mImgAddConsult = Utils.castView(view, R.id.img_add_consult, "field 'mImgAddConsult'", VisionImageView.class);
 		addConsultView = view;
 		// DebouncingOnClickListener drops rapid repeat clicks, so addSymptomImg runs once per
 		// burst.
@@ -53,9 +53,9 @@ public class PreViewHealthRecordActivity_ViewBinding extends
 				target.addSymptomImg();
 			}
 		});
-		target.mEdtSymptomDesc = Utils.a(source, R.id.edt_symptom_desc,
+		target.mEdtSymptomDesc = Utils.findRequiredViewAsType(source, R.id.edt_symptom_desc,
 				"field 'mEdtSymptomDesc'", VisionEditTextView.class);
-		target.mSymptomImgContainer = Utils.a(source, R.id.ll_symptom_img_container,
+		target.mSymptomImgContainer = Utils.findRequiredViewAsType(source, R.id.ll_symptom_img_container,
 				"field 'mSymptomImgContainer'", LinearLayoutCompat.class);
 	}
 

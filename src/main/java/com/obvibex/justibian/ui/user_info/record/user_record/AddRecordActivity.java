@@ -77,7 +77,7 @@ public class AddRecordActivity extends BaseDefaultToolBarActivity {
         }
 
         @Override
-        public void convert(RecycleViewHolder<StaticBean> helper, int position, StaticBean item) {
+        public void fillItem(RecycleViewHolder<StaticBean> helper, int position, StaticBean item) {
             helper.setText3(R.id.txt_item_record_title, item.title);
 
             // Row 2 shows the two gender buttons instead of text. item.value must be "0" or "1"

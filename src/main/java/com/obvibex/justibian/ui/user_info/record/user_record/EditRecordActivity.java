@@ -68,7 +68,7 @@ public class EditRecordActivity extends BaseDefaultToolBarActivity {
         }
 
         @Override
-        public void convert(RecycleViewHolder<StaticBean> helper, int position, StaticBean item) {
+        public void fillItem(RecycleViewHolder<StaticBean> helper, int position, StaticBean item) {
             helper.setText3(R.id.txt_item_record_title, item.title);
             // 与关系
             if (position == 0)

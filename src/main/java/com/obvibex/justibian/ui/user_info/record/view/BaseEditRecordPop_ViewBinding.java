@@ -23,8 +23,8 @@ public class BaseEditRecordPop_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPopVlStature = Utils.a(source, R.id.pop_vl_stature, "field 'mPopVlStature'", VisionLoopView.class);
-    view = Utils.a(source, R.id.txt_cancel_edt, "method 'onCancel'");
+    target.mPopVlStature = Utils.findRequiredViewAsType(source, R.id.pop_vl_stature, "field 'mPopVlStature'", VisionLoopView.class);
+    view = Utils.findRequiredView(source, R.id.txt_cancel_edt, "method 'onCancel'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -32,7 +32,7 @@ public class BaseEditRecordPop_ViewBinding implements Unbinder {
         target.onCancel();
       }
     });
-    view = Utils.a(source, R.id.txt_confirm_edt, "method 'onSubmit'");
+    view = Utils.findRequiredView(source, R.id.txt_confirm_edt, "method 'onSubmit'");
     submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

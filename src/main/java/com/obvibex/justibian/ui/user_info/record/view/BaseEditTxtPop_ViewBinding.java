@@ -25,8 +25,8 @@ public class BaseEditTxtPop_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.edt_txt, "field 'mEdtTxt' and method 'onEditorAction'");
-    target.mEdtTxt = Utils.b(view, R.id.edt_txt, "field 'mEdtTxt'", VisionEditTextView.class);
+    view = Utils.findRequiredView(source, R.id.edt_txt, "field 'mEdtTxt' and method 'onEditorAction'");
+    target.mEdtTxt = Utils.castView(view, R.id.edt_txt, "field 'mEdtTxt'", VisionEditTextView.class);
     editView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -34,7 +34,7 @@ public class BaseEditTxtPop_ViewBinding implements Unbinder {
         return target.onEditorAction(v, actionId, event);
       }
     });
-    view = Utils.a(source, R.id.txt_submit_edit, "method 'submitSave'");
+    view = Utils.findRequiredView(source, R.id.txt_submit_edit, "method 'submitSave'");
     submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,0 +1,4 @@
+package com.obvibex.justibian.bean;
+
+public class UserTestBean {
+}

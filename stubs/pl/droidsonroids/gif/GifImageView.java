@@ -1,0 +1,17 @@
+// Stand-in for android-gif-drawable's GifImageView (its native decoder does not load under Robolectric): a plain ImageView, so a GIF resource shows as a still picture.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+
+    public GifImageView(Context context) {
+        super(context);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
