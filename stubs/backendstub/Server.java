@@ -519,7 +519,8 @@ public class Server {
             case "/version/control.json": {
                 JsonObject v = find("appVersions", "type", f.get("type"));
                 if (v == null) return error(1, "未找到该应用的版本信息");
-                if (compareVersion(f.get("version"), v.get("latest").getAsString()) >= 0) return ok(row("appVersionEnable", 1));
+                // up to date: code 300 as for the firmware; below minEnabled: a forced update (0); else a background one (1)
+                if (compareVersion(f.get("version"), v.get("latest").getAsString()) >= 0) return error(300, "已是最新版本");
                 return ok(row("appVersionEnable", compareVersion(f.get("version"), v.get("minEnabled").getAsString()) >= 0 ? 1 : 0,
                         "appVersionDownloadurl", v.get("downloadurl"), "appVersionContent", v.get("content")));
             }

@@ -1,0 +1,63 @@
+package com.obvibex.justibian.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.PopupWindow;
+
+import com.obvibex.justibian.AppTestBase;
+import com.obvibex.justibian.ui.R;
+import com.obvibex.justibian.ui.login.LauncherActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+public class VersionUpdateTest extends AppTestBase {
+
+    private LauncherActivity startLauncher(String installedVersion) throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionName = installedVersion;
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        SurfaceView surface = activity.findViewById(R.id.view_surface);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        return activity;
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** J1: a version below the lowest allowed one must update before the app goes on. */
+    @Test
+    public void forcedUpdateDownloadsAndInstallsTheApk() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES);
+        LauncherActivity activity = startLauncher("0.8.0");
+        waitFor(() -> latestPopup() != null);
+        PopupWindow pop = latestPopup();
+        assertTrue(texts(pop.getContentView()).toString().contains("优化灸仪连接速度"));
+        pop.getContentView().findViewById(R.id.txt_v_submit).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** J1: an up-to-date app goes on to the main screen without asking. */
+    @Test
+    public void upToDateAppGoesOn() throws Exception {
+        LauncherActivity activity = startLauncher("1.0.0");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || activity.findViewById(R.id.txt_jump_to_login).isShown());
+        assertEquals(null, latestPopup());
+    }
+}
