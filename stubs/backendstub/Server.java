@@ -11,8 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -21,7 +19,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -69,10 +69,10 @@ public class Server {
         reset();
     }
 
-    private final HttpServer http;
+    private final ServerSocket http;
     private final ExecutorService pool;
 
-    private Server(HttpServer http, ExecutorService pool) {
+    private Server(ServerSocket http, ExecutorService pool) {
         this.http = http;
         this.pool = pool;
     }
@@ -80,11 +80,18 @@ public class Server {
     /** Starts the server on the port (0 = a free one). */
     public static Server start(int port) {
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            ServerSocket http = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
             ExecutorService pool = Executors.newCachedThreadPool();
-            http.createContext("/", Server::handle);
-            http.setExecutor(pool);
-            http.start();
+            pool.execute(() -> {
+                while (!http.isClosed()) {
+                    try {
+                        Socket socket = http.accept();
+                        pool.execute(() -> serve(socket));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
             return new Server(http, pool);
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -92,11 +99,14 @@ public class Server {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return http.getLocalPort();
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            http.close();
+        } catch (IOException ignored) {
+        }
         pool.shutdownNow();
     }
 
@@ -163,12 +173,78 @@ public class Server {
 
     // ---- HTTP ----
 
+    /**
+     * One request and its reply on a socket (HTTP/1.1, then the connection closes). Plain sockets rather than the
+     * JDK's server, which changes "Content-Length" to "Content-length": the OSS SDK reads the object size under the
+     * exact name.
+     */
+    static class HttpExchange {
+        private final Socket socket;
+        private final String method;
+        private final URI uri;
+        private final Headers requestHeaders = new Headers();
+        private final Headers responseHeaders = new Headers();
+        private final byte[] body;
+
+        HttpExchange(Socket socket) throws IOException {
+            this.socket = socket;
+            InputStream in = socket.getInputStream();
+            String[] request = readLine(in).split(" ");
+            method = request[0];
+            uri = URI.create(request[1]);
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                requestHeaders.add(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+            }
+            String length = requestHeaders.getFirst("Content-Length");
+            body = in.readNBytes(length == null ? 0 : Integer.parseInt(length));
+        }
+
+        private static String readLine(InputStream in) throws IOException {
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int c = in.read(); c != '\n' && c != -1; c = in.read()) {
+                if (c != '\r') line.write(c);
+            }
+            return line.toString(StandardCharsets.ISO_8859_1);
+        }
+
+        String getRequestMethod() { return method; }
+        URI getRequestURI() { return uri; }
+        Headers getRequestHeaders() { return requestHeaders; }
+        Headers getResponseHeaders() { return responseHeaders; }
+
+        void reply(int status, byte[] content, boolean head) throws IOException {
+            StringBuilder out = new StringBuilder("HTTP/1.1 " + status + " " + (status < 300 ? "OK" : "Error") + "\r\n");
+            if (!responseHeaders.containsKey("Content-Length")) responseHeaders.set("Content-Length", String.valueOf(content.length));
+            responseHeaders.set("Connection", "close");
+            for (Map.Entry<String, List<String>> header : responseHeaders.entrySet()) {
+                StringBuilder name = new StringBuilder();
+                for (String part : header.getKey().split("-")) {
+                    name.append(name.length() > 0 ? "-" : "").append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
+                }
+                for (String value : header.getValue()) out.append(name).append(": ").append(value).append("\r\n");
+            }
+            OutputStream stream = socket.getOutputStream();
+            stream.write(out.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+            if (!head) stream.write(content);
+            stream.flush();
+        }
+    }
+
+    private static void serve(Socket socket) {
+        try (Socket s = socket) {
+            handle(new HttpExchange(s));
+        } catch (IOException | RuntimeException e) {
+            // a client that went away
+        }
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host"));
             host = host.replaceFirst(":\\d+$", "").toLowerCase();
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.body;
             synchronized (Server.class) {
                 if (API_HOSTS.contains(host)) {
                     Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
@@ -183,26 +259,11 @@ public class Server {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, new byte[0]);
-        } finally {
-            ex.close();
         }
     }
 
     private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
-        if (!head && body.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
+        ex.reply(status, body, "HEAD".equals(ex.getRequestMethod()));
     }
 
     private static Map<String, String> parseForm(String s) {

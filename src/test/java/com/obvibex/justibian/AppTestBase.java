@@ -26,7 +26,11 @@ public abstract class AppTestBase {
     protected Server server;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
+        // one JVM runs many app processes: FileProvider keeps the first one's folders in a static cache
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         Server.reset();
         server = Server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -1,0 +1,42 @@
+package com.obvibex.justibian.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.obvibex.justibian.AppTestBase;
+import com.obvibex.justibian.service.DownloadFileService;
+import com.obvibex.justibian.ui.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class BackgroundUpdateTest extends AppTestBase {
+
+    /** J2: on a network connection MainActivity checks the version and its service downloads and installs a newer APK. */
+    @Test
+    public void newerVersionIsDownloadedInTheBackgroundAndInstalled() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.5";
+        // the system starts the download service and hands its binder to whoever binds it
+        Intent serviceIntent = new Intent(app, DownloadFileService.class);
+        DownloadFileService service = Robolectric.buildService(DownloadFileService.class, serviceIntent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadFileService.class), service.onBind(serviceIntent));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        connected.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(connected);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+}
