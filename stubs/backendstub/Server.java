@@ -1,7 +1,7 @@
 // Stand-in for the app's remote backend (not reachable here): an in-memory HTTP JSON server for the Retrofit calls on
 // api.app.example, api.service.example and api.vendor.example, plus an OSS-like object store (bucket jab-pro) that also
 // serves the download URLs of any other host by path. The app reaches it through the JVM proxy settings
-// (http.proxyHost/http.proxyPort). Token header: "token". Seed data: backendstub/seed.json.
+// (http.proxyHost/http.proxyPort). Token header: "token". Seed data: backendstub/seed.json. Test hooks: see "test hooks" below.
 package backendstub;
 
 import com.google.gson.Gson;
@@ -120,6 +120,20 @@ public class Server {
     /** Sets the unread message count of the member with this phone (default 0). */
     public static synchronized void setUnreadCount(String phone, int count) {
         unread.put(phone, count);
+    }
+
+    /**
+     * Stores a finished constitution self-test of the member with this phone, as the H5 test page (not served here) submits
+     * it: the type (1..9) with that type's group, adjustment and properties from the seed.
+     */
+    public static synchronized void saveConstitutionTest(String phone, int type) {
+        JsonObject m = find("members", "memberMobile", phone);
+        JsonObject c = find("constitutions", "type", type);
+        if (m == null || c == null) throw new IllegalArgumentException("no member " + phone + " or constitution type " + type);
+        JsonObject record = c.deepCopy();
+        record.addProperty("id", nextId++);
+        record.add("memberId", m.get("memberId"));
+        table("bodySelfTests").add(record);
     }
 
     /** Device uploads received so far: rows {path, memberId, data or the recharge fields, time}. */
@@ -281,8 +295,10 @@ public class Server {
                 return ok(row("haveRecharge", recharged.getOrDefault(phone, false)));
             case "/api/msgSys/unreadMsgCount.json":
                 return ok(row("unreadCount", unread.getOrDefault(phone, 0)));
-            case "/api/test/bodyselftest/getLastRecored.json":
-                return ok(new JsonObject());
+            case "/api/test/bodyselftest/getLastRecored.json": {
+                List<JsonObject> records = findAll("bodySelfTests", "memberId", uid);
+                return ok(records.isEmpty() ? new JsonObject() : row("record", records.get(records.size() - 1)));
+            }
             case "/api/hot/getHotSaleForIndex.json":
                 return ok(list(table("hotSales")));
             case "/api/test/getTestSubList.json":
