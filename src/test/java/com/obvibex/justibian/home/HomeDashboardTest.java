@@ -1,0 +1,186 @@
+package com.obvibex.justibian.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.obvibex.justibian.base.X5WebView;
+import com.obvibex.justibian.ui.MainActivity;
+import com.obvibex.justibian.ui.R;
+import com.obvibex.justibian.ui.home.ConstitutionTestActivity;
+import com.obvibex.justibian.ui.home.MessageActivity;
+import com.obvibex.justibian.ui.home.seat_by_number.SeatByNumberAcuPointDetailActivity;
+import com.obvibex.justibian.ui.login.LoginActivity;
+import com.obvibex.justibian.ui.web.IJsInterface;
+import com.obvibex.justibian.ui.web.WebActivity;
+import com.obvibex.justibian.ui.web.rent.DiscoverWebActivity;
+import com.obvibex.justibian.ui.web.rent.JsBridge;
+import com.obvibex.justibian.util.PreferenceStore;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jzvd.JZVideoPlayer;
+
+import backendstub.Server;
+
+public class HomeDashboardTest extends HomeTestBase {
+
+    private static WebView web(android.app.Activity activity) {
+        return (WebView) ((X5WebView) activity.findViewById(R.id.view_x5web)).getView();
+    }
+
+    /** J9: banners from the backend, unread-message mark, and the recharge right re-checked on each showing. */
+    @Test
+    public void dashboardShowsBannersUnreadMarkAndChecksRechargeRight() throws Exception {
+        signIn(PHONE, "CN");
+        PreferenceStore.putBoolean2("isMaster", true);
+        Server.setUnreadCount(PHONE, 2);
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
+        ViewPager pager = (ViewPager) ((Banner) main.findViewById(R.id.vpg_home_banner)).getChildAt(0);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        waitFor(() -> main.findViewById(R.id.img_home_msg_status).isSelected());
+        waitFor(() -> !PreferenceStore.isMaster());
+
+        click(pager.getChildAt(0));
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://api.app.example/#/mall?token=" + PreferenceStore.getToken() + "&phone=" + PHONE + "&type=2",
+                web.getStringExtra("url"));
+
+        Server.setHaveRecharge(PHONE, true);
+        controller.pause().resume();
+        waitFor(PreferenceStore::isMaster);
+    }
+
+    /** J9 rule: the card from the stored record; the name is arr_constitution_type[type-1]. */
+    @Test
+    public void constitutionCardFromStoredRecord() throws Exception {
+        signIn(PHONE, "CN");
+        PreferenceStore.putString2("constitutionTestType", "9");
+        PreferenceStore.saveConstitutionRecord(record(9, "益气固表", "偏颇体质", "易过敏"));
+        MainActivity main = startMain().get();
+        assertEquals("特禀质", ((TextView) main.findViewById(R.id.tv_my_constitution)).getText().toString());
+        assertEquals("体质类型：偏颇体质", ((TextView) main.findViewById(R.id.tv_constitution_type)).getText().toString());
+        assertEquals("调理方向：益气固表", ((TextView) main.findViewById(R.id.tv_adjust_to)).getText().toString());
+        assertEquals("易过敏", ((TextView) main.findViewById(R.id.tv_my_constitution_desc)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.iv_start_test_constitution).getVisibility());
+    }
+
+    private static com.obvibex.justibian.bean.ConstitutionBean.Record record(int type, String adjust, String group, String property) {
+        com.obvibex.justibian.bean.ConstitutionBean.Record r = new com.obvibex.justibian.bean.ConstitutionBean.Record();
+        r.setType(type);
+        r.setAdjust(adjust);
+        r.setGroup(group);
+        r.setProperty(property);
+        return r;
+    }
+
+    /**
+     * J10: the test page's savePhysiqueResult reaches the prefs and back home the card shows the backend's record;
+     * its meridianObstructionDesc opens that meridian's detail.
+     */
+    @Test
+    public void constitutionTestResultShowsOnCardOnReturn() throws Exception {
+        signIn(PHONE, "CN");
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
+        click(main.findViewById(R.id.cl_constitution_test));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ConstitutionTestActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://api.healthapp.example/#/physique", intent.getStringExtra("url"));
+        controller.pause().stop();
+
+        ConstitutionTestActivity test = Robolectric.buildActivity(ConstitutionTestActivity.class, intent).setup().get();
+        assertEquals("http://api.healthapp.example/#/physique", web(test).getUrl());
+        Server.saveConstitutionTest(PHONE, 3);
+        ((IJsInterface) shadowOf(web(test)).getJavascriptInterface(IJsInterface.interfaceName)).savePhysiqueResult("3");
+        assertEquals("3", PreferenceStore.getString2("constitutionTestType"));
+        ((IJsInterface) shadowOf(web(test)).getJavascriptInterface(IJsInterface.interfaceName)).meridianObstructionDesc("足太阴脾经");
+        intent = shadowOf(test).getNextStartedActivity();
+        assertEquals(SeatByNumberAcuPointDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("足太阴脾经", intent.getStringExtra(SeatByNumberAcuPointDetailActivity.MERIDIAN_NAME));
+        test.finish();
+
+        controller.restart().resume();
+        TextView name = main.findViewById(R.id.tv_my_constitution);
+        waitFor(() -> "阳虚质".equals(name.getText().toString()));
+        assertEquals("调理方向：温补阳气，避寒就温", ((TextView) main.findViewById(R.id.tv_adjust_to)).getText().toString());
+        assertFalse(PreferenceStore.isConstitutionChanged());
+        click(main.findViewById(R.id.cl_constitution_test));
+        assertEquals("http://api.healthapp.example/#/physique?id=3", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** J11: the help entry opens the video dialog with the help video in the JiaoZi player. */
+    @Test
+    public void helpEntryShowsVideoDialog() {
+        MainActivity main = startMain().get();
+        click(main.findViewById(R.id.item_view_1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        JZVideoPlayer player = dialog.findViewById(R.id.player);
+        assertEquals("http://media.example/start-mp4/操作演示视频.mp4", player.getCurrentUrl());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("医典通使用帮助"));
+    }
+
+    /** J12: a mainland member opens the mall with token and phone; the page's bridge hands it the token. */
+    @Test
+    public void mallOpensWithTokenAndBridgeGivesToken() throws Exception {
+        signIn(PHONE, "CN");
+        MainActivity main = startMain().get();
+        click(main.findViewById(R.id.item_view_2));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DiscoverWebActivity.class.getName(), intent.getComponent().getClassName());
+        String url = "http://api.app.example/#/mall?token=" + PreferenceStore.getToken() + "&mobile=" + PHONE + "&type=2";
+        assertEquals(url, intent.getStringExtra("url"));
+        DiscoverWebActivity mall = Robolectric.buildActivity(DiscoverWebActivity.class, intent).setup().get();
+        assertEquals(url, web(mall).getUrl());
+        WebView page = web(mall);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://api.app.example/#/mall/goods?id=1");
+        assertEquals("http://api.app.example/#/mall/goods?id=1", page.getUrl());
+        assertEquals(PreferenceStore.getToken(), ((JsBridge) shadowOf(page).getJavascriptInterface("callBack")).js_getAdrClientToken());
+    }
+
+    /** J14: the message icon opens the message page for the token. */
+    @Test
+    public void messageIconOpensMessagePageWithToken() throws Exception {
+        signIn(PHONE, "CN");
+        MainActivity main = startMain().get();
+        click(main.findViewById(R.id.img_home_msg_status));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
+        MessageActivity msg = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        assertEquals("https://api.medical-app.example/index.html#/msgList?token=" + PreferenceStore.getToken(), web(msg).getUrl());
+        assertTrue(texts(msg).contains("系统消息"));
+    }
+
+    /** J12/J14 rules: without a token both go to login; the mall refuses accounts outside the mainland. */
+    @Test
+    public void guardedEntriesNeedTokenAndMallNeedsMainland() throws Exception {
+        MainActivity main = startMain().get();
+        click(main.findViewById(R.id.img_home_msg_status));
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        click(main.findViewById(R.id.item_view_2));
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        signIn(PHONE, "US");
+        click(main.findViewById(R.id.item_view_2));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("对不起,此功能暂只支持中国大陆账户!", ShadowToast.getTextOfLatestToast());
+    }
+}
