@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvibex.justibian.base.X5WebView;
@@ -54,10 +56,13 @@ public class HomeDashboardTest extends HomeTestBase {
         MainActivity main = controller.get();
         ViewPager pager = (ViewPager) ((Banner) main.findViewById(R.id.vpg_home_banner)).getChildAt(0);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        ImageView first = (ImageView) pager.getChildAt(0);
+        // Glide's centerCrop gives the loaded picture the view's size; the placeholder keeps its own.
+        waitFor(() -> first.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == first.getWidth());
         waitFor(() -> main.findViewById(R.id.img_home_msg_status).isSelected());
         waitFor(() -> !PreferenceStore.isMaster());
 
-        click(pager.getChildAt(0));
+        click(first);
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://api.app.example/#/mall?token=" + PreferenceStore.getToken() + "&phone=" + PHONE + "&type=2",
