@@ -31,6 +31,10 @@ public abstract class AppTestBase {
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+        // ButterKnife re-enables clicks from a main-looper post: a test that ended right after a click leaves them off
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         Server.reset();
         server = Server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");

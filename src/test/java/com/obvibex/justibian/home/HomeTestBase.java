@@ -8,7 +8,6 @@ import com.obvibex.justibian.util.PreferenceStore;
 
 import android.view.View;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.android.controller.ActivityController;
@@ -25,17 +24,6 @@ import backendstub.Server;
 /** Home-tab helpers: a member signed in at the backend, and the main screen on its home tab. */
 abstract class HomeTestBase extends AppTestBase {
     static final String PHONE = "13800001234";
-
-    /**
-     * ButterKnife's click debouncing re-enables clicks from a main-looper post; a test that ended right after a click
-     * leaves it off (its looper is reset), so it is turned back on here.
-     */
-    @Before
-    public void enableClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** A person's tap; the main looper runs before the next one. */
     static void click(View view) {
