@@ -1,0 +1,101 @@
+package com.obvibex.justibian.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.obvibex.justibian.ui.R;
+import com.obvibex.justibian.ui.login.BindPhoneActivity;
+import com.obvibex.justibian.ui.login.LoginActivity;
+import com.obvibex.justibian.ui.user_info.UserSettingActivity;
+import com.obvibex.justibian.util.PreferenceStore;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import backendstub.Server;
+
+/** J7 change phone, J8 log out, J37 session expiry, and the keeping and clearing of the login they rest on. */
+public class AccountTest extends LoginTestBase {
+
+    @Test
+    public void changingPhoneKeepsNewPhoneAndToken() throws Exception {
+        JsonObject member = loggedIn("13500000001");
+        UserSettingActivity settings = open(UserSettingActivity.class, null);
+        click(((RecyclerView) settings.findViewById(R.id.rv_user_setting)).getChildAt(0));
+        Intent change = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(BindPhoneActivity.class.getName(), change.getComponent().getClassName());
+        assertFalse(change.hasExtra("trdLoginInfo"));
+
+        BindPhoneActivity bindPhone = open(BindPhoneActivity.class, change);
+        assertTrue(texts(bindPhone).containsAll(Arrays.asList("修改绑定手机", "保存")));
+        enterPhoneAndCode(bindPhone, "13500000002");
+        click(bindPhone.findViewById(R.id.btn_submit));
+        waitFor(bindPhone::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bindPhone).getResultCode());
+        assertEquals("13500000002", PreferenceStore.getPhone());
+        String token = PreferenceStore.getToken();
+        assertFalse(token.equals(member.get("token").getAsString()));
+        JsonObject stored = post("/api/member/getMemberPortraitAndNick.json", token, "memberId", member.get("memberId").getAsString());
+        assertEquals("13500000002", stored.getAsJsonObject("data").get("memberMobile").getAsString());
+    }
+
+    @Test
+    public void logOutClearsLoginAndOpensLogin() throws Exception {
+        loggedIn("13500000003");
+        PreferenceStore.putString2("userNickName", "阿艾");
+        PreferenceStore.putString2("userInfHeaderPic", "img/userHeadPicFolder/a.png");
+        PreferenceStore.putBoolean2("isMaster", true);
+        UserSettingActivity settings = open(UserSettingActivity.class, null);
+        click(settings.findViewById(R.id.txt_exit_login));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(settings.isFinishing());
+        assertLoginCleared();
+    }
+
+    @Test
+    public void staleTokenEndsInLoginScreen() throws Exception {
+        loggedIn("13500000004");
+        signIn("13500000004"); // the same account signs in on another phone: this one's token is stale
+        BindPhoneActivity bindPhone = open(BindPhoneActivity.class, new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class));
+        enterPhoneAndCode(bindPhone, "13500000005");
+        click(bindPhone.findViewById(R.id.btn_submit));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals("登录过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertLoginCleared();
+    }
+
+    private void enterPhoneAndCode(BindPhoneActivity screen, String phone) {
+        ((EditText) screen.findViewById(R.id.edt_user_phone)).setText(phone);
+        click(screen.findViewById(R.id.bt_get_verify_code));
+        waitFor(() -> Server.lastSmsCode(phone) != null);
+        ((EditText) screen.findViewById(R.id.edt_verify_code)).setText(Server.lastSmsCode(phone));
+    }
+
+    private static void assertLoginCleared() {
+        assertEquals("", PreferenceStore.getToken());
+        assertEquals("", PreferenceStore.getPhone());
+        assertEquals(-1, PreferenceStore.getUserId());
+        assertEquals(-1, PreferenceStore.getUserType());
+        assertNull(PreferenceStore.getUserNickName());
+        assertNull(PreferenceStore.getUserHeaderPic());
+        assertNull(PreferenceStore.getString2("nationalAbbr"));
+        assertFalse(PreferenceStore.isMaster());
+    }
+}

@@ -1,0 +1,172 @@
+package com.obvibex.justibian.login;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obvibex.justibian.app.AppController;
+import com.obvibex.justibian.bean.TrdLoginBean;
+import com.obvibex.justibian.bean.WxBean;
+import com.obvibex.justibian.base.MainThreadBus;
+import com.obvibex.justibian.service.UploadQQHeaderPicService;
+import com.obvibex.justibian.service.UploadWxHeaderPicService;
+import com.obvibex.justibian.ui.MainActivity;
+import com.obvibex.justibian.ui.R;
+import com.obvibex.justibian.ui.login.BindPhoneActivity;
+import com.obvibex.justibian.ui.login.LoginActivity;
+import com.obvibex.justibian.util.OssUtils;
+import com.obvibex.justibian.util.PreferenceStore;
+import com.obvibex.justibian.ui.wxapi.WXEntryActivity;
+import com.tencent.connect.UserInfo;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import backendstub.Server;
+
+/** J4 QQ login, J5 WeChat login (from WeChat's answer on), J6 binding a phone after them. */
+public class ThirdPartyLoginTest extends LoginTestBase {
+
+    @Test
+    public void qqUserWithoutPhoneBindsOneThenLogsInDirectly() {
+        Tencent.setTestIdentity("QQ-OPEN-1", "qq-access", 7776000);
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login.findViewById(R.id.img_qq_login));
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(login).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        TrdLoginBean.DataBean info = bind.getParcelableExtra("trdLoginInfo");
+        assertEquals("QQ", info.loginYype);
+        assertEquals("QQ-OPEN-1", info.openId);
+        assertEquals("", PreferenceStore.getToken());
+
+        BindPhoneActivity bindPhone = open(BindPhoneActivity.class, bind);
+        assertTrue(texts(bindPhone).containsAll(Arrays.asList("绑定手机", "提交")));
+        ((EditText) bindPhone.findViewById(R.id.edt_user_phone)).setText("13600000001");
+        click(bindPhone.findViewById(R.id.bt_get_verify_code));
+        waitFor(() -> Server.lastSmsCode("13600000001") != null);
+        ((EditText) bindPhone.findViewById(R.id.edt_verify_code)).setText(Server.lastSmsCode("13600000001"));
+        click(bindPhone.findViewById(R.id.btn_submit));
+        waitFor(() -> shadowOf(bindPhone).peekNextStartedActivity() != null);
+        Intent main = shadowOf(bindPhone).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Intent upload = shadowOf(bindPhone).getNextStartedService();
+        assertEquals(UploadQQHeaderPicService.class.getName(), upload.getComponent().getClassName());
+        assertEquals("13600000001", PreferenceStore.getPhone());
+        String boundToken = PreferenceStore.getToken();
+        assertEquals(32, boundToken.length());
+
+        // The QQ session of the binding is still open: the first tap closes it and asks to retry.
+        LoginActivity again = open(LoginActivity.class, null);
+        click(again.findViewById(R.id.img_qq_login));
+        assertEquals("请稍候重试！", ShadowToast.getTextOfLatestToast());
+        click(again.findViewById(R.id.img_qq_login));
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13600000001", PreferenceStore.getPhone());
+        assertFalse(boundToken.equals(PreferenceStore.getToken()));
+        assertEquals(32, PreferenceStore.getToken().length());
+    }
+
+    @Test
+    public void qqProfileBecomesNicknameAndPictureAfterBinding() throws Exception {
+        JsonObject member = loggedIn("13600000002");
+        Tencent tencent = AppController.getInstance().instanceTencent();
+        tencent.setAccessToken("qq-access", "7776000");
+        tencent.setOpenId("QQ-OPEN-2");
+        byte[] picture = "QQ avatar".getBytes("UTF-8");
+        putFile("http://thirdqq.qlogo.example/g/QQ-OPEN-2/100", picture);
+        UserInfo.setTestProfile("青青子衿", "http://thirdqq.qlogo.example/g/QQ-OPEN-2/100");
+
+        Intent upload = new Intent(RuntimeEnvironment.getApplication(), UploadQQHeaderPicService.class)
+                .putExtra("trdLoginInfo", new TrdLoginBean.DataBean("QQ", "QQ-OPEN-2"));
+        Robolectric.buildService(UploadQQHeaderPicService.class, upload).create().startCommand(0, 1);
+        waitFor(() -> PreferenceStore.getUserNickName() != null);
+        assertEquals("青青子衿", PreferenceStore.getUserNickName());
+        JsonObject stored = post("/api/member/getMemberPortraitAndNick.json", member.get("token").getAsString(),
+                "memberId", member.get("memberId").getAsString()).getAsJsonObject("data");
+        assertEquals("青青子衿", stored.get("memberNickname").getAsString());
+        assertEquals(PreferenceStore.getUserHeaderPic(), stored.get("memberHeadpic").getAsString());
+        assertTrue(PreferenceStore.getUserHeaderPic().startsWith("img/userHeadPicFolder/"));
+        assertArrayEquals(picture, getFile(OssUtils.getFullUrl(PreferenceStore.getUserHeaderPic())));
+    }
+
+    @Test
+    public void refusedQqOrWeChatAuthorisationLeavesLoginUsable() {
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login.findViewById(R.id.img_qq_login)); // no QQ identity given: the user cancels in QQ
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(login.findViewById(R.id.img_wx_login));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        SendAuth.Resp refused = new SendAuth.Resp();
+        refused.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        refused.state = "login_api";
+        WXEntryActivity entry = open(WXEntryActivity.class, fromWeChat(refused));
+        assertTrue(entry.isFinishing());
+        waitFor(() -> "取消登录！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertEquals("", PreferenceStore.getToken());
+    }
+
+    @Test
+    public void weChatIdentityLogsInWhenBoundElseAsksForPhone() throws Exception {
+        post("/login/sms.json", null, "phone", "13600000003", "countryName", "CN");
+        post("/login/bingPhone.json", null, "phone", "13600000003", "smsCode", Server.lastSmsCode("13600000003"),
+                "type", "WX", "openId", "WX-OPEN-BOUND", "countryName", "CN");
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login.findViewById(R.id.img_wx_login));
+        MainThreadBus.getInstance().post("wx_inf", new WxBean("wx-access", "WX-OPEN-BOUND"));
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13600000003", PreferenceStore.getPhone());
+        assertEquals(32, PreferenceStore.getToken().length());
+        close(login);
+
+        LoginActivity other = open(LoginActivity.class, null);
+        click(other.findViewById(R.id.img_wx_login));
+        MainThreadBus.getInstance().post("wx_inf", new WxBean("wx-access-2", "WX-OPEN-NEW"));
+        waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(other).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        TrdLoginBean.DataBean info = bind.getParcelableExtra("trdLoginInfo");
+        assertEquals("WX", info.loginYype);
+        assertEquals("WX-OPEN-NEW", info.openId);
+        assertEquals("wx-access-2", info.token);
+        assertEquals("", PreferenceStore.getToken());
+    }
+
+    /** The intent the WeChat app sends back to WXEntryActivity with its answer. */
+    private static Intent fromWeChat(BaseResp resp) {
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        int sdkVersion = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
+    }
+}
