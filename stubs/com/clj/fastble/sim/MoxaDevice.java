@@ -96,8 +96,8 @@ public class MoxaDevice {
         String head = hex.substring(0, 18);
         boolean on = !hex.startsWith("00", 24);
         switch (hex.substring(18, 20)) {
-            case "01": // check
-                replies.add(reply(head, "01", "00000000"));
+            case "01": // check: answers that it is on ("00" there would tell the phone it has powered off)
+                replies.add(reply(head, "01", "00000001"));
                 break;
             case "7e": // version: BLE type, firmware major and minor
                 replies.add(reply(head, "1a", String.format("%02x00%02x%02x", bleType, firmwareMajor, firmwareMinor)));

@@ -404,7 +404,8 @@ public class MoxaCommands {
                     break;
                 }
                 case "01": {
-                    // "00" at 26..28 means the check passed; any other number is a failure.
+                    // "00" at 26..28 reports the device powered off (the presenter takes the flag as
+                    // isPowerOff); a device that is on answers the check with a non-zero value.
                     final int checkResult = Integer.parseInt(temperature);
                     if (Looper.myLooper() == Looper.getMainLooper())
                         moxaDevStateCallback.onPowerChanged(checkResult == 0);
