@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.sim.MoxaDevice;
 import com.obvibex.justibian.AppTestBase;
+import com.obvibex.justibian.service.UploadMoxaDataService;
 import com.obvibex.justibian.ui.moxa_dev.protocol.BleDfuManager;
 import com.obvibex.justibian.ui.moxa_dev.ui.ControlMoxaDevActivity;
 import com.obvibex.justibian.util.PreferenceStore;
@@ -82,6 +83,17 @@ public abstract class DeviceTestBase extends AppTestBase {
         ControlMoxaDevActivity control = Robolectric.buildActivity(ControlMoxaDevActivity.class, intent).setup().get();
         waitFor(() -> "蓝牙连接成功".equals(lastToast()));
         return control;
+    }
+
+    /** Creates the upload service the control screen started, as the system would. */
+    protected static void runUploadService() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (UploadMoxaDataService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(UploadMoxaDataService.class, started).create().startCommand(0, 1);
+                return;
+            }
+        }
+        throw new AssertionError("the upload service was not started");
     }
 
     /** A person's tap: what the last one left queued (ButterKnife's click debounce among it) runs first. */
