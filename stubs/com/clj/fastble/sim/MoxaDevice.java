@@ -86,10 +86,15 @@ public class MoxaDevice {
 
     /**
      * Carries out one command frame (prefix, MAC, command, 4 payload bytes, check byte) and returns the frames it
-     * notifies in answer, in the same form; frames for another MAC get none.
+     * notifies in answer, in the same form; frames for another MAC get none. The single byte 0x01 (buttonless DFU)
+     * makes it advertise as its bootloader, "DfuTarg".
      */
     public List<byte[]> answer(byte[] frame) {
         List<byte[]> replies = new ArrayList<>();
+        if (frame.length == 1 && frame[0] == 0x01) { // on its DFU characteristic: restarts into the bootloader
+            name = "DfuTarg";
+            return replies;
+        }
         String hex = HexUtil.formatHexString(frame), id = mac.replace(":", "").toLowerCase();
         if (hex == null || hex.length() < 28 || !hex.substring(6, 18).equals(id))
             return replies;
