@@ -1,11 +1,14 @@
 package com.obvibex.justibian.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.clj.fastble.data.BleDevice;
@@ -14,15 +17,19 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.obvibex.justibian.ui.MainActivity;
 import com.obvibex.justibian.ui.R;
+import com.obvibex.justibian.ui.login.LoginActivity;
 import com.obvibex.justibian.ui.moxa_dev.ui.ConnMoxaDevActivity;
 import com.obvibex.justibian.ui.moxa_dev.ui.ConnMoxaDevService;
 import com.obvibex.justibian.ui.moxa_dev.ui.ControlMoxaDevActivity;
 import com.obvibex.justibian.ui.moxa_dev.ui.ScanTwoDimensionFragment;
+import com.obvibex.justibian.util.PreferenceStore;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** J25: from the device tab to the control screen, by QR code or by the list of found devices. */
 public class ConnectDeviceTest extends DeviceTestBase {
@@ -30,12 +37,13 @@ public class ConnectDeviceTest extends DeviceTestBase {
     /** The device tab (a token is set) opens the connect screen, with its scanning service bound as the system would. */
     private ConnMoxaDevActivity openFromTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tapTarget(main.findViewById(R.id.tab), "就爱砭").performClick();
+        tap(tapTarget(main.findViewById(R.id.tab), "就爱砭"));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ConnMoxaDevActivity.class.getName(), next.getComponent().getClassName());
         ConnMoxaDevService service = Robolectric.buildService(ConnMoxaDevService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ConnMoxaDevService.class), service.onBind(next));
+        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), ConnMoxaDevService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(name), name, service.onBind(next));
         return Robolectric.buildActivity(ConnMoxaDevActivity.class, next).setup().get();
     }
 
@@ -77,5 +85,21 @@ public class ConnectDeviceTest extends DeviceTestBase {
 
         conn.findViewById(R.id.btn_2_conn_moxa_dev).performClick();
         assertEquals(MAC, controlTarget(conn).getMac());
+    }
+
+    @Test
+    public void withBluetoothOffNothingIsScannedAndWithoutTokenTheTabAsksToLogIn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        ConnMoxaDevActivity conn = openFromTab();
+        tap(conn.findViewById(R.id.tv_scan_moxa_ble));
+        assertEquals("请打开蓝牙", lastToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(conn).getNextStartedActivity());
+
+        PreferenceStore.putString2("token", null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(tapTarget(main.findViewById(R.id.tab), "就爱砭"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -1,9 +1,11 @@
 package com.obvibex.justibian.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -17,10 +19,14 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.obvibex.justibian.base.MainThreadBus;
+import com.obvibex.justibian.ui.MainActivity;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.moxa_dev.ui.ControlMoxaDevActivity;
 
+import com.obvibex.justibian.util.PreferenceStore;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -47,7 +53,6 @@ public class ControlDeviceTest extends DeviceTestBase {
 
     @Test
     public void connectsShowsStateAndControlsVibrationAndHeat() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         device.name = "jab_C8FD194A2B3C";
         device.battery = 1;
         device.burning = true;
@@ -80,8 +85,39 @@ public class ControlDeviceTest extends DeviceTestBase {
             tap(popupView(R.id.btn_iKnow)); // 43 ℃ and above asks first
             waitFor(() -> "46℃".equals(text(control, R.id.tv_temperature_of_stone_needle)));
             assertEquals(46, device.temperature);
+
+            tap(control.findViewById(R.id.tv_thermotherapy));
+            tap(popupView(R.id.tv_control_moxa_dev_power)); // heat off
+            waitFor(() -> "--".equals(text(control, R.id.tv_temperature_of_stone_needle)));
+            assertFalse(device.heating);
+            tap(control.findViewById(R.id.tv_thermotherapy));
+            tap(popupView(R.id.tv_control_moxa_dev_power)); // on again, at the lowest temperature
+            waitFor(() -> "38℃".equals(text(control, R.id.tv_temperature_of_stone_needle)));
+            assertTrue(device.heating);
+            assertEquals(38, device.temperature);
         } finally {
             MainThreadBus.getInstance().unregister(this);
         }
+    }
+
+    @Test
+    public void backKeepsTheStateThatTheDeviceTabShowsAgain() {
+        device.name = "jab_C8FD194A2B3C";
+        ControlMoxaDevActivity control = connect();
+        tap(control.findViewById(R.id.tv_shake));
+        tap(popupView(R.id.tv_shake_frequency_model_2));
+        waitFor(() -> "中".equals(text(control, R.id.tv_shake_frequence_of_moxa_dev)));
+        control.onBackPressed();
+        Intent home = shadowOf(control).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("true#true#true#false#39#1", PreferenceStore.getString2("moxaDevLastStatus"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        tap(tapTarget(main.findViewById(R.id.tab), "就爱砭"));
+        Intent again = shadowOf(main).getNextStartedActivity();
+        assertEquals(ControlMoxaDevActivity.class.getName(), again.getComponent().getClassName());
+        ControlMoxaDevActivity restored = Robolectric.buildActivity(ControlMoxaDevActivity.class, again).setup().get();
+        assertEquals("中", text(restored, R.id.tv_shake_frequence_of_moxa_dev));
+        assertEquals("39℃", text(restored, R.id.tv_temperature_of_stone_needle));
     }
 }

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -39,6 +40,7 @@ public abstract class DeviceTestBase extends AppTestBase {
     protected static final String PHONE = "13800000026";
     protected static final String MAC = "C8:FD:19:4A:2B:3C";
     protected MoxaDevice device;
+    private ServiceController<UploadMoxaDataService> uploadService;
 
     @Before
     public void setUpDevice() throws Exception {
@@ -59,6 +61,8 @@ public abstract class DeviceTestBase extends AppTestBase {
 
     @After
     public void releaseDevice() {
+        shadowOf(Looper.getMainLooper()).idle(); // lets the last tap's debounce end, or the next test's first tap is lost
+        if (uploadService != null) uploadService.destroy(); // its receiver sits in the process-wide LocalBroadcastManager
         BleDfuManager.getInstance().release();
         MoxaDevice.nearby.clear();
         MoxaDevice.nearby.add(new MoxaDevice(MAC));
@@ -86,10 +90,10 @@ public abstract class DeviceTestBase extends AppTestBase {
     }
 
     /** Creates the upload service the control screen started, as the system would. */
-    protected static void runUploadService() {
+    protected void runUploadService() {
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (UploadMoxaDataService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(UploadMoxaDataService.class, started).create().startCommand(0, 1);
+                uploadService = Robolectric.buildService(UploadMoxaDataService.class, started).create().startCommand(0, 1);
                 return;
             }
         }
