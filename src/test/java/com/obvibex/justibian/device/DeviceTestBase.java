@@ -30,7 +30,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import backendstub.Server;
@@ -79,12 +78,17 @@ public abstract class DeviceTestBase extends AppTestBase {
         }
     }
 
-    /** The control screen as the connect screen opens it for the device, once the connection is made. */
-    protected ControlMoxaDevActivity connect() {
+    /** The control screen as the connect screen opens it for the device. */
+    protected ControlMoxaDevActivity openControl() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlMoxaDevActivity.class);
         intent.putExtra("bleDevice", new BleDevice(device.advertise(), device.name));
         intent.putExtra("isConnLastBleDev", "default");
-        ControlMoxaDevActivity control = Robolectric.buildActivity(ControlMoxaDevActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ControlMoxaDevActivity.class, intent).setup().get();
+    }
+
+    /** The control screen once the connection is made. */
+    protected ControlMoxaDevActivity connect() {
+        ControlMoxaDevActivity control = openControl();
         waitFor(() -> "蓝牙连接成功".equals(lastToast()));
         return control;
     }

@@ -2,6 +2,7 @@ package com.obvibex.justibian.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,13 +32,9 @@ public class FirmwareUpdateTest extends DeviceTestBase {
     @Test
     public void newerFirmwareIsDownloadedAndHandedToDfu() throws Exception {
         device.firmwareMinor = 0; // 1.0, the backend has 1.1
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlMoxaDevActivity.class);
-        intent.putExtra("bleDevice", new com.clj.fastble.data.BleDevice(device.advertise(), device.name));
-        intent.putExtra("isConnLastBleDev", "default");
-        ControlMoxaDevActivity control = Robolectric.buildActivity(ControlMoxaDevActivity.class, intent).setup().get();
+        ControlMoxaDevActivity control = openControl();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BleUpdateWarningPop);
         PopupWindow warning = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals(true, texts(warning.getContentView()).contains("立即升级"));
         tap(tapTarget(warning.getContentView(), "立即升级"));
 
         waitFor(() -> shadowOf(control).peekNextStartedActivity() != null);
@@ -56,7 +53,7 @@ public class FirmwareUpdateTest extends DeviceTestBase {
         assertArrayEquals(served, Files.readAllBytes(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
         ViewPager pages = update.findViewById(R.id.vpg_update_ble);
         assertEquals(1, pages.getCurrentItem());
-        assertEquals(true, texts(pages.getChildAt(1)).contains("设备已连接"));
+        assertTrue(texts(pages.getChildAt(1)).contains("设备已连接"));
     }
 
     private static Intent waitForService(Class<?> service) {
