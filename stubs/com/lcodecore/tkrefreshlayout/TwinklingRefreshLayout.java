@@ -54,9 +54,12 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     /**
      * Shows the header and calls onRefresh; posted, so a listener set right after this call is
-     * the one called.
+     * the one called. While a refresh is running it does nothing (onRefresh is not called again).
      */
     public void startRefresh() {
+        if (refreshing) {
+            return;
+        }
         refreshing = true;
         post(new Runnable() {
             @Override
