@@ -191,16 +191,15 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
                     public void onSuccess(Object obj) {
                         List<CommentBean.SpCommentListBean> commentsPart = (List<CommentBean.SpCommentListBean>) obj;
 
-                        refreshLayout.finishRefreshing();
+                        refreshLayout.finishLoadmore();
 
                         if (commentsPart == null || commentsPart.size() == 0) {
                             showToast("没有更多评论了！");
                             return;
                         }
 
-                        // hasMore is true only when the returned page holds more than
-                        // AppConfig.maxRetries items.
-                        hasMore = commentsPart.size() > AppConfig.maxRetries ? true : false;
+                        // A full page (AppConfig.maxRetries items) means more may follow.
+                        hasMore = commentsPart.size() >= AppConfig.maxRetries ? true : false;
                         // New items are appended without checking for duplicates.
                         comments.addAll(commentsPart);
 
@@ -209,7 +208,7 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
 
                     @Override
                     public void onFail(int code, String message) {
-                        refreshLayout.finishRefreshing();
+                        refreshLayout.finishLoadmore();
 
                         showToast(message);
                     }
@@ -250,7 +249,7 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
                             return;
                         }
 
-                        hasMore = comments.size() > AppConfig.maxRetries ? true : false;
+                        hasMore = comments.size() >= AppConfig.maxRetries ? true : false;
 
                         // Refresh replaces the list rather than appending to it, so reloading page
                         // 1 does not duplicate items.

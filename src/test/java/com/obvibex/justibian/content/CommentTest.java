@@ -1,0 +1,61 @@
+package com.obvibex.justibian.content;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.obvibex.justibian.ui.R;
+import com.obvibex.justibian.ui.popularization.CommentActivity;
+import com.obvibex.justibian.ui.popularization.PopularizationScienceWebActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class CommentTest extends ContentTestBase {
+
+    /** J20: the article's comment count opens its comments, 10 a page, paged to the end; a sent comment is appended and stored. */
+    @Test
+    public void commentsPageToTheEndAndSendAppends() throws Exception {
+        String other = signIn("13800000020").get("token").getAsString();
+        for (int i = 1; i <= 12; i++) api("/api/sp/comment/saveSpComment.json", other, "spInfoId", "2", "spCommentContent", "评论" + i);
+        String token = logIn("13800000021");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PopularizationScienceWebActivity.class).putExtra("popularScienceId", 2);
+        PopularizationScienceWebActivity article = Robolectric.buildActivity(PopularizationScienceWebActivity.class, open).setup().get();
+        click(article.findViewById(R.id.txt_detail_comment_count), "评论数(12)");
+
+        CommentActivity comments = next(article, CommentActivity.class);
+        RecyclerView list = comments.findViewById(R.id.rv_comment);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("全部评论(12)", ((TextView) comments.findViewById(R.id.txt_comment_count)).getText().toString());
+        pullUp(comments.findViewById(R.id.comment_refreshLayout), list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        pullUp(comments.findViewById(R.id.comment_refreshLayout), list);
+        assertEquals("没有更多评论了！", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) comments.findViewById(R.id.edt_comment)).setText("写得好");
+        comments.findViewById(R.id.btn_send_comment).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals("全部评论(13)", ((TextView) comments.findViewById(R.id.txt_comment_count)).getText().toString());
+        list.scrollToPosition(12);
+        waitFor(() -> find(list, "写得好") != null && find(list, "刚刚") != null);
+        JsonArray stored = api("/api/sp/comment/getSpCommentList.json", token, "spInfoId", "2", "pageIndex", "2")
+                .getAsJsonObject("data").getAsJsonArray("spCommentList");
+        assertEquals("写得好", stored.get(2).getAsJsonObject().get("spCommentContent").getAsString());
+    }
+
+    /** A person's pull up at the end of the list. */
+    private static void pullUp(View refreshLayout, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> !list.canScrollVertically(1));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 50, 100, 0));
+    }
+}
