@@ -96,14 +96,15 @@ public class PopularizationScienceWebActivity extends
         super.onToolBarReady();
         setTitleRes(R.string.str_detail);
         mAppToolbar.setOnToolBarItemClickListener(this);
+        // onResume queries the counts with this service whatever the intent holds.
+        popularScienceService = RxApiService.build().create(PopularScienceService.class);
         // Setup runs only when the intent carries "popularScienceId" with a value other than -1.
-        // Otherwise the service, refresh layout and web view are left unconfigured.
+        // Otherwise the refresh layout and web view are left unconfigured.
         if (getIntent() != null && getIntent().hasExtra("popularScienceId")) {
             popularScienceId = getIntent().getIntExtra("popularScienceId", -1);
             if (-1 == popularScienceId) {
                 return;
             }
-            popularScienceService = RxApiService.build().create(PopularScienceService.class);
             // The id goes into the query after the hash fragment, so id 42 ends in
             // "#/popularScience?popularid=42".
             popularScienceUrl = "http://api.sample.example/index.html#/popularScience" + String.format("?popularid=%s", popularScienceId);
