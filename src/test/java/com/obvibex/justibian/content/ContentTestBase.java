@@ -17,6 +17,7 @@ import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.util.PreferenceStore;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -25,12 +26,33 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import backendstub.Server;
+import butterknife.internal.DebouncingOnClickListener;
 
 /** Shared steps of the search, acupoint, article and profile tests. */
 public abstract class ContentTestBase extends AppTestBase {
+
+    /**
+     * ButterKnife's click debounce is one static flag, turned off by a click and back on by a post from the clicked view.
+     * A test that ends right after such a click (anywhere in this JVM) drops that post and leaves every later click dead:
+     * turn it back on before, and let the posts run after each test.
+     */
+    @Before
+    public void rearmClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void runPosts() {
+        ShadowLooper.idleMainLooper();
+    }
 
     /** Calls the backend as another client would (form POST, optional token); returns the reply. */
     protected JsonObject api(String path, String token, String... form) throws Exception {
