@@ -11,7 +11,6 @@ import com.obvibex.justibian.ui.MainActivity;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.popularization.PopularizationScienceWebActivity;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;

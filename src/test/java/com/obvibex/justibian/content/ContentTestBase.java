@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.iflytek.cloud.SpeechRecognizer;
 import com.google.gson.JsonParser;
 import com.obvibex.justibian.AppTestBase;
 import com.obvibex.justibian.ui.MainActivity;
@@ -17,8 +18,8 @@ import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.util.PreferenceStore;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -52,6 +53,7 @@ public abstract class ContentTestBase extends AppTestBase {
     @After
     public void runPosts() {
         ShadowLooper.idleMainLooper();
+        SpeechRecognizer.setTestResult(null);
     }
 
     /** Calls the backend as another client would (form POST, optional token); returns the reply. */

@@ -78,7 +78,7 @@ public class ProfileTest extends ContentTestBase {
         click(list.getChildAt(0), "删除");
         waitFor(() -> find(list, "常按足三里，胜吃老母鸡") == null);
         assertEquals(1, list.getAdapter().getItemCount());
-        waitFor(() -> uncheckedCollections(token) == 1);
+        waitFor(() -> collectionsAtBackend(token) == 1);
     }
 
     /** J24: 设置 rows open the help, feedback and about pages with the token; 清除缓存 shows the size from 1 MB and empties the cache. */
@@ -109,7 +109,7 @@ public class ProfileTest extends ContentTestBase {
         assertFalse(junk.exists());
     }
 
-    private int uncheckedCollections(String token) {
+    private int collectionsAtBackend(String token) {
         try {
             return api("/api/sp/collection/getSpCollectionList.json", token, "pageIndex", "1").getAsJsonObject("data")
                     .getAsJsonArray("spCollectionList").size();

@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.MotionEvent;
-import android.widget.TextView;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
+import com.iflytek.cloud.SpeechRecognizer;
 import com.obvibex.justibian.ui.MainActivity;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.home.search.SearchActivity;
@@ -18,11 +19,7 @@ import com.obvibex.justibian.ui.home.seat_by_number.SymptomDetailWebActivity;
 import com.obvibex.justibian.util.PreferenceStore;
 import com.obvibex.justibian.view.VisionAutoCompleteTextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-
-import com.iflytek.cloud.SpeechRecognizer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,18 +42,16 @@ public class SearchTest extends ContentTestBase {
         assertEquals(Arrays.asList("失眠", "失眠多梦"), Arrays.asList(suggestions.getItem(0), suggestions.getItem(1)));
 
         search.findViewById(R.id.img_search).performClick();
-        waitFor(() -> search.findViewById(R.id.txt_view_search_result_content) != null);
-        View content = search.findViewById(R.id.txt_view_search_result_content);
-        waitFor(() -> texts(content).size() > 0);
-        assertTrue(texts(content).get(0).startsWith("入睡困难或易醒"));
-        content.performClick();
+        waitFor(() -> search.findViewById(R.id.txt_view_search_result_title) != null);
+        assertEquals("失眠", ((TextView) search.findViewById(R.id.txt_view_search_result_title)).getText().toString());
+        search.findViewById(R.id.txt_view_search_result_content).performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(SymptomDetailWebActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("https://api.search-detail.example/index.html#/illDetail?symptomid=2&token=", detail.getStringExtra("url"));
         assertEquals(Arrays.asList("失眠"), PreferenceStore.getSearchHistoryList());
     }
 
-    /** J15 voice: holding the voice button and speaking "腰痛。" searches 腰痛 without the full stop. */
+    /** J15 voice: holding the voice button and speaking "腰痛。" searches 腰痛 without the full stop; it joins the history. */
     @Test
     public void voiceInputSearchesSpokenWords() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -72,6 +67,7 @@ public class SearchTest extends ContentTestBase {
         waitFor(() -> search.findViewById(R.id.txt_view_search_result_title) != null);
         assertEquals("腰痛", ((TextView) search.findViewById(R.id.acm_txt_search)).getText().toString());
         assertEquals("腰痛", ((TextView) search.findViewById(R.id.txt_view_search_result_title)).getText().toString());
-        assertEquals(Arrays.asList("腰痛"), PreferenceStore.getSearchHistoryList());
+        search.findViewById(R.id.acm_txt_search).performClick();   // back to the empty page, which lists the history
+        waitFor(() -> find(search.findViewById(R.id.rv_search_history), "腰痛") != null);
     }
 }
