@@ -368,7 +368,8 @@ public class Server {
             case "/system/sp/type/getAllUsingSpType.json":
                 return ok(list(table("spTypes")));
             case "/api/sp/info/getSpInfoListBySpTypeId.json":
-                return ok(page(findAll("spInfoList", "spTypeId", f.get("spTypeId")), f, "spInfoList"));
+                // the article tabs read pages of 4
+                return ok(page(findAll("spInfoList", "spTypeId", f.get("spTypeId")), f, "spInfoList", 4));
             case "/api/sp/info/getSpInfoListForIndex.json": {
                 List<JsonObject> hits = new ArrayList<>();
                 for (JsonObject a : table("spInfoList")) {
@@ -714,10 +715,14 @@ public class Server {
     }
 
     private static JsonObject page(List<JsonObject> rows, Map<String, String> f, String name) {
+        return page(rows, f, name, PAGE_SIZE);
+    }
+
+    private static JsonObject page(List<JsonObject> rows, Map<String, String> f, String name, int size) {
         int index = Math.max(1, (int) num(f, "pageIndex"));
-        int from = Math.min(rows.size(), (index - 1) * PAGE_SIZE);
-        return row("pageSize", PAGE_SIZE, "pageIndex", index, "rowsCount", rows.size(),
-                "totalPage", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE, name, list(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE))));
+        int from = Math.min(rows.size(), (index - 1) * size);
+        return row("pageSize", size, "pageIndex", index, "rowsCount", rows.size(),
+                "totalPage", (rows.size() + size - 1) / size, name, list(rows.subList(from, Math.min(rows.size(), from + size))));
     }
 
     /** The form field as a whole number, 0 when missing or not a number. */

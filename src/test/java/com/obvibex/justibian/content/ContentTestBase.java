@@ -19,7 +19,6 @@ import com.obvibex.justibian.util.PreferenceStore;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -28,28 +27,15 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import backendstub.Server;
-import butterknife.internal.DebouncingOnClickListener;
 
 /** Shared steps of the search, acupoint, article and profile tests. */
 public abstract class ContentTestBase extends AppTestBase {
 
-    /**
-     * ButterKnife's click debounce is one static flag, turned off by a click and back on by a post from the clicked view.
-     * A test that ends right after such a click (anywhere in this JVM) drops that post and leaves every later click dead:
-     * turn it back on before, and let the posts run after each test.
-     */
-    @Before
-    public void rearmClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
+    /** Lets the posts of the last clicks run (ButterKnife re-enables clicks from one). */
     @After
     public void runPosts() {
         ShadowLooper.idleMainLooper();
