@@ -2,7 +2,6 @@ package com.obvibex.justibian.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -30,11 +29,10 @@ public class AcupointTest extends ContentTestBase {
         ViewAcupointDetailActivity detail = next(search, ViewAcupointDetailActivity.class);
         pageLoaded(detail.findViewById(R.id.web_acupoint));
         waitFor(() -> detail.findViewById(R.id.acupoint_detail_container).isShown());
-        assertEquals("足三里穴", ((TextView) detail.findViewById(R.id.txt_acupoint_name)).getText().toString());
+        assertEquals("足三里穴", text(detail, R.id.txt_acupoint_name));
         assertTrue(texts(detail).toString(), ((TextView) detail.findViewById(R.id.txt_symptom_desc)).getText().length() > 0);
         detail.findViewById(R.id.btn_view_acupoint_position).performClick();
-        Intent position = shadowOf(detail).getNextStartedActivity();
-        assertEquals(AcuPointDescWebActivity.class.getName(), position.getComponent().getClassName());
+        Intent position = started(detail, AcuPointDescWebActivity.class);
         assertTrue(position.getStringExtra("url").endsWith("acupointname=足三里穴"));
     }
 }

@@ -13,14 +13,13 @@ import com.obvibex.justibian.ui.popularization.PopularizationScienceWebActivity;
 
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class ArticleTest extends ContentTestBase {
 
     /** J19: 养生 tab shows the backend's types and the first type's articles; an article shows its counts; like and collect reach the backend. */
     @Test
     public void articleFromRegimenTabCanBeLikedAndCollected() throws Exception {
-        String token = logIn("13800000019");
+        String token = loggedIn("13800000019").get("token").getAsString();
         MainActivity main = mainOnTab("养生");
         View tabs = main.findViewById(R.id.table_ll);
         waitFor(() -> texts(tabs).size() == 3);
@@ -30,16 +29,16 @@ public class ArticleTest extends ContentTestBase {
         PopularizationScienceWebActivity article = next(main, PopularizationScienceWebActivity.class);
         TextView likes = article.findViewById(R.id.txt_detail_like_count);
         waitFor(() -> "86".equals(likes.getText().toString()));
-        assertEquals("评论数(0)", ((TextView) article.findViewById(R.id.txt_detail_comment_count)).getText().toString());
+        assertEquals("评论数(0)", text(article, R.id.txt_detail_comment_count));
         likes.performClick();
         waitFor(() -> "87".equals(likes.getText().toString()));
         assertTrue(likes.isSelected());
         View collect = article.findViewById(R.id.icon_coll_popularization);
         collect.performClick();
         waitFor(collect::isSelected);
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功", lastToast());
 
-        JsonObject stored = api("/api/sp/info/getSpInfo.json", token, "spInfoId", "1").getAsJsonObject("data");
+        JsonObject stored = post("/api/sp/info/getSpInfo.json", token, "spInfoId", "1").getAsJsonObject("data");
         assertEquals(1, stored.get("isClickAgree").getAsInt());
         assertEquals(1, stored.get("isCollection").getAsInt());
         assertEquals(87, stored.getAsJsonObject("spInfo").get("spInfoUpcount").getAsInt());

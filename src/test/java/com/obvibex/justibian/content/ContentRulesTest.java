@@ -17,7 +17,6 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class ContentRulesTest extends ContentTestBase {
 
@@ -51,6 +50,6 @@ public class ContentRulesTest extends ContentTestBase {
     public void articleScreenWithoutArticle() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PopularizationScienceWebActivity.class);
         Robolectric.buildActivity(PopularizationScienceWebActivity.class, open.putExtra("popularScienceId", -1)).setup();
-        waitFor(() -> "科普信息不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "科普信息不存在".equals(lastToast()));
     }
 }

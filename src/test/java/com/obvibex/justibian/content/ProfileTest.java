@@ -23,14 +23,13 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends ContentTestBase {
 
     /** J22: 我的 tab shows the backend's nickname; editing it in the profile editor stores it at the backend. */
     @Test
     public void profileShowsNicknameAndEditsIt() throws Exception {
-        String token = logIn("13800000022");
+        String token = loggedIn("13800000022").get("token").getAsString();
         MainActivity main = mainOnTab("我的");
         TextView nick = main.findViewById(R.id.txt_user_nick_name);
         waitFor(() -> "用户0022".equals(nick.getText().toString()));
@@ -43,36 +42,35 @@ public class ProfileTest extends ContentTestBase {
         pop.getContentView().findViewById(R.id.txt_submit_edit).performClick();
         waitFor(() -> find(editor.findViewById(R.id.rv_user_info), "艾灸达人") != null);
         assertEquals("艾灸达人", PreferenceStore.getUserNickName());
-        assertEquals("艾灸达人", api("/api/member/getMemberPortraitAndNick.json", token).getAsJsonObject("data")
+        assertEquals("艾灸达人", post("/api/member/getMemberPortraitAndNick.json", token).getAsJsonObject("data")
                 .get("memberNickname").getAsString());
     }
 
     /** J21: 我的 row 分享给好友 opens the share sheet; sharing to QQ reports success and closes it. */
     @Test
     public void shareAppToQq() throws Exception {
-        logIn("13800000023");
+        loggedIn("13800000023");
         MainActivity main = mainOnTab("我的");
         click(main.findViewById(R.id.rv_user_setting), "分享给好友");
         PopupWindow sheet = latestPopup();
         assertTrue(sheet.isShowing());
         sheet.getContentView().findViewById(R.id.txt_share_qq_friends).performClick();
-        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "分享成功".equals(lastToast()));
         assertFalse(sheet.isShowing());
     }
 
     /** J23: 我的收藏 lists the articles collected at the backend; a tap opens one; 删除 removes it there too. */
     @Test
     public void collectionsListOpenAndDelete() throws Exception {
-        String token = logIn("13800000024");
-        api("/api/sp/info/collectionSpInfo.json", token, "spInfoId", "3");
-        api("/api/sp/info/collectionSpInfo.json", token, "spInfoId", "5");
+        String token = loggedIn("13800000024").get("token").getAsString();
+        post("/api/sp/info/collectionSpInfo.json", token, "spInfoId", "3");
+        post("/api/sp/info/collectionSpInfo.json", token, "spInfoId", "5");
         MainActivity main = mainOnTab("我的");
         click(main.findViewById(R.id.rv_user_setting), "我的收藏");
         UcCollectionActivity collections = next(main, UcCollectionActivity.class);
         RecyclerView list = collections.findViewById(R.id.uc_coll_popular_science_rv);
         click(list, "春季养肝，从太冲穴开始");
-        Intent article = shadowOf(collections).getNextStartedActivity();
-        assertEquals(PopularizationScienceWebActivity.class.getName(), article.getComponent().getClassName());
+        Intent article = started(collections, PopularizationScienceWebActivity.class);
         assertEquals(5, article.getIntExtra("popularScienceId", -1));
 
         click(list.getChildAt(0), "删除");
@@ -84,7 +82,7 @@ public class ProfileTest extends ContentTestBase {
     /** J24: 设置 rows open the help, feedback and about pages with the token; 清除缓存 shows the size from 1 MB and empties the cache. */
     @Test
     public void settingsRowsAndClearCache() throws Exception {
-        String token = logIn("13800000025");
+        String token = loggedIn("13800000025").get("token").getAsString();
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
         try (FileOutputStream out = new FileOutputStream(junk)) {
             out.write(new byte[3 * 1024 * 1024]);
@@ -111,7 +109,7 @@ public class ProfileTest extends ContentTestBase {
 
     private int collectionsAtBackend(String token) {
         try {
-            return api("/api/sp/collection/getSpCollectionList.json", token, "pageIndex", "1").getAsJsonObject("data")
+            return post("/api/sp/collection/getSpCollectionList.json", token, "pageIndex", "1").getAsJsonObject("data")
                     .getAsJsonArray("spCollectionList").size();
         } catch (Exception e) {
             throw new AssertionError(e);

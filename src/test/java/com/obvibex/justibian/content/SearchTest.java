@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.obvibex.justibian.ui.MainActivity;
@@ -34,7 +33,7 @@ public class SearchTest extends ContentTestBase {
         main.findViewById(R.id.edt_home_search).performClick();
         SearchActivity search = next(main, SearchActivity.class);
         VisionAutoCompleteTextView input = search.findViewById(R.id.acm_txt_search);
-        waitFor(() -> shows(search, "足三里") && input.getAdapter() != null);   // hot tag + keyword list loaded
+        waitFor(() -> find(search.getWindow().getDecorView(), "足三里") != null && input.getAdapter() != null);   // hot tag + keyword list loaded
 
         input.setText("失眠");
         ListAdapter suggestions = input.getAdapter();
@@ -43,10 +42,9 @@ public class SearchTest extends ContentTestBase {
 
         search.findViewById(R.id.img_search).performClick();
         waitFor(() -> search.findViewById(R.id.txt_view_search_result_title) != null);
-        assertEquals("失眠", ((TextView) search.findViewById(R.id.txt_view_search_result_title)).getText().toString());
+        assertEquals("失眠", text(search, R.id.txt_view_search_result_title));
         search.findViewById(R.id.txt_view_search_result_content).performClick();
-        Intent detail = shadowOf(search).getNextStartedActivity();
-        assertEquals(SymptomDetailWebActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(search, SymptomDetailWebActivity.class);
         assertEquals("https://api.search-detail.example/index.html#/illDetail?symptomid=2&token=", detail.getStringExtra("url"));
         assertEquals(Arrays.asList("失眠"), PreferenceStore.getSearchHistoryList());
     }
@@ -65,8 +63,8 @@ public class SearchTest extends ContentTestBase {
         waitFor(() -> System.currentTimeMillis() - pressed > 600);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, 10, 10, 0));
         waitFor(() -> search.findViewById(R.id.txt_view_search_result_title) != null);
-        assertEquals("腰痛", ((TextView) search.findViewById(R.id.acm_txt_search)).getText().toString());
-        assertEquals("腰痛", ((TextView) search.findViewById(R.id.txt_view_search_result_title)).getText().toString());
+        assertEquals("腰痛", text(search, R.id.acm_txt_search));
+        assertEquals("腰痛", text(search, R.id.txt_view_search_result_title));
         search.findViewById(R.id.acm_txt_search).performClick();   // back to the empty page, which lists the history
         waitFor(() -> find(search.findViewById(R.id.rv_search_history), "腰痛") != null);
     }

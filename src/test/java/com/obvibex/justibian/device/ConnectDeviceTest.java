@@ -37,9 +37,8 @@ public class ConnectDeviceTest extends DeviceTestBase {
     /** The device tab (a token is set) opens the connect screen, with its scanning service bound as the system would. */
     private ConnMoxaDevActivity openFromTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(tapTarget(main.findViewById(R.id.tab), "就爱砭"));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ConnMoxaDevActivity.class.getName(), next.getComponent().getClassName());
+        click(main.findViewById(R.id.tab), "就爱砭");
+        Intent next = started(main, ConnMoxaDevActivity.class);
         ConnMoxaDevService service = Robolectric.buildService(ConnMoxaDevService.class).create().get();
         ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), ConnMoxaDevService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
@@ -49,8 +48,7 @@ public class ConnectDeviceTest extends DeviceTestBase {
 
     private static BleDevice controlTarget(ConnMoxaDevActivity conn) {
         waitFor(() -> shadowOf(conn).peekNextStartedActivity() != null);
-        Intent control = shadowOf(conn).getNextStartedActivity();
-        assertEquals(ControlMoxaDevActivity.class.getName(), control.getComponent().getClassName());
+        Intent control = started(conn, ControlMoxaDevActivity.class);
         assertTrue(control.hasExtra("isConnLastBleDev"));
         assertTrue(conn.isFinishing());
         return control.getParcelableExtra("bleDevice");
@@ -91,15 +89,14 @@ public class ConnectDeviceTest extends DeviceTestBase {
     public void withBluetoothOffNothingIsScannedAndWithoutTokenTheTabAsksToLogIn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         ConnMoxaDevActivity conn = openFromTab();
-        tap(conn.findViewById(R.id.tv_scan_moxa_ble));
+        click(conn.findViewById(R.id.tv_scan_moxa_ble));
         assertEquals("请打开蓝牙", lastToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(conn).getNextStartedActivity());
 
         PreferenceStore.putString2("token", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(tapTarget(main.findViewById(R.id.tab), "就爱砭"));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        click(main.findViewById(R.id.tab), "就爱砭");
+        started(RuntimeEnvironment.getApplication(), LoginActivity.class);
     }
 }

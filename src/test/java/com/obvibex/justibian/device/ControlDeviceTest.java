@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -41,10 +40,6 @@ public class ControlDeviceTest extends DeviceTestBase {
         bleStatus.add(connected);
     }
 
-    private static String text(ControlMoxaDevActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static View popupView(int id) {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
@@ -67,31 +62,31 @@ public class ControlDeviceTest extends DeviceTestBase {
             assertEquals("强", text(control, R.id.tv_shake_frequence_of_moxa_dev));
             assertEquals("39℃", text(control, R.id.tv_temperature_of_stone_needle));
 
-            tap(control.findViewById(R.id.tv_shake));
-            tap(popupView(R.id.tv_shake_frequency_model_1));
+            click(control.findViewById(R.id.tv_shake));
+            click(popupView(R.id.tv_shake_frequency_model_1));
             waitFor(() -> "弱".equals(text(control, R.id.tv_shake_frequence_of_moxa_dev)));
             assertEquals(0, device.strength);
 
-            tap(control.findViewById(R.id.tv_thermotherapy)); // first tap: the heat warning
-            tap(popupView(R.id.btn_iKnow));
-            tap(control.findViewById(R.id.tv_thermotherapy));
+            click(control.findViewById(R.id.tv_thermotherapy)); // first tap: the heat warning
+            click(popupView(R.id.btn_iKnow));
+            click(control.findViewById(R.id.tv_thermotherapy));
             View seekBar = popupView(R.id.seekBar);
             seekBar.draw(new Canvas(Bitmap.createBitmap(Math.max(1, seekBar.getWidth()), Math.max(1, seekBar.getHeight()),
                     Bitmap.Config.ARGB_8888))); // on screen before it is touched
             long t = SystemClock.uptimeMillis();
             seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
             seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100000, 0, 0)); // to the top
-            tap(popupView(R.id.img_close_temp));
-            tap(popupView(R.id.btn_iKnow)); // 43 ℃ and above asks first
+            click(popupView(R.id.img_close_temp));
+            click(popupView(R.id.btn_iKnow)); // 43 ℃ and above asks first
             waitFor(() -> "46℃".equals(text(control, R.id.tv_temperature_of_stone_needle)));
             assertEquals(46, device.temperature);
 
-            tap(control.findViewById(R.id.tv_thermotherapy));
-            tap(popupView(R.id.tv_control_moxa_dev_power)); // heat off
+            click(control.findViewById(R.id.tv_thermotherapy));
+            click(popupView(R.id.tv_control_moxa_dev_power)); // heat off
             waitFor(() -> "--".equals(text(control, R.id.tv_temperature_of_stone_needle)));
             assertFalse(device.heating);
-            tap(control.findViewById(R.id.tv_thermotherapy));
-            tap(popupView(R.id.tv_control_moxa_dev_power)); // on again, at the lowest temperature
+            click(control.findViewById(R.id.tv_thermotherapy));
+            click(popupView(R.id.tv_control_moxa_dev_power)); // on again, at the lowest temperature
             waitFor(() -> "38℃".equals(text(control, R.id.tv_temperature_of_stone_needle)));
             assertTrue(device.heating);
             assertEquals(38, device.temperature);
@@ -104,19 +99,16 @@ public class ControlDeviceTest extends DeviceTestBase {
     public void backKeepsTheStateThatTheDeviceTabShowsAgain() {
         device.name = "jab_C8FD194A2B3C";
         ControlMoxaDevActivity control = connect();
-        tap(control.findViewById(R.id.tv_shake));
-        tap(popupView(R.id.tv_shake_frequency_model_2));
+        click(control.findViewById(R.id.tv_shake));
+        click(popupView(R.id.tv_shake_frequency_model_2));
         waitFor(() -> "中".equals(text(control, R.id.tv_shake_frequence_of_moxa_dev)));
         control.onBackPressed();
-        Intent home = shadowOf(control).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = started(control, MainActivity.class);
         assertEquals("true#true#true#false#39#1", PreferenceStore.getString2("moxaDevLastStatus"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        tap(tapTarget(main.findViewById(R.id.tab), "就爱砭"));
-        Intent again = shadowOf(main).getNextStartedActivity();
-        assertEquals(ControlMoxaDevActivity.class.getName(), again.getComponent().getClassName());
-        ControlMoxaDevActivity restored = Robolectric.buildActivity(ControlMoxaDevActivity.class, again).setup().get();
+        click(main.findViewById(R.id.tab), "就爱砭");
+        ControlMoxaDevActivity restored = next(main, ControlMoxaDevActivity.class);
         assertEquals("中", text(restored, R.id.tv_shake_frequence_of_moxa_dev));
         assertEquals("39℃", text(restored, R.id.tv_temperature_of_stone_needle));
     }

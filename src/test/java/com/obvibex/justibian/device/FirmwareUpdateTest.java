@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
@@ -35,34 +33,19 @@ public class FirmwareUpdateTest extends DeviceTestBase {
         ControlMoxaDevActivity control = openControl();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BleUpdateWarningPop);
         PopupWindow warning = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(tapTarget(warning.getContentView(), "立即升级"));
+        click(warning.getContentView(), "立即升级");
 
         waitFor(() -> shadowOf(control).peekNextStartedActivity() != null);
-        Intent next = shadowOf(control).getNextStartedActivity();
-        assertEquals(UpdateBleActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(control, UpdateBleActivity.class);
         String url = "http://media.oss.example/firmware/ble_update_package_1.1.zip";
         assertEquals(url, next.getStringExtra("bleUpdateZipFilePath"));
         UpdateBleActivity update = Robolectric.buildActivity(UpdateBleActivity.class, next).setup().get();
 
         Intent dfu = waitForService(DFUService.class);
         assertEquals(MAC, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        byte[] served;
-        try (InputStream in = new URL(url).openStream()) {
-            served = in.readAllBytes();
-        }
-        assertArrayEquals(served, Files.readAllBytes(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
+        assertArrayEquals(getFile(url), Files.readAllBytes(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
         ViewPager pages = update.findViewById(R.id.vpg_update_ble);
         assertEquals(1, pages.getCurrentItem());
         assertTrue(texts(pages.getChildAt(1)).contains("设备已连接"));
-    }
-
-    private static Intent waitForService(Class<?> service) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-                if (service.getName().equals(started.getComponent().getClassName())) found[0] = started;
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

@@ -35,7 +35,7 @@ public class RechargeTimeTest extends DeviceTestBase {
         runUploadService();
         TextView remaining = control.findViewById(R.id.tv_remainder_time_value);
         waitFor(() -> "30".equals(remaining.getText().toString()));
-        tap(control.findViewById(R.id.tv_to_add_remainder_time));
+        click(control.findViewById(R.id.tv_to_add_remainder_time));
         ShadowActivity.IntentForResult request = shadowOf(control).getNextStartedActivityForResult();
         assertEquals(ActiveMoxaDeviceActivity.class.getName(), request.intent.getComponent().getClassName());
         controlOut[0] = control;
@@ -52,7 +52,7 @@ public class RechargeTimeTest extends DeviceTestBase {
         assertEquals("可用时长：30分钟", ((TextView) active.findViewById(R.id.tv_remain_time)).getText().toString());
 
         ((EditText) active.findViewById(R.id.edt_input_remain_time)).setText("120");
-        tap(active.findViewById(R.id.tv_submit_pay));
+        click(active.findViewById(R.id.tv_submit_pay));
         waitFor(active::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(active).getResultCode());
         shadowOf(control[0]).receiveResult(request[0].intent, Activity.RESULT_OK, shadowOf(active).getResultIntent());
@@ -74,13 +74,13 @@ public class RechargeTimeTest extends DeviceTestBase {
         ActiveMoxaDeviceActivity active = openAddTime(control, request);
         EditText minutes = active.findViewById(R.id.edt_input_remain_time);
         minutes.setText("301");
-        tap(active.findViewById(R.id.tv_submit_pay));
+        click(active.findViewById(R.id.tv_submit_pay));
         assertEquals("充值时长须在0到300分钟之间", lastToast());
         assertFalse(active.isFinishing());
 
         Server.setHaveRecharge(PHONE, false);
         minutes.setText("120");
-        tap(active.findViewById(R.id.tv_submit_pay));
+        click(active.findViewById(R.id.tv_submit_pay));
         waitFor(active::isFinishing);
         assertEquals("您的管理员权限已经被移除，无法充值！", lastToast());
         assertFalse(PreferenceStore.isMaster());

@@ -2,7 +2,6 @@ package com.obvibex.justibian.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +16,6 @@ import com.obvibex.justibian.ui.moxa_dev.ui.ControlMoxaDevActivity;
 import com.obvibex.justibian.ui.moxa_dev.ui.UserUsedTrackDataActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -41,10 +39,8 @@ public class UsageDataTest extends DeviceTestBase {
         ControlMoxaDevActivity control = connect();
         View record = control.findViewById(R.id.tv_view_my_moxa_dev_recorder);
         assertEquals(View.VISIBLE, record.getVisibility());
-        tap(record);
-        Intent next = shadowOf(control).getNextStartedActivity();
-        assertEquals(UserUsedTrackDataActivity.class.getName(), next.getComponent().getClassName());
-        UserUsedTrackDataActivity track = Robolectric.buildActivity(UserUsedTrackDataActivity.class, next).setup().get();
+        click(record);
+        UserUsedTrackDataActivity track = next(control, UserUsedTrackDataActivity.class);
 
         waitFor(() -> texts(track).contains("7 次"));
         List<String> shown = texts(track);
@@ -63,9 +59,8 @@ public class UsageDataTest extends DeviceTestBase {
         long rows = GreenDaoHelper.getInstance().getMoxaRecordBeanDao().count();
         assertTrue(rows > 0);
 
-        tap(control.findViewById(R.id.iv_change_dev));
-        Intent next = shadowOf(control).getNextStartedActivity();
-        assertEquals(ConnMoxaDevActivity.class.getName(), next.getComponent().getClassName());
+        click(control.findViewById(R.id.iv_change_dev));
+        Intent next = started(control, ConnMoxaDevActivity.class);
         assertTrue(next.hasExtra("isChangeBleDevice"));
 
         waitFor(() -> Server.deviceUploads().size() == 2 && GreenDaoHelper.getInstance().getMoxaRecordBeanDao().count() == 0);

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvibex.justibian.base.X5WebView;
 import com.obvibex.justibian.ui.MainActivity;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.home.ConstitutionTestActivity;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.jzvd.JZVideoPlayer;
 
@@ -42,14 +40,10 @@ import backendstub.Server;
 
 public class HomeDashboardTest extends HomeTestBase {
 
-    private static WebView web(android.app.Activity activity) {
-        return (WebView) ((X5WebView) activity.findViewById(R.id.view_x5web)).getView();
-    }
-
     /** J9: banners from the backend, unread-message mark, and the recharge right re-checked on each showing. */
     @Test
     public void dashboardShowsBannersUnreadMarkAndChecksRechargeRight() throws Exception {
-        signIn(PHONE, "CN");
+        loggedIn(PHONE);
         PreferenceStore.putBoolean2("isMaster", true);
         Server.setUnreadCount(PHONE, 2);
         ActivityController<MainActivity> controller = startMain();
@@ -63,8 +57,7 @@ public class HomeDashboardTest extends HomeTestBase {
         waitFor(() -> !PreferenceStore.isMaster());
 
         click(first);
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = started(main, WebActivity.class);
         assertEquals("http://api.app.example/#/mall?token=" + PreferenceStore.getToken() + "&phone=" + PHONE + "&type=2",
                 web.getStringExtra("url"));
 
@@ -76,14 +69,14 @@ public class HomeDashboardTest extends HomeTestBase {
     /** J9 rule: the card from the stored record; the name is arr_constitution_type[type-1]. */
     @Test
     public void constitutionCardFromStoredRecord() throws Exception {
-        signIn(PHONE, "CN");
+        loggedIn(PHONE);
         PreferenceStore.putString2("constitutionTestType", "9");
         PreferenceStore.saveConstitutionRecord(record(9, "益气固表", "偏颇体质", "易过敏"));
         MainActivity main = startMain().get();
-        assertEquals("特禀质", ((TextView) main.findViewById(R.id.tv_my_constitution)).getText().toString());
-        assertEquals("体质类型：偏颇体质", ((TextView) main.findViewById(R.id.tv_constitution_type)).getText().toString());
-        assertEquals("调理方向：益气固表", ((TextView) main.findViewById(R.id.tv_adjust_to)).getText().toString());
-        assertEquals("易过敏", ((TextView) main.findViewById(R.id.tv_my_constitution_desc)).getText().toString());
+        assertEquals("特禀质", text(main, R.id.tv_my_constitution));
+        assertEquals("体质类型：偏颇体质", text(main, R.id.tv_constitution_type));
+        assertEquals("调理方向：益气固表", text(main, R.id.tv_adjust_to));
+        assertEquals("易过敏", text(main, R.id.tv_my_constitution_desc));
         assertEquals(View.GONE, main.findViewById(R.id.iv_start_test_constitution).getVisibility());
     }
 
@@ -102,12 +95,11 @@ public class HomeDashboardTest extends HomeTestBase {
      */
     @Test
     public void constitutionTestResultShowsOnCardOnReturn() throws Exception {
-        signIn(PHONE, "CN");
+        loggedIn(PHONE);
         ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
         click(main.findViewById(R.id.cl_constitution_test));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ConstitutionTestActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(main, ConstitutionTestActivity.class);
         assertEquals("http://api.healthapp.example/#/physique", intent.getStringExtra("url"));
         controller.pause().stop();
 
@@ -117,15 +109,14 @@ public class HomeDashboardTest extends HomeTestBase {
         ((IJsInterface) shadowOf(web(test)).getJavascriptInterface(IJsInterface.interfaceName)).savePhysiqueResult("3");
         assertEquals("3", PreferenceStore.getString2("constitutionTestType"));
         ((IJsInterface) shadowOf(web(test)).getJavascriptInterface(IJsInterface.interfaceName)).meridianObstructionDesc("足太阴脾经");
-        intent = shadowOf(test).getNextStartedActivity();
-        assertEquals(SeatByNumberAcuPointDetailActivity.class.getName(), intent.getComponent().getClassName());
+        intent = started(test, SeatByNumberAcuPointDetailActivity.class);
         assertEquals("足太阴脾经", intent.getStringExtra(SeatByNumberAcuPointDetailActivity.MERIDIAN_NAME));
         test.finish();
 
         controller.restart().resume();
         TextView name = main.findViewById(R.id.tv_my_constitution);
         waitFor(() -> "阳虚质".equals(name.getText().toString()));
-        assertEquals("调理方向：温补阳气，避寒就温", ((TextView) main.findViewById(R.id.tv_adjust_to)).getText().toString());
+        assertEquals("调理方向：温补阳气，避寒就温", text(main, R.id.tv_adjust_to));
         assertFalse(PreferenceStore.isConstitutionChanged());
         click(main.findViewById(R.id.cl_constitution_test));
         assertEquals("http://api.healthapp.example/#/physique?id=3", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
@@ -146,11 +137,10 @@ public class HomeDashboardTest extends HomeTestBase {
     /** J12: a mainland member opens the mall with token and phone; the page's bridge hands it the token. */
     @Test
     public void mallOpensWithTokenAndBridgeGivesToken() throws Exception {
-        signIn(PHONE, "CN");
+        loggedIn(PHONE);
         MainActivity main = startMain().get();
         click(main.findViewById(R.id.item_view_2));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(DiscoverWebActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(main, DiscoverWebActivity.class);
         String url = "http://api.app.example/#/mall?token=" + PreferenceStore.getToken() + "&mobile=" + PHONE + "&type=2";
         assertEquals(url, intent.getStringExtra("url"));
         DiscoverWebActivity mall = Robolectric.buildActivity(DiscoverWebActivity.class, intent).setup().get();
@@ -164,12 +154,10 @@ public class HomeDashboardTest extends HomeTestBase {
     /** J14: the message icon opens the message page for the token. */
     @Test
     public void messageIconOpensMessagePageWithToken() throws Exception {
-        signIn(PHONE, "CN");
+        loggedIn(PHONE);
         MainActivity main = startMain().get();
         click(main.findViewById(R.id.img_home_msg_status));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
-        MessageActivity msg = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        MessageActivity msg = next(main, MessageActivity.class);
         assertEquals("https://api.medical-app.example/index.html#/msgList?token=" + PreferenceStore.getToken(), web(msg).getUrl());
         assertTrue(texts(msg).contains("系统消息"));
     }
@@ -179,13 +167,13 @@ public class HomeDashboardTest extends HomeTestBase {
     public void guardedEntriesNeedTokenAndMallNeedsMainland() throws Exception {
         MainActivity main = startMain().get();
         click(main.findViewById(R.id.img_home_msg_status));
-        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        started(RuntimeEnvironment.getApplication(), LoginActivity.class);
         click(main.findViewById(R.id.item_view_2));
-        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        started(RuntimeEnvironment.getApplication(), LoginActivity.class);
 
-        signIn(PHONE, "US");
+        loggedIn(PHONE, "US");
         click(main.findViewById(R.id.item_view_2));
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals("对不起,此功能暂只支持中国大陆账户!", ShadowToast.getTextOfLatestToast());
+        assertEquals("对不起,此功能暂只支持中国大陆账户!", lastToast());
     }
 }

@@ -2,18 +2,12 @@ package com.obvibex.justibian.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.obvibex.justibian.base.BaseResponseBean;
 import com.obvibex.justibian.base.RxApiService;
-import com.obvibex.justibian.base.X5WebView;
 import com.obvibex.justibian.protocoal.SeatByNumberMeridianService;
 import com.obvibex.justibian.ui.MainActivity;
 import com.obvibex.justibian.ui.R;
@@ -25,56 +19,33 @@ import com.obvibex.justibian.util.PreferenceStore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
-import java.util.List;
 
 public class SeatByNumberTest extends HomeTestBase {
-
-    /** The view showing the text among the list's rows. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(list.getId() == R.id.rv_seat_by_number ? R.id.tv_seat_by_number_key : R.id.tv_acupoint_tag);
-            if (text.equals(((TextView) v).getText().toString())) return v;
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** J16: hour → meridian → the backend's meridian detail → an acupoint's description page. */
     @Test
     public void hourLeadsToMeridianDetailAndAcupointPage() throws Exception {
-        signIn(PHONE, "CN");
+        loggedIn(PHONE);
         MainActivity main = startMain().get();
         click(main.findViewById(R.id.img_set_by_number));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SeatByNumberActivity.class.getName(), intent.getComponent().getClassName());
-        SeatByNumberActivity grid = Robolectric.buildActivity(SeatByNumberActivity.class, intent).setup().get();
+        SeatByNumberActivity grid = next(main, SeatByNumberActivity.class);
         RecyclerView hours = grid.findViewById(R.id.rv_seat_by_number);
         waitFor(() -> hours.getChildCount() == 12);
-        click(row(hours, "子时"));
+        click(hours, "子时");
         assertEquals("足少阳胆经", text(grid, R.id.tv_value));
         click(grid.findViewById(R.id.tv_value));
 
-        intent = shadowOf(grid).getNextStartedActivity();
-        assertEquals(SeatByNumberAcuPointDetailActivity.class.getName(), intent.getComponent().getClassName());
-        SeatByNumberAcuPointDetailActivity detail = Robolectric.buildActivity(SeatByNumberAcuPointDetailActivity.class, intent).setup().get();
+        SeatByNumberAcuPointDetailActivity detail = next(grid, SeatByNumberAcuPointDetailActivity.class);
         waitFor(() -> "足少阳胆经".equals(text(detail, R.id.tv_meridian_point_name)));
         assertEquals("经络时间：子时（23:00-1:00）", text(detail, R.id.tv_time));
         assertEquals("经络症状：偏头痛、口苦、胁肋胀痛、失眠、下肢外侧疼痛", text(detail, R.id.tv_symptom_desc));
         RecyclerView tags = detail.findViewById(R.id.view_related_acupoint_tag);
         waitFor(() -> tags.getChildCount() == 3);
-        click(row(tags, "肩井"));
+        click(tags, "肩井");
 
-        intent = shadowOf(detail).getNextStartedActivity();
-        assertEquals(AcuPointDescWebActivity.class.getName(), intent.getComponent().getClassName());
+        AcuPointDescWebActivity page = next(detail, AcuPointDescWebActivity.class);
         String url = "https://api.web.example/index.html#/acupoint2Detail?token=" + PreferenceStore.getToken() + "&acupointname=肩井";
-        AcuPointDescWebActivity page = Robolectric.buildActivity(AcuPointDescWebActivity.class, intent).setup().get();
-        assertEquals(url, ((WebView) ((X5WebView) page.findViewById(R.id.view_x5web)).getView()).getUrl());
+        assertEquals(url, web(page).getUrl());
         assertTrue(texts(page).contains("肩井"));
     }
 
@@ -94,7 +65,7 @@ public class SeatByNumberTest extends HomeTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeatByNumberAcuPointDetailActivity.class)
                 .putExtra(SeatByNumberAcuPointDetailActivity.MERIDIAN_NAME, "任脉");
         SeatByNumberAcuPointDetailActivity detail = Robolectric.buildActivity(SeatByNumberAcuPointDetailActivity.class, intent).setup().get();
-        waitFor(() -> "未找到该经络".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "未找到该经络".equals(lastToast()));
         assertEquals("--", text(detail, R.id.tv_meridian_point_name));
         assertEquals("经络时间：--", text(detail, R.id.tv_time));
     }

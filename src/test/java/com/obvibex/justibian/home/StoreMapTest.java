@@ -1,6 +1,5 @@
 package com.obvibex.justibian.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +54,7 @@ public class StoreMapTest extends HomeTestBase {
     public void storeMapMarksNearbyStoresAndShowsDetails() {
         MainActivity main = startMain().get();
         click(main.findViewById(R.id.item_view_3));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(BaiduMapAct.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(main, BaiduMapAct.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         BaiduMapAct act = Robolectric.buildActivity(BaiduMapAct.class, intent).setup().get();
         BaiduMap map = ((MapView) act.findViewById(R.id.bmapView)).getMap();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.obvibex.justibian.ui.R;
@@ -20,11 +19,8 @@ import com.obvibex.justibian.util.PreferenceStore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-
-import backendstub.Server;
 
 /** J7 change phone, J8 log out, J37 session expiry, and the keeping and clearing of the login they rest on. */
 public class AccountTest extends LoginTestBase {
@@ -59,8 +55,7 @@ public class AccountTest extends LoginTestBase {
         PreferenceStore.putBoolean2("isMaster", true);
         UserSettingActivity settings = open(UserSettingActivity.class, null);
         click(settings.findViewById(R.id.txt_exit_login));
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(settings, LoginActivity.class);
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(settings.isFinishing());
         assertLoginCleared();
@@ -74,18 +69,10 @@ public class AccountTest extends LoginTestBase {
         enterPhoneAndCode(bindPhone, "13500000005");
         click(bindPhone.findViewById(R.id.btn_submit));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(RuntimeEnvironment.getApplication(), LoginActivity.class);
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertEquals("登录过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录过期，请重新登录", lastToast());
         assertLoginCleared();
-    }
-
-    private void enterPhoneAndCode(BindPhoneActivity screen, String phone) {
-        ((EditText) screen.findViewById(R.id.edt_user_phone)).setText(phone);
-        click(screen.findViewById(R.id.bt_get_verify_code));
-        waitFor(() -> Server.lastSmsCode(phone) != null);
-        ((EditText) screen.findViewById(R.id.edt_verify_code)).setText(Server.lastSmsCode(phone));
     }
 
     private static void assertLoginCleared() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -22,7 +21,6 @@ import com.obvibex.justibian.util.PreferenceStore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +54,7 @@ public class PhoneLoginTest extends LoginTestBase {
         TextView getCode = login.findViewById(R.id.bt_get_verify_code);
         click(getCode);
         waitFor(() -> Server.lastSmsCode(PHONE) != null && getCode.getText().toString().endsWith("s"));
-        assertEquals("验证码已发送！", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码已发送！", lastToast());
         assertFalse(getCode.isEnabled());
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertTrue(getCode.isEnabled());
@@ -64,8 +62,7 @@ public class PhoneLoginTest extends LoginTestBase {
 
         ((EditText) login.findViewById(R.id.edt_verify_code)).setText(Server.lastSmsCode(PHONE));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        started(login, MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(PHONE, PreferenceStore.getPhone());
         assertEquals("SG", PreferenceStore.getString2("nationalAbbr"));
@@ -78,14 +75,14 @@ public class PhoneLoginTest extends LoginTestBase {
     public void wrongCodeOrNoPhoneIsRefused() {
         LoginActivity login = open(LoginActivity.class, null);
         click(login.findViewById(R.id.bt_get_verify_code));
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入手机号", lastToast());
 
         ((EditText) login.findViewById(R.id.edt_user_phone)).setText(PHONE);
         click(login.findViewById(R.id.bt_get_verify_code));
         waitFor(() -> Server.lastSmsCode(PHONE) != null);
         String wrong = Server.lastSmsCode(PHONE).equals("0000") ? "1111" : "0000";
         ((EditText) login.findViewById(R.id.edt_verify_code)).setText(wrong);
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(lastToast()));
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());

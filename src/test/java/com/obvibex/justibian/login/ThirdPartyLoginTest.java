@@ -3,15 +3,12 @@ package com.obvibex.justibian.login;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvibex.justibian.app.AppController;
@@ -19,7 +16,6 @@ import com.obvibex.justibian.bean.TrdLoginBean;
 import com.obvibex.justibian.bean.WxBean;
 import com.obvibex.justibian.base.MainThreadBus;
 import com.obvibex.justibian.service.UploadQQHeaderPicService;
-import com.obvibex.justibian.service.UploadWxHeaderPicService;
 import com.obvibex.justibian.ui.MainActivity;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.login.BindPhoneActivity;
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -50,24 +45,14 @@ public class ThirdPartyLoginTest extends LoginTestBase {
         Tencent.setTestIdentity("QQ-OPEN-1", "qq-access", 7776000);
         LoginActivity login = open(LoginActivity.class, null);
         click(login.findViewById(R.id.img_qq_login));
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent bind = shadowOf(login).getNextStartedActivity();
-        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
-        TrdLoginBean.DataBean info = bind.getParcelableExtra("trdLoginInfo");
-        assertEquals("QQ", info.loginYype);
-        assertEquals("QQ-OPEN-1", info.openId);
-        assertEquals("", PreferenceStore.getToken());
+        Intent bind = bindingAsked(login, "QQ", "QQ-OPEN-1");
 
         BindPhoneActivity bindPhone = open(BindPhoneActivity.class, bind);
         assertTrue(texts(bindPhone).containsAll(Arrays.asList("绑定手机", "提交")));
-        ((EditText) bindPhone.findViewById(R.id.edt_user_phone)).setText("13600000001");
-        click(bindPhone.findViewById(R.id.bt_get_verify_code));
-        waitFor(() -> Server.lastSmsCode("13600000001") != null);
-        ((EditText) bindPhone.findViewById(R.id.edt_verify_code)).setText(Server.lastSmsCode("13600000001"));
+        enterPhoneAndCode(bindPhone, "13600000001");
         click(bindPhone.findViewById(R.id.btn_submit));
         waitFor(() -> shadowOf(bindPhone).peekNextStartedActivity() != null);
-        Intent main = shadowOf(bindPhone).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(bindPhone, MainActivity.class);
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         Intent upload = shadowOf(bindPhone).getNextStartedService();
         assertEquals(UploadQQHeaderPicService.class.getName(), upload.getComponent().getClassName());
@@ -78,10 +63,10 @@ public class ThirdPartyLoginTest extends LoginTestBase {
         // The QQ session of the binding is still open: the first tap closes it and asks to retry.
         LoginActivity again = open(LoginActivity.class, null);
         click(again.findViewById(R.id.img_qq_login));
-        assertEquals("请稍候重试！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请稍候重试！", lastToast());
         click(again.findViewById(R.id.img_qq_login));
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        started(again, MainActivity.class);
         assertEquals("13600000001", PreferenceStore.getPhone());
         assertFalse(boundToken.equals(PreferenceStore.getToken()));
         assertEquals(32, PreferenceStore.getToken().length());
@@ -123,7 +108,7 @@ public class ThirdPartyLoginTest extends LoginTestBase {
         refused.state = "login_api";
         WXEntryActivity entry = open(WXEntryActivity.class, fromWeChat(refused));
         assertTrue(entry.isFinishing());
-        waitFor(() -> "取消登录！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "取消登录！".equals(lastToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertEquals("", PreferenceStore.getToken());
@@ -138,7 +123,7 @@ public class ThirdPartyLoginTest extends LoginTestBase {
         click(login.findViewById(R.id.img_wx_login));
         MainThreadBus.getInstance().post("wx_inf", new WxBean("wx-access", "WX-OPEN-BOUND"));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        started(login, MainActivity.class);
         assertEquals("13600000003", PreferenceStore.getPhone());
         assertEquals(32, PreferenceStore.getToken().length());
         close(login);
@@ -146,14 +131,19 @@ public class ThirdPartyLoginTest extends LoginTestBase {
         LoginActivity other = open(LoginActivity.class, null);
         click(other.findViewById(R.id.img_wx_login));
         MainThreadBus.getInstance().post("wx_inf", new WxBean("wx-access-2", "WX-OPEN-NEW"));
-        waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
-        Intent bind = shadowOf(other).getNextStartedActivity();
-        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
-        TrdLoginBean.DataBean info = bind.getParcelableExtra("trdLoginInfo");
-        assertEquals("WX", info.loginYype);
-        assertEquals("WX-OPEN-NEW", info.openId);
+        TrdLoginBean.DataBean info = bindingAsked(other, "WX", "WX-OPEN-NEW").getParcelableExtra("trdLoginInfo");
         assertEquals("wx-access-2", info.token);
+    }
+
+    /** The login screen asks to bind a phone to the third-party identity it hands on, and keeps no login. */
+    private static Intent bindingAsked(LoginActivity login, String type, String openId) {
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent bind = started(login, BindPhoneActivity.class);
+        TrdLoginBean.DataBean info = bind.getParcelableExtra("trdLoginInfo");
+        assertEquals(type, info.loginYype);
+        assertEquals(openId, info.openId);
         assertEquals("", PreferenceStore.getToken());
+        return bind;
     }
 
     /** The intent the WeChat app sends back to WXEntryActivity with its answer. */
