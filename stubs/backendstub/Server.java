@@ -2,6 +2,9 @@
 // api.app.example, api.service.example and api.vendor.example, plus an OSS-like object store (bucket jab-pro) that also
 // serves the download URLs of any other host by path. The app reaches it through the JVM proxy settings
 // (http.proxyHost/http.proxyPort). Token header: "token". Seed data: backendstub/seed.json. Test hooks: see "test hooks" below.
+// Also stands in for WeChat's sign-in API (api.weixin.qq.com, HTTPS): it answers CONNECT api.weixin.qq.com:443 and serves
+// TLS there with the self-signed certificate in backendstub/weixin.p12 (password "backendstub"), which the app trusts
+// through https.proxyHost/https.proxyPort and javax.net.ssl.trustStore (+ trustStorePassword, trustStoreType PKCS12).
 package backendstub;
 
 import com.google.gson.Gson;
@@ -25,6 +28,8 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -41,10 +46,15 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 public class Server {
     public static final String TOKEN_HEADER = "token";
     private static final List<String> API_HOSTS = Arrays.asList("api.app.example", "api.service.example", "api.vendor.example");
+    private static final String WECHAT_HOST = "api.weixin.qq.com";
     private static final int PAGE_SIZE = 10;
     /** Calls answered without a token (the app sends them with the header unCheckToken:true). */
     private static final List<String> OPEN_PATHS = Arrays.asList("/login/sms.json", "/login/loginByPhone.json", "/login/third.json",
@@ -55,6 +65,7 @@ public class Server {
             "/api/search/getSearchTopList.json", "/api/search/getSearchKeywordList.json", "/api/just-fit/detail.json", "/version/control.json");
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Gson GSON = new Gson();
+    private static SSLSocketFactory weChatTls;
 
     // Everything below is the server's memory; reset() brings it back to the seed.
     private static final Map<String, List<JsonObject>> tables = new HashMap<>();
@@ -63,6 +74,9 @@ public class Server {
     private static final Map<String, Boolean> recharged = new HashMap<>();
     private static final Map<String, Integer> unread = new HashMap<>();
     private static final Map<String, byte[]> objects = new HashMap<>();
+    private static final Map<String, String> weChatCodes = new HashMap<>();
+    private static final Map<String, String> weChatTokens = new HashMap<>();
+    private static final Map<String, JsonObject> weChatUsers = new HashMap<>();
     private static int nextId;
 
     static {
@@ -146,6 +160,16 @@ public class Server {
         table("bodySelfTests").add(record);
     }
 
+    /** The WeChat app hands the app this auth code for the WeChat user with this openid (the code works once). */
+    public static synchronized void addWeChatCode(String code, String openid) {
+        weChatCodes.put(code, openid);
+    }
+
+    /** The WeChat profile of the user with this openid, as /sns/userinfo answers it (default none). */
+    public static synchronized void setWeChatUser(String openid, String nickname, String headimgurl) {
+        weChatUsers.put(openid, row("openid", openid, "nickname", nickname, "headimgurl", headimgurl));
+    }
+
     /** Device uploads received so far: rows {path, memberId, data or the recharge fields, time}. */
     public static synchronized List<JsonObject> deviceUploads() {
         return new ArrayList<>(table("uploads"));
@@ -159,6 +183,9 @@ public class Server {
         recharged.clear();
         unread.clear();
         objects.clear();
+        weChatCodes.clear();
+        weChatTokens.clear();
+        weChatUsers.clear();
         nextId = 1000;
         JsonObject seed = loadSeed();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
@@ -247,10 +274,39 @@ public class Server {
 
     private static void serve(Socket socket) {
         try (Socket s = socket) {
-            handle(new HttpExchange(s));
+            HttpExchange ex = new HttpExchange(s);
+            if ("CONNECT".equals(ex.getRequestMethod()) && (WECHAT_HOST + ":443").equals(ex.getRequestURI().toString())) {
+                s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                try (SSLSocket tls = (SSLSocket) weChatTls().createSocket(s, WECHAT_HOST, 443, false)) {
+                    tls.setUseClientMode(false);
+                    handle(new HttpExchange(tls));
+                }
+            } else {
+                handle(ex);
+            }
         } catch (IOException | RuntimeException e) {
             // a client that went away
         }
+    }
+
+    /** TLS for api.weixin.qq.com (under Robolectric the sandbox's provider, Conscrypt, serves it). */
+    private static synchronized SSLSocketFactory weChatTls() throws IOException {
+        if (weChatTls == null) {
+            try (InputStream in = Server.class.getResourceAsStream("/backendstub/weixin.p12") != null
+                    ? Server.class.getResourceAsStream("/backendstub/weixin.p12")
+                    : new FileInputStream("stubs/backendstub/weixin.p12")) {
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                keys.load(in, "backendstub".toCharArray());
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, "backendstub".toCharArray());
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(kmf.getKeyManagers(), null, null);
+                weChatTls = context.getSocketFactory();
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return weChatTls;
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -264,6 +320,10 @@ public class Server {
                     Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
                     if (uri.getRawQuery() != null) form.putAll(parseForm(uri.getRawQuery()));
                     JsonObject reply = api(uri.getPath(), form, ex.getRequestHeaders().getFirst(TOKEN_HEADER));
+                    ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+                    send(ex, 200, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                } else if (WECHAT_HOST.equals(host)) {
+                    JsonObject reply = weChat(uri.getPath(), parseForm(uri.getRawQuery() == null ? "" : uri.getRawQuery()));
                     ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
                     send(ex, 200, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -612,6 +672,29 @@ public class Server {
             }
             default:
                 return error(404, "接口不存在");
+        }
+    }
+
+    // ---- WeChat sign-in API ----
+
+    private static JsonObject weChat(String path, Map<String, String> q) {
+        switch (path) {
+            case "/sns/oauth2/access_token": {
+                String openid = weChatCodes.remove(q.get("code"));
+                if (openid == null) return row("errcode", 40029, "errmsg", "invalid code");
+                String token = UUID.randomUUID().toString().replace("-", "");
+                weChatTokens.put(token, openid);
+                return row("access_token", token, "expires_in", 7200, "openid", openid, "scope", "snsapi_userinfo");
+            }
+            case "/sns/userinfo": {
+                if (q.get("openid") == null || !q.get("openid").equals(weChatTokens.get(q.get("access_token")))) {
+                    return row("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest");
+                }
+                JsonObject user = weChatUsers.get(q.get("openid"));
+                return user != null ? user : row("errcode", 40003, "errmsg", "invalid openid");
+            }
+            default:
+                return row("errcode", 40066, "errmsg", "invalid url");
         }
     }
 
