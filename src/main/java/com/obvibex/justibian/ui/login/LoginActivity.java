@@ -219,7 +219,7 @@ public class LoginActivity extends BaseDefaultToolBarActivity implements SelectC
 		Logger.d(tag, "调起微信登录");
 		showLoading2(this, "正在获取微信授权...");
 		wxApi = AppController.getInstance().instanceWx();
-		wxApi.registerApp("YOUR_WX_APP_ID");
+		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 		sendWxAuthRequest();
 	}
 
