@@ -63,6 +63,12 @@ public abstract class AppTestBase {
         server = Server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // HTTPS (WeChat's API) through the stand-in too, trusting its certificate: set before the app's first request builds its client
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        System.setProperty("javax.net.ssl.trustStore", "stubs/backendstub/weixin.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "backendstub");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     @After

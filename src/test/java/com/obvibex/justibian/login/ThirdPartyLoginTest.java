@@ -16,6 +16,7 @@ import com.obvibex.justibian.bean.TrdLoginBean;
 import com.obvibex.justibian.bean.WxBean;
 import com.obvibex.justibian.base.MainThreadBus;
 import com.obvibex.justibian.service.UploadQQHeaderPicService;
+import com.obvibex.justibian.service.UploadWxHeaderPicService;
 import com.obvibex.justibian.ui.MainActivity;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.login.BindPhoneActivity;
@@ -115,7 +116,7 @@ public class ThirdPartyLoginTest extends LoginTestBase {
     }
 
     @Test
-    public void weChatIdentityLogsInWhenBoundElseAsksForPhone() throws Exception {
+    public void boundWeChatIdentityLogsInDirectly() throws Exception {
         post("/login/sms.json", null, "phone", "13600000003", "countryName", "CN");
         post("/login/bingPhone.json", null, "phone", "13600000003", "smsCode", Server.lastSmsCode("13600000003"),
                 "type", "WX", "openId", "WX-OPEN-BOUND", "countryName", "CN");
@@ -126,13 +127,37 @@ public class ThirdPartyLoginTest extends LoginTestBase {
         started(login, MainActivity.class);
         assertEquals("13600000003", PreferenceStore.getPhone());
         assertEquals(32, PreferenceStore.getToken().length());
-        close(login);
+    }
 
-        LoginActivity other = open(LoginActivity.class, null);
-        click(other.findViewById(R.id.img_wx_login));
-        MainThreadBus.getInstance().post("wx_inf", new WxBean("wx-access-2", "WX-OPEN-NEW"));
-        TrdLoginBean.DataBean info = bindingAsked(other, "WX", "WX-OPEN-NEW").getParcelableExtra("trdLoginInfo");
-        assertEquals("wx-access-2", info.token);
+    @Test
+    public void newWeChatUserBindsPhoneAndGetsWeChatNicknameAndPicture() throws Exception {
+        Server.addWeChatCode("wx-code-1", "WX-OPEN-NEW");
+        Server.setWeChatUser("WX-OPEN-NEW", "微信小艾", "http://thirdwx.qlogo.example/mmopen/WX-OPEN-NEW/132");
+        byte[] picture = "WeChat avatar".getBytes("UTF-8");
+        putFile("http://thirdwx.qlogo.example/mmopen/WX-OPEN-NEW/132", picture);
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login.findViewById(R.id.img_wx_login));
+        SendAuth.Resp authorised = new SendAuth.Resp();
+        authorised.errCode = BaseResp.ErrCode.ERR_OK;
+        authorised.code = "wx-code-1";
+        authorised.state = "login_api";
+        open(WXEntryActivity.class, fromWeChat(authorised));
+        BindPhoneActivity bindPhone = open(BindPhoneActivity.class, bindingAsked(login, "WX", "WX-OPEN-NEW"));
+
+        enterPhoneAndCode(bindPhone, "13600000004");
+        click(bindPhone.findViewById(R.id.btn_submit));
+        waitFor(() -> shadowOf(bindPhone).peekNextStartedService() != null);
+        Intent upload = shadowOf(bindPhone).getNextStartedService();
+        assertEquals(UploadWxHeaderPicService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(UploadWxHeaderPicService.class, upload).create().startCommand(0, 1);
+        waitFor(() -> PreferenceStore.getUserNickName() != null);
+        assertEquals("微信小艾", PreferenceStore.getUserNickName());
+        JsonObject stored = post("/api/member/getMemberPortraitAndNick.json", PreferenceStore.getToken(),
+                "memberId", String.valueOf(PreferenceStore.getUserId())).getAsJsonObject("data");
+        assertEquals("13600000004", stored.get("memberMobile").getAsString());
+        assertEquals("微信小艾", stored.get("memberNickname").getAsString());
+        assertEquals(PreferenceStore.getUserHeaderPic(), stored.get("memberHeadpic").getAsString());
+        assertArrayEquals(picture, getFile(OssUtils.getFullUrl(PreferenceStore.getUserHeaderPic())));
     }
 
     /** The login screen asks to bind a phone to the third-party identity it hands on, and keeps no login. */
