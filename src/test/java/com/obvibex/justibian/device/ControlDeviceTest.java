@@ -96,20 +96,28 @@ public class ControlDeviceTest extends DeviceTestBase {
     }
 
     @Test
-    public void backKeepsTheStateThatTheDeviceTabShowsAgain() {
-        device.name = "jab_C8FD194A2B3C";
+    public void backKeepsTheStateAndTheDeviceTabReopensTheScreenThatControlsTheDevice() {
+        device.remainingTime = 30; // a ju device with time left
         ControlMoxaDevActivity control = connect();
+        waitFor(() -> "30".equals(text(control, R.id.tv_remainder_time_value)));
         click(control.findViewById(R.id.tv_shake));
         click(popupView(R.id.tv_shake_frequency_model_2));
         waitFor(() -> "中".equals(text(control, R.id.tv_shake_frequence_of_moxa_dev)));
         control.onBackPressed();
         Intent home = started(control, MainActivity.class);
         assertEquals("true#true#true#false#39#1", PreferenceStore.getString2("moxaDevLastStatus"));
+        controlScreen.pause().stop();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         click(main.findViewById(R.id.tab), "就爱砭");
-        ControlMoxaDevActivity restored = next(main, ControlMoxaDevActivity.class);
-        assertEquals("中", text(restored, R.id.tv_shake_frequence_of_moxa_dev));
-        assertEquals("39℃", text(restored, R.id.tv_temperature_of_stone_needle));
+        // singleTask: the screen still in the task takes the tab's intent
+        controlScreen.restart().newIntent(started(main, ControlMoxaDevActivity.class)).resume();
+        assertEquals("ju_4A2B3C", text(control, R.id.tv_moxa_dev_ble_name));
+        assertEquals("中", text(control, R.id.tv_shake_frequence_of_moxa_dev));
+        assertEquals("39℃", text(control, R.id.tv_temperature_of_stone_needle));
+        click(control.findViewById(R.id.tv_shake));
+        click(popupView(R.id.tv_shake_frequency_model_1));
+        waitFor(() -> "弱".equals(text(control, R.id.tv_shake_frequence_of_moxa_dev)));
+        assertEquals(0, device.strength);
     }
 }

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** A logged-in member with Bluetooth on, location allowed, and one moxa device in range. */
@@ -26,6 +27,7 @@ public abstract class DeviceTestBase extends AppTestBase {
     protected static final String MAC = "C8:FD:19:4A:2B:3C";
     protected MoxaDevice device;
     private ServiceController<UploadMoxaDataService> uploadService;
+    protected ActivityController<ControlMoxaDevActivity> controlScreen; // the one openControl made
 
     @Before
     public void setUpDevice() throws Exception {
@@ -53,7 +55,8 @@ public abstract class DeviceTestBase extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlMoxaDevActivity.class);
         intent.putExtra("bleDevice", new BleDevice(device.advertise(), device.name));
         intent.putExtra("isConnLastBleDev", "default");
-        return Robolectric.buildActivity(ControlMoxaDevActivity.class, intent).setup().get();
+        controlScreen = Robolectric.buildActivity(ControlMoxaDevActivity.class, intent).setup();
+        return controlScreen.get();
     }
 
     /** The control screen once the connection is made. */

@@ -435,6 +435,8 @@ public class MoxaDevPresenter implements RemainderAnimListener {
      * 恢复之前保存的状态
      */
     public void restoreLastStatus(MoxaDevLastStatus status, BleStatusQuerier listener) {
+        view.updateCurrBleName(bleStatus.getBleName());
+        listener.queryRunningStatus(bleStatus.getBleDevice());
         if (status != null) {
             bleStatus.setThermothrapyModelOpen(status.isTempModelOpen);
             bleStatus.setIsTherapyCanUse(status.isTempModelCanUse);
@@ -448,8 +450,6 @@ public class MoxaDevPresenter implements RemainderAnimListener {
             view.updateMoxaDevRunningStatus(false, status.isMoxaBurning, bleStatus.getCurrBatteryLevel());
             view.updateMoxaDevShakeModel(status.isShakeModelOpen, status.mShakeFrequency);
             view.updateMoxaDevTemperature(status.isTempModelOpen, status.mTemperature);
-        } else {
-            listener.queryRunningStatus(bleStatus.getBleDevice());
         }
     }
 
