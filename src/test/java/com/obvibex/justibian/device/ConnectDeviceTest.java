@@ -34,11 +34,15 @@ import java.time.Duration;
 /** J25: from the device tab to the control screen, by QR code or by the list of found devices. */
 public class ConnectDeviceTest extends DeviceTestBase {
 
-    /** The device tab (a token is set) opens the connect screen, with its scanning service bound as the system would. */
+    /** The device tab (a token is set) opens the connect screen. */
     private ConnMoxaDevActivity openFromTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.tab), "就爱砭");
-        Intent next = started(main, ConnMoxaDevActivity.class);
+        return open(started(main, ConnMoxaDevActivity.class));
+    }
+
+    /** The connect screen for this intent, with its scanning service bound as the system would. */
+    private static ConnMoxaDevActivity open(Intent next) {
         ConnMoxaDevService service = Robolectric.buildService(ConnMoxaDevService.class).create().get();
         ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), ConnMoxaDevService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
@@ -83,6 +87,17 @@ public class ConnectDeviceTest extends DeviceTestBase {
 
         conn.findViewById(R.id.btn_2_conn_moxa_dev).performClick();
         assertEquals(MAC, controlTarget(conn).getMac());
+    }
+
+    @Test
+    public void changingDeviceFindsAndListsTheDevicesInRange() {
+        MoxaDevice.nearby.add(new MoxaDevice("11:22:33:44:55:66"));
+        ControlMoxaDevActivity control = connect();
+        click(control.findViewById(R.id.iv_change_dev));
+        ConnMoxaDevActivity conn = open(started(control, ConnMoxaDevActivity.class));
+        waitFor(() -> conn.findViewById(R.id.rv_moxa_dev_list) != null
+                && ((RecyclerView) conn.findViewById(R.id.rv_moxa_dev_list)).getChildCount() == 2);
+        assertEquals(java.util.List.of(device.name, "ju_445566"), texts(conn.findViewById(R.id.rv_moxa_dev_list)));
     }
 
     @Test

@@ -34,6 +34,8 @@ public class ConnMoxaDevActivity extends BaseSupportActivity {
     private ISupportFragment[] fragments;
     private RxPermissions rxPermissions;
     private ConnMoxaDevService.LocalBinder serviceBinder;
+    private String pendingScanName; // a scan asked for before the service was connected
+    private BleScanCallback pendingScanCallback;
 
 
     @Override
@@ -145,6 +147,8 @@ public class ConnMoxaDevActivity extends BaseSupportActivity {
             // This only switches off the manager's automatic version check while this screen is
             // bound.
             serviceBinder.setAutoConnect(false);
+            if (pendingScanCallback != null)
+                startScanMoxaDev(pendingScanName, pendingScanCallback);
         }
 
         @Override
@@ -161,9 +165,11 @@ public class ConnMoxaDevActivity extends BaseSupportActivity {
     }
 
     public void startScanMoxaDev(final String nameOrAddress, final BleScanCallback scanCallback) {
-        // Until the service is connected this returns without scanning and without calling
-        // scanCallback.
-        if (serviceBinder != null) {
+        // Until the service is connected the request is kept; onServiceConnected starts it.
+        if (serviceBinder == null) {
+            pendingScanName = nameOrAddress;
+            pendingScanCallback = scanCallback;
+        } else {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 serviceBinder.startScan(nameOrAddress, scanCallback);
             } else {
