@@ -326,7 +326,7 @@ public class MainActivity extends BaseSupportActivity {
     @Subscribe(tags = {
             @Tag("download_new_version")
     }, thread = EventThread.MAIN_THREAD)
-    public void downLoadNewVersion(int errCode) {
+    public void downLoadNewVersion(Integer errCode) {
         hiddenLoading();
         showToastRes(R.string.str_download_new_version_failed);
         AppController.getInstance().exit();

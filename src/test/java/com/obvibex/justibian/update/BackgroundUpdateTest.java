@@ -1,6 +1,7 @@
 package com.obvibex.justibian.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,20 +11,23 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.obvibex.justibian.AppTestBase;
+import com.obvibex.justibian.config.AppConfig;
 import com.obvibex.justibian.service.DownloadFileService;
 import com.obvibex.justibian.ui.MainActivity;
+import com.obvibex.justibian.util.ImageCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
+
 public class BackgroundUpdateTest extends AppTestBase {
 
-    /** J2: on a network connection MainActivity checks the version and its service downloads and installs a newer APK. */
-    @Test
-    public void newerVersionIsDownloadedInTheBackgroundAndInstalled() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** An older app's MainActivity, its download service bound as the system binds it, told the network is connected. */
+    private static MainActivity mainOnNetwork(Application app) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.5";
         // the system starts the download service and hands its binder to whoever binds it
         Intent serviceIntent = new Intent(app, DownloadFileService.class);
@@ -35,8 +39,25 @@ public class BackgroundUpdateTest extends AppTestBase {
         connected.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(connected);
+        return main;
+    }
+
+    /** J2: on a network connection MainActivity checks the version and its service downloads and installs a newer APK. */
+    @Test
+    public void newerVersionIsDownloadedInTheBackgroundAndInstalled() {
+        Application app = RuntimeEnvironment.getApplication();
+        mainOnNetwork(app);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** J2 failure: a download that can't go on (a kept part larger than the new APK) is told and the app exits. */
+    @Test
+    public void failedDownloadIsToldAndAppExits() throws Exception {
+        Files.write(new File(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.versionType), "justibian_1.0.0.apk").toPath(), new byte[100000]);
+        MainActivity main = mainOnNetwork(RuntimeEnvironment.getApplication());
+        waitFor(() -> "新版本下载失败".equals(lastToast()));
+        assertTrue(main.isFinishing());
     }
 }
