@@ -57,6 +57,7 @@ public class AccountTest extends LoginTestBase {
         click(settings.findViewById(R.id.txt_exit_login));
         Intent next = started(settings, LoginActivity.class);
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // Android clears the task only with a new one
         assertTrue(settings.isFinishing());
         assertLoginCleared();
     }

@@ -141,7 +141,7 @@ public class UserSettingActivity extends BaseDefaultToolBarActivity {
         PreferenceStore.clearLoginInfo();
         BleDfuManager.getInstance().release();
         Intent it = new Intent(UserSettingActivity.this,LoginActivity.class);
-        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivityMaybeFinish(it,true);
     }
 
