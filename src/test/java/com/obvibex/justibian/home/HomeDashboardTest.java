@@ -134,7 +134,7 @@ public class HomeDashboardTest extends HomeTestBase {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("医典通使用帮助"));
     }
 
-    /** J12: a mainland member opens the mall with token and phone; the page's bridge hands it the token. */
+    /** J12: a mainland member opens the mall with token and phone; the page's bridge hands it the token and logs out to the login screen. */
     @Test
     public void mallOpensWithTokenAndBridgeGivesToken() throws Exception {
         loggedIn(PHONE);
@@ -149,6 +149,8 @@ public class HomeDashboardTest extends HomeTestBase {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://api.app.example/#/mall/goods?id=1");
         assertEquals("http://api.app.example/#/mall/goods?id=1", page.getUrl());
         assertEquals(PreferenceStore.getToken(), ((JsBridge) shadowOf(page).getJavascriptInterface("callBack")).js_getAdrClientToken());
+        ((JsBridge) shadowOf(page).getJavascriptInterface("callBack")).js_logOut();
+        started(mall, LoginActivity.class);
     }
 
     /** J14: the message icon opens the message page for the token. */

@@ -5,7 +5,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.webkit.JavascriptInterface;
 
 import com.obvibex.justibian.ui.login.LoginActivity;
-import com.obvibex.justibian.util.AppContext;
 import com.obvibex.justibian.util.Logger;
 import com.obvibex.justibian.util.PreferenceStore;
 
@@ -36,7 +35,7 @@ public class JsBridge {
     Logger.d("js_logOut", "示例平台登录过期");
     PreferenceStore.clearLoginInfo();
     Intent intent = new Intent(activity, LoginActivity.class);
-    AppContext.getAppContext().startActivity(intent);
+    activity.startActivity(intent);
   }
 
   private JsCallback callback;
