@@ -1,5 +1,6 @@
 package com.obvibex.justibian.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class StoreMapTest extends HomeTestBase {
         throw new AssertionError("no store marker at " + lat);
     }
 
-    /** J13: a fix finds the stores within 5 km; a tapped store shows its details and a walking route only from 500 to 3000 m. */
+    /** J13: a fix finds the stores within 5 km; a tapped store shows its details and a walking route only from 500 to 3000 m; a walk of over 500 m searches again and keeps the selection. */
     @Test
     public void storeMapMarksNearbyStoresAndShowsDetails() {
         MainActivity main = startMain().get();
@@ -69,9 +70,15 @@ public class StoreMapTest extends HomeTestBase {
         List<String> panel = texts(act.findViewById(R.id.marker_view_container));
         assertTrue(panel.toString(), panel.containsAll(List.of("示例体验店二", "示例路2号", "4000000002", "暂无联系人", "距离我1.7公里")));
 
+        Marker before = store(map, 39.9180);
+        here.setLatitude(39.9209);   // the member walks on over 500 m: the stores are searched again
+        here.setLongitude(116.4129);
+        LocationClient.setTestLocation(here);
+        waitFor(() -> store(map, 39.9180) != before);
         map.clickMarker(store(map, 39.9180));
-        waitFor(() -> texts(act.findViewById(R.id.marker_view_container)).contains("距离我140米"));
+        waitFor(() -> texts(act.findViewById(R.id.marker_view_container)).contains("距离我406米"));
         assertTrue(texts(act.findViewById(R.id.marker_view_container)).containsAll(List.of("示例体验店一", "示例联系人一")));
         assertFalse(routeDrawn(map));
+        assertEquals(2, stores(map).size());   // the store selected before the search keeps one marker
     }
 }

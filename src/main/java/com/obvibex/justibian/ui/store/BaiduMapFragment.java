@@ -224,7 +224,7 @@ public class BaiduMapFragment extends BaseFragment implements SensorEventListene
                 // point with the selected icon.
                 if (selectedMarker != null && selectedMarker.getExtraInfo() != null) {
                     if (uid.equalsIgnoreCase((String) selectedMarker.getExtraInfo().get("id"))) {
-                        baiduMap.addOverlay(new MarkerOptions().icon(selectedIcon).position(point).extraInfo(bundle));
+                        selectedMarker = (Marker) baiduMap.addOverlay(new MarkerOptions().icon(selectedIcon).position(point).extraInfo(bundle));
                     } else {
                         baiduMap.addOverlay(new MarkerOptions().icon(bitmapDescriptor).position(point).extraInfo(bundle));
                     }
