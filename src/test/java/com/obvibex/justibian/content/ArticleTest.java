@@ -3,6 +3,7 @@ package com.obvibex.justibian.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.obvibex.justibian.ui.MainActivity;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.popularization.PopularizationScienceWebActivity;
-
 
 import org.junit.Test;
 
@@ -42,5 +42,16 @@ public class ArticleTest extends ContentTestBase {
         assertEquals(1, stored.get("isClickAgree").getAsInt());
         assertEquals(1, stored.get("isCollection").getAsInt());
         assertEquals(87, stored.getAsJsonObject("spInfo").get("spInfoUpcount").getAsInt());
+    }
+
+    /** J19: a type's articles come 4 a page; a pull up at the end adds the short last page too. */
+    @Test
+    public void articlesPageToTheShortLastPage() {
+        MainActivity main = mainOnTab("养生");
+        waitFor(() -> main.findViewById(R.id.hot_popularization_rv) != null);   // the first type's tab
+        RecyclerView list = main.findViewById(R.id.hot_popularization_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        pullUp(main.findViewById(R.id.hot_popularization_srl), list);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -47,14 +45,5 @@ public class CommentTest extends ContentTestBase {
         JsonArray stored = post("/api/sp/comment/getSpCommentList.json", token, "spInfoId", "2", "pageIndex", "2")
                 .getAsJsonObject("data").getAsJsonArray("spCommentList");
         assertEquals("写得好", stored.get(2).getAsJsonObject().get("spCommentContent").getAsString());
-    }
-
-    /** A person's pull up at the end of the list. */
-    private static void pullUp(View refreshLayout, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> !list.canScrollVertically(1));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 50, 100, 0));
     }
 }

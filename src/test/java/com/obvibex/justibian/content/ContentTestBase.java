@@ -2,6 +2,8 @@ package com.obvibex.justibian.content;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,4 +38,14 @@ public abstract class ContentTestBase extends AppTestBase {
         WebView page = (WebView) ((ViewGroup) x5).getChildAt(0);
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
     }
+
+    /** A person's pull up at the end of the list. */
+    protected static void pullUp(View refreshLayout, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> !list.canScrollVertically(1));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 50, 100, 0));
+    }
+
 }

@@ -130,11 +130,11 @@ public class TabChildFragment extends BaseFragment {
                     @Override
                     public void onSuccess(LinkedList<PopularScienceBean.SpInfoListBean> data) {
                         refreshLayout.finishLoadmore();
-                        // A null or short page (fewer than 4 items) stops further paging.
+                        // A null or short page (fewer than 4 items) stops further paging; a short page's items still show.
                         if (data == null || data.size() < 4) {
                             hasMore = false;
                             Logger.d(TAG, "没有更多科普信息了");
-                            return;
+                            if (data == null) return;
                         }
                         popularItems.addAll(data);
                         adapter.notifyDataSetChanged();
