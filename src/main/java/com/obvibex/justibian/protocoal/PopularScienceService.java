@@ -13,6 +13,7 @@ import java.util.LinkedList;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
@@ -26,8 +27,7 @@ public interface PopularScienceService {
      */
     @POST("http://api.app.example/api/sp/info/getSpInfo.json")
     @FormUrlEncoded
-    @Headers("unCheckToken:true")
-    Observable<BaseResponseBean<PopularScienceDetailBean>> queryScienceLikeAndComment(@Field("spInfoId") int spInfoId);
+    Observable<BaseResponseBean<PopularScienceDetailBean>> queryScienceLikeAndComment(@Header("unCheckToken") boolean unCheckToken, @Field("spInfoId") int spInfoId);
 
     /**
      * h5科普信息

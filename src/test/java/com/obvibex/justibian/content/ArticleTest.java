@@ -3,6 +3,7 @@ package com.obvibex.justibian.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.popularization.PopularizationScienceWebActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class ArticleTest extends ContentTestBase {
 
@@ -53,5 +56,23 @@ public class ArticleTest extends ContentTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         pullUp(main.findViewById(R.id.hot_popularization_srl), list);
         waitFor(() -> list.getAdapter().getItemCount() == 7);
+    }
+
+    /** J19: an article the member liked and collected before opens liked and collected, with the backend's count. */
+    @Test
+    public void reopenedArticleShowsOwnLikeAndCollect() throws Exception {
+        String token = loggedIn("13800000119").get("token").getAsString();
+        post("/api/sp/info/clickAgree.json", token, "spInfoId", "2");
+        post("/api/sp/info/collectionSpInfo.json", token, "spInfoId", "2");
+        PopularizationScienceWebActivity article = open(2);
+        TextView likes = article.findViewById(R.id.txt_detail_like_count);
+        waitFor(likes::isSelected);
+        assertEquals("53", likes.getText().toString());
+        assertTrue(article.findViewById(R.id.icon_coll_popularization).isSelected());
+    }
+
+    private static PopularizationScienceWebActivity open(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopularizationScienceWebActivity.class).putExtra("popularScienceId", id);
+        return Robolectric.buildActivity(PopularizationScienceWebActivity.class, intent).setup().get();
     }
 }

@@ -24,6 +24,7 @@ import com.obvibex.justibian.util.ImageCache;
 import com.obvibex.justibian.util.Logger;
 import com.obvibex.justibian.util.Md5Utils;
 import com.obvibex.justibian.util.OssUtils;
+import com.obvibex.justibian.util.PreferenceStore;
 import com.obvibex.justibian.util.ShareUtil;
 import com.obvibex.justibian.base.BaseDefaultToolBarActivity;
 import com.obvibex.justibian.base.BaseDownFileObserver;
@@ -206,7 +207,7 @@ public class PopularizationScienceWebActivity extends
      */
     private void initToolBar() {
         // Fills the bottom bar and the collect icon. Also runs after pull-to-refresh.
-        popularScienceService.queryScienceLikeAndComment(popularScienceId)
+        popularScienceService.queryScienceLikeAndComment(TextUtils.isEmpty(PreferenceStore.getToken()), popularScienceId)
                 .map(RxApiService.createTransDataFunc())
                 .compose(RxApiService.scheduleIOMain())
                 .subscribe(new BaseObserver(tag) {
