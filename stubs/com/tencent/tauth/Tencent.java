@@ -1,6 +1,7 @@
 // Stand-in for the QQ open SDK (not served by any registry): there is no QQ app or account here. login answers with
 // an identity only when a test's own call set one: Tencent.setTestIdentity(openId, accessToken, expiresIn) (else the
-// user cancels); shares are reported done. Answers go straight to the listener, on the main thread.
+// user cancels); shares are reported done, the last one's params kept for Tencent.lastShare(). Answers go straight to
+// the listener, on the main thread.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 
 public class Tencent {
     private static JSONObject testIdentity;
+    private static Bundle lastShare;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final QQToken token = new QQToken();
 
@@ -67,11 +69,18 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        lastShare = params;
         share(listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        lastShare = params;
         share(listener);
+    }
+
+    /** What the last share handed to QQ (title, targetUrl, summary, image url), as the QQ app would get it. */
+    public static Bundle lastShare() {
+        return lastShare;
     }
 
     private void share(final IUiListener listener) {

@@ -12,6 +12,10 @@ import com.google.gson.JsonObject;
 import com.obvibex.justibian.ui.MainActivity;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.popularization.PopularizationScienceWebActivity;
+import com.obvibex.justibian.util.ImageCache;
+import com.obvibex.justibian.util.Md5Utils;
+import com.obvibex.justibian.util.OssUtils;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +73,20 @@ public class ArticleTest extends ContentTestBase {
         waitFor(likes::isSelected);
         assertEquals("53", likes.getText().toString());
         assertTrue(article.findViewById(R.id.icon_coll_popularization).isSelected());
+    }
+
+    /** J21 on an article: opened again (its cover cached the first time), a share to QQ carries the article's title. */
+    @Test
+    public void reopenedArticleSharesItsTitle() {
+        open(2);
+        waitFor(() -> ImageCache.getBitmap(Md5Utils.md5(OssUtils.getFullUrl("img/sp/sp_2.png"))) != null);
+        PopularizationScienceWebActivity again = open(2);
+        // the article's details come with no sign on screen: share until they are in (or time out)
+        waitFor(() -> {
+            click(again.findViewById(R.id.icon_share_pop));
+            click(latestPopup().getContentView().findViewById(R.id.txt_share_qq_friends));
+            return "艾灸后为什么要多喝温水".equals(Tencent.lastShare().getString("title"));
+        });
     }
 
     private static PopularizationScienceWebActivity open(int id) {

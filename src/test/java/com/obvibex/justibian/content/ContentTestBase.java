@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.obvibex.justibian.AppTestBase;
@@ -16,6 +17,7 @@ import com.obvibex.justibian.util.PreferenceStore;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the search, acupoint, article and profile tests. */
 public abstract class ContentTestBase extends AppTestBase {
@@ -48,4 +50,13 @@ public abstract class ContentTestBase extends AppTestBase {
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 50, 100, 0));
     }
 
+    /**
+     * The popup shown last, once it is on screen. (ButterKnife's click debounce re-arms through a post on the clicked view;
+     * a click on a popup not yet attached would leave its static flag off for every later test.)
+     */
+    protected static PopupWindow latestPopup() {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor(() -> pop.getContentView().isAttachedToWindow());
+        return pop;
+    }
 }

@@ -115,14 +115,4 @@ public class ProfileTest extends ContentTestBase {
             throw new AssertionError(e);
         }
     }
-
-    /**
-     * The popup shown last, once it is on screen. (ButterKnife's click debounce re-arms through a post on the clicked view;
-     * a click on a popup not yet attached would leave its static flag off for every later test.)
-     */
-    static PopupWindow latestPopup() {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        waitFor(() -> pop.getContentView().isAttachedToWindow());
-        return pop;
-    }
 }

@@ -83,8 +83,8 @@ public class PopularizationScienceWebActivity extends
     private AnimationSet likeAnimationSet;
 
     /**
-     * Default share values. onDownLoadComplete replaces them with the article's title, cover URL,
-     * plain-text content and decoded cover bitmap.
+     * Default share values. bindWebDetail replaces them with the article's title, cover URL,
+     * plain-text content and its cached or downloaded cover bitmap.
      */
     private String shareTitle = AppContext.getString3(R.string.app_name);
     private String shareImageUrl = OssUtils.getFullUrl("img/059074ab971949c199178ed3e284c99d_img.png");
@@ -151,10 +151,16 @@ public class PopularizationScienceWebActivity extends
                         // The MD5 of the full image URL is both the memory cache key and the disk
                         // file name (key + ".png").
                         final String cacheKey = Md5Utils.md5(imageUrl);
+                        shareTitle = spInfo.spInfoTitle;
+                        shareImageUrl = OssUtils.getFullUrl(spInfo.spInfoTitlepic);
+                        // The plain text from stripHtmlTags becomes the share description.
+                        shareContent = stripHtmlTags(spInfo.spInfoContent);
+                        Logger.d(TAG, "分享的文本：" + shareContent);
 
-                        // If the cover is already cached, nothing below runs, so the share fields
-                        // keep their defaults.
-                        if (ImageCache.getBitmap(cacheKey) == null) {
+                        // A cached cover is shared at once; otherwise once it is downloaded.
+                        if (ImageCache.getBitmap(cacheKey) != null) {
+                            shareBitmap = ImageCache.getBitmap(cacheKey);
+                        } else {
                             Logger.d(TAG, "没有缓存，需要重新下载缩略图");
                             RxApiService.downLoadBigFile(imageUrl, new BaseDownFileObserver(TAG, ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType).getAbsolutePath(), cacheKey.concat(".png")) {
 
@@ -163,16 +169,10 @@ public class PopularizationScienceWebActivity extends
                                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                                     ImageCache.putBitmap(cacheKey, bitmap);
                                     if (spInfo != null) {
-                                        shareTitle = spInfo.spInfoTitle;
-                                        shareImageUrl = OssUtils.getFullUrl(spInfo.spInfoTitlepic);
-                                        // The plain text from stripHtmlTags becomes the share
-                                        // description.
-                                        shareContent = stripHtmlTags(spInfo.spInfoContent);
                                         // For the same spInfo, shareImageUrl equals imageUrl, so
                                         // this key equals cacheKey and returns the bitmap stored
                                         // just above.
                                         shareBitmap = ImageCache.getBitmap(Md5Utils.md5(shareImageUrl));
-                                        Logger.d(TAG, "分享的文本：" + shareContent);
                                     }
                                 }
 
