@@ -2,9 +2,12 @@ package com.obvibex.justibian.content;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.obvibex.justibian.AppTestBase;
@@ -14,6 +17,7 @@ import com.obvibex.justibian.util.PreferenceStore;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the search, acupoint, article and profile tests. */
 public abstract class ContentTestBase extends AppTestBase {
@@ -35,5 +39,24 @@ public abstract class ContentTestBase extends AppTestBase {
     protected static void pageLoaded(View x5) {
         WebView page = (WebView) ((ViewGroup) x5).getChildAt(0);
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+    }
+
+    /** A person's pull up at the end of the list. */
+    protected static void pullUp(View refreshLayout, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> !list.canScrollVertically(1));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 50, 100, 0));
+    }
+
+    /**
+     * The popup shown last, once it is on screen. (ButterKnife's click debounce re-arms through a post on the clicked view;
+     * a click on a popup not yet attached would leave its static flag off for every later test.)
+     */
+    protected static PopupWindow latestPopup() {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor(() -> pop.getContentView().isAttachedToWindow());
+        return pop;
     }
 }
