@@ -221,11 +221,11 @@ public class UserRecordDetailFragment extends BaseFragment {
                         editedValues.put("archiveInfoWeight", Integer.parseInt(valueId));
                         break;
                     case 2:
-                        valueId = String.valueOf(archiveInfo.isMarried() ? 0 : 1);
+                        valueId = String.valueOf("已婚".equals(numberTxt) ? 1 : 0);
                         editedValues.put("archiveInfoMarital", Integer.parseInt(valueId));
                         break;
                     case 3:
-                        valueId = String.valueOf(archiveInfo.isInfoAllergy() ? 0 : 1);
+                        valueId = String.valueOf("有".equals(numberTxt) ? 1 : 0);
                         editedValues.put("archiveInfoAllergy", Integer.parseInt(valueId));
                         break;
                 }
@@ -325,7 +325,7 @@ public class UserRecordDetailFragment extends BaseFragment {
                                     archiveInfo.setInfoAllergy(editedValues.get("archiveInfoAllergy"));
                                 }
                                 if (editedValues.get("archiveInfoMarital") != null) {
-                                    archiveInfo.setInfoAllergy(editedValues.get("archiveInfoMarital"));
+                                    archiveInfo.setMarried(editedValues.get("archiveInfoMarital"));
                                 }
                                 adapter.notifyDataSetChanged();
                             }

@@ -187,12 +187,12 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
             selectedMedia.clear();
             return;
         }
-        boolean shouldRemove = true;
         for (int i = 0; i < selectedMedia.size(); i++) {
-            SymptomImgView innerView = symptomImgViews.get(i);
-            for (int j = 0; j < selectedMedia.size(); j++) {
-                LocalMedia inner = selectedMedia.get(j);
-                if (TextUtils.isEmpty(innerView.getImgTag())
+            SymptomImgView innerView = (SymptomImgView) mSymptomImgContainer.getChildAt(i);
+            boolean shouldRemove = true;
+            for (int j = 0; j < newSelectedMedia.size(); j++) {
+                LocalMedia inner = newSelectedMedia.get(j);
+                if (!TextUtils.isEmpty(innerView.getImgTag())
                         && innerView.getImgTag().equalsIgnoreCase(inner.getCompressPath())) {
                     shouldRemove = false;
                     break;
@@ -201,6 +201,7 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
             if (shouldRemove) {
                 selectedMedia.remove(i);
                 mSymptomImgContainer.removeViewAt(i);
+                i--;
             }
         }
     }
