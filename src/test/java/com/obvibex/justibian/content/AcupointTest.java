@@ -2,17 +2,27 @@ package com.obvibex.justibian.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.obvibex.justibian.base.X5WebView;
 
 import com.obvibex.justibian.ui.MainActivity;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.acupoint.SearchAcupointActivity;
 import com.obvibex.justibian.ui.acupoint.ViewAcupointDetailActivity;
+import com.obvibex.justibian.ui.home.acupoint.AcuPointActivity;
 import com.obvibex.justibian.ui.home.seat_by_number.AcuPointDescWebActivity;
+import com.obvibex.justibian.ui.web.IJsInterface;
+import com.obvibex.justibian.ui.web.WebActivity;
+import com.obvibex.justibian.util.PreferenceStore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class AcupointTest extends ContentTestBase {
 
@@ -34,5 +44,21 @@ public class AcupointTest extends ContentTestBase {
         detail.findViewById(R.id.btn_view_acupoint_position).performClick();
         Intent position = started(detail, AcuPointDescWebActivity.class);
         assertTrue(position.getStringExtra("url").endsWith("acupointname=足三里穴"));
+    }
+
+    /** J18: the body page's onClickAcuPoint(3) opens the symptoms of site 3 (腹部); a symptom opens its detail page with the token. */
+    @Test
+    public void bodySiteTapShowsItsSymptomsAndDetail() throws Exception {
+        loggedIn("13800000018");
+        AcuPointActivity body = Robolectric.buildActivity(AcuPointActivity.class, new Intent()).setup().get();
+        WebView page = (WebView) ((X5WebView) body.findViewById(R.id.acupoint_web)).getView();
+        assertEquals("http://api.app.example/#/acupoint?token=" + PreferenceStore.getToken(), page.getUrl());
+        RecyclerView sites = body.findViewById(R.id.rv_symptom);
+        waitFor(() -> sites.getAdapter().getItemCount() == 5);
+        ((IJsInterface) shadowOf(page).getJavascriptInterface("androidMethod4JS")).onClickAcuPoint(3);
+        click(body.findViewById(R.id.fl_symptom_container), "腹泻");
+        Intent detail = started(body, WebActivity.class);
+        assertEquals("腹泻", detail.getStringExtra("pageTitle"));
+        assertEquals("http://api.app.example/#/symptomDetail?token=" + PreferenceStore.getToken() + "&symptomid=6", detail.getStringExtra("url"));
     }
 }

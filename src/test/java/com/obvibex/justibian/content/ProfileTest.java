@@ -79,7 +79,7 @@ public class ProfileTest extends ContentTestBase {
         waitFor(() -> collectionsAtBackend(token) == 1);
     }
 
-    /** J24: 设置 rows open the help, feedback and about pages with the token; 清除缓存 shows the size from 1 MB and empties the cache. */
+    /** J24: 设置 rows open the help, feedback and about pages with the token; 关于我们 shows the version; 清除缓存 shows the size from 1 MB and empties the cache. */
     @Test
     public void settingsRowsAndClearCache() throws Exception {
         String token = loggedIn("13800000025").get("token").getAsString();
@@ -101,6 +101,7 @@ public class ProfileTest extends ContentTestBase {
             assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("https://api.vendor.example/" + pages[i + 1]));
             assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains(token));
         }
+        assertEquals("关于我们  (v1.0.0)", texts(rows.getChildAt(3)).get(0));
         assertTrue(texts(rows.getChildAt(4)).toString(), texts(rows.getChildAt(4)).get(0).startsWith("清理缓存(3"));
         rows.getChildAt(4).performClick();
         waitFor(() -> find(rows, "清除缓存") != null);
@@ -120,7 +121,7 @@ public class ProfileTest extends ContentTestBase {
      * The popup shown last, once it is on screen. (ButterKnife's click debounce re-arms through a post on the clicked view;
      * a click on a popup not yet attached would leave its static flag off for every later test.)
      */
-    static PopupWindow latestPopup() {
+    public static PopupWindow latestPopup() {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         waitFor(() -> pop.getContentView().isAttachedToWindow());
         return pop;

@@ -1,0 +1,126 @@
+package com.obvibex.justibian.archive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obvibex.justibian.content.ProfileTest;
+import com.obvibex.justibian.ui.R;
+import com.obvibex.justibian.ui.consult.PreviewConsultSymptomImgActivity;
+import com.obvibex.justibian.ui.user_info.record.UserRecordActivity;
+import com.obvibex.justibian.ui.user_info.record.health_record.EditHealthHistoryRecordActivity;
+import com.obvibex.justibian.ui.user_info.record.health_record.PreViewHealthRecordActivity;
+import com.obvibex.justibian.util.OssUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashSet;
+import java.util.Set;
+
+public class HealthArchiveTest extends ArchiveTestBase {
+
+    /** J35 info tab: 已婚 and 没有 chosen, saved: the backend keeps marital 1 and allergy 0; the allergy row shows no version. */
+    @Test
+    public void infoTabSaveStoresChosenValues() throws Exception {
+        String token = loggedIn("13800000035").get("token").getAsString();
+        UserRecordActivity record = Robolectric.buildActivity(UserRecordActivity.class, new Intent()).setup().get();
+        View rows = record.findViewById(R.id.rv_user_record_info);
+        click(rows, "未婚");
+        click(ProfileTest.latestPopup().getContentView().findViewById(R.id.txt_confirm_edt));
+        click(rows, "过敏史");
+        click(ProfileTest.latestPopup().getContentView().findViewById(R.id.txt_confirm_edt));
+        click(record.findViewById(R.id.btn_save_record));
+
+        String archiveId = archive(token).get("archiveId").getAsString();
+        waitFor(() -> info(token, archiveId).has("archiveInfoMarital"));
+        assertEquals(1, info(token, archiveId).get("archiveInfoMarital").getAsInt());
+        assertEquals(0, info(token, archiveId).get("archiveInfoAllergy").getAsInt());
+        assertNotNull(find(rows, "已婚"));
+    }
+
+    /** J35 history tab: a record with three pictures added and the middle one removed in the preview keeps the other two; the edit screen shows them and takes a third. */
+    @Test
+    public void healthHistoryWithPicturesAddedAndOneRemoved() throws Exception {
+        String token = loggedIn("13800000036").get("token").getAsString();
+        ActivityController<UserRecordActivity> controller = Robolectric.buildActivity(UserRecordActivity.class, new Intent()).setup();
+        UserRecordActivity record = controller.get();
+        record.findViewById(R.id.rbtn_user_health_history).performClick();
+        click(record.findViewById(R.id.btn_add_health_record));
+        Intent add = started(record, PreViewHealthRecordActivity.class);
+        PreViewHealthRecordActivity history = Robolectric.buildActivity(PreViewHealthRecordActivity.class, add).setup().get();
+        ((TextView) history.findViewById(R.id.edt_health_label)).setText("胃痛");
+        ((TextView) history.findViewById(R.id.edt_symptom_desc)).setText("饭后胃胀痛");
+        File[] pictures = new File[3];
+        for (int i = 0; i < 3; i++) {
+            click(history.findViewById(R.id.img_add_consult));
+            pictures[i] = pick(history, Color.rgb(80 * i, 0, 0));
+        }
+        ViewGroup container = history.findViewById(R.id.ll_symptom_img_container);
+        click(container.getChildAt(0));
+        Intent previewIntent = started(history, PreviewConsultSymptomImgActivity.class);
+        PreviewConsultSymptomImgActivity preview = Robolectric.buildActivity(PreviewConsultSymptomImgActivity.class, parceled(previewIntent)).setup().get();
+        ((ViewPager) preview.findViewById(R.id.preview_imgs_vp)).setCurrentItem(1);
+        click(preview.getWindow().getDecorView(), "删除");
+        preview.onBackPressed();
+        shadowOf(history).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertEquals(2, container.getChildCount());
+
+        click(history.getWindow().getDecorView(), "保存");
+        waitFor(history::isFinishing);
+        JsonArray keys = post("/api/archive/getHealthHistoryListByArchiveId.json", token, "archiveId", archive(token).get("archiveId").getAsString())
+                .getAsJsonObject("data").getAsJsonArray("healthHistoryList").get(0).getAsJsonObject().getAsJsonArray("imgList");
+        assertEquals(2, keys.size());
+        Set<String> stored = new HashSet<>();
+        for (JsonElement key : keys) stored.add(Base64.getEncoder().encodeToString(getFile(OssUtils.getFullUrl(key.getAsString()))));
+        assertEquals(new HashSet<>(Arrays.asList(Base64.getEncoder().encodeToString(Files.readAllBytes(pictures[0].toPath())),
+                Base64.getEncoder().encodeToString(Files.readAllBytes(pictures[2].toPath())))), stored);
+
+        shadowOf(record).receiveResult(add, Activity.RESULT_OK, shadowOf(history).getResultIntent());
+        click(record.findViewById(R.id.rv_user_health_history_info), "胃痛");
+        EditHealthHistoryRecordActivity edit = next(record, EditHealthHistoryRecordActivity.class);
+        ViewGroup shown = edit.findViewById(R.id.ll_symptom_img_container);
+        waitFor(() -> shown.getChildCount() == 2);
+        click(edit.getWindow().getDecorView(), "编辑");
+        click(edit.findViewById(R.id.img_add_consult));
+        pick(edit, Color.BLUE);
+        assertEquals(3, shown.getChildCount());
+    }
+
+    /** The intent as Android hands it to another activity: through a parcel, its lists copied. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
+    }
+
+    private static JsonObject archive(String token) throws Exception {
+        return post("/api/archive/getArchiveListByMemberId.json", token).getAsJsonObject("data").getAsJsonArray("archiveList").get(0).getAsJsonObject();
+    }
+
+    private static JsonObject info(String token, String archiveId) {
+        try {
+            return post("/api/archive/getArchiveInfo.json", token, "archiveId", archiveId).getAsJsonObject("data").getAsJsonObject("archiveInfo");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
