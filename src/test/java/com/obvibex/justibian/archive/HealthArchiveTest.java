@@ -26,7 +26,7 @@ import com.obvibex.justibian.util.OssUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,7 +41,7 @@ public class HealthArchiveTest extends ArchiveTestBase {
     @Test
     public void infoTabSaveStoresChosenValues() throws Exception {
         String token = loggedIn("13800000035").get("token").getAsString();
-        UserRecordActivity record = Robolectric.buildActivity(UserRecordActivity.class, new Intent()).setup().get();
+        UserRecordActivity record = Robolectric.buildActivity(UserRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserRecordActivity.class)).setup().get();
         View rows = record.findViewById(R.id.rv_user_record_info);
         click(rows, "未婚");
         click(ProfileTest.latestPopup().getContentView().findViewById(R.id.txt_confirm_edt));
@@ -60,8 +60,7 @@ public class HealthArchiveTest extends ArchiveTestBase {
     @Test
     public void healthHistoryWithPicturesAddedAndOneRemoved() throws Exception {
         String token = loggedIn("13800000036").get("token").getAsString();
-        ActivityController<UserRecordActivity> controller = Robolectric.buildActivity(UserRecordActivity.class, new Intent()).setup();
-        UserRecordActivity record = controller.get();
+        UserRecordActivity record = Robolectric.buildActivity(UserRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserRecordActivity.class)).setup().get();
         record.findViewById(R.id.rbtn_user_health_history).performClick();
         click(record.findViewById(R.id.btn_add_health_record));
         Intent add = started(record, PreViewHealthRecordActivity.class);

@@ -29,12 +29,12 @@ public class HealthWebTest extends ArchiveTestBase {
     @Test
     public void detectionPageWithTokenAndRentPageTakesPicture() throws Exception {
         loggedIn("13800000038");
-        Intent exam = new Intent().putExtra("pageTitle", "健康检测").putExtra("pageId", 7);
+        Intent exam = new Intent(RuntimeEnvironment.getApplication(), DetectionHealthWebActivity.class).putExtra("pageTitle", "健康检测").putExtra("pageId", 7);
         DetectionHealthWebActivity detection = Robolectric.buildActivity(DetectionHealthWebActivity.class, exam).setup().get();
         assertEquals("http://api.app.example/#/detectionHealth?token=" + PreferenceStore.getToken() + "&examid=7", ((X5WebView) detection.findViewById(R.id.view_x5web)).getUrl());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RentWebActivity rent = Robolectric.buildActivity(RentWebActivity.class, new Intent().putExtra("url", "http://api.app.example/#/rent")).setup().get();
+        RentWebActivity rent = Robolectric.buildActivity(RentWebActivity.class, new Intent(RuntimeEnvironment.getApplication(), RentWebActivity.class).putExtra("url", "http://api.app.example/#/rent")).setup().get();
         WebView page = (WebView) ((X5WebView) rent.findViewById(R.id.view_x5web)).getView();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://api.app.example/#/rent/order");
         ((JsBridge) shadowOf(page).getJavascriptInterface("callBack")).onTakePic("onPicture");

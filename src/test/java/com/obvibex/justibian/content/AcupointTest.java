@@ -23,6 +23,7 @@ import com.obvibex.justibian.util.PreferenceStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class AcupointTest extends ContentTestBase {
 
@@ -50,7 +51,7 @@ public class AcupointTest extends ContentTestBase {
     @Test
     public void bodySiteTapShowsItsSymptomsAndDetail() throws Exception {
         loggedIn("13800000018");
-        AcuPointActivity body = Robolectric.buildActivity(AcuPointActivity.class, new Intent()).setup().get();
+        AcuPointActivity body = Robolectric.buildActivity(AcuPointActivity.class, new Intent(RuntimeEnvironment.getApplication(), AcuPointActivity.class)).setup().get();
         WebView page = (WebView) ((X5WebView) body.findViewById(R.id.acupoint_web)).getView();
         assertEquals("http://api.app.example/#/acupoint?token=" + PreferenceStore.getToken(), page.getUrl());
         RecyclerView sites = body.findViewById(R.id.rv_symptom);
