@@ -48,9 +48,9 @@ public class HeaderRecyclerAdapter<V> extends RecycleAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // With no data, every position gets the empty type, whatever headers are set. Values 8 and
-        // 4 from getEmptyLayoutId leave emptyLayoutId unchanged.
-        if (items == null || items.size() == 0) {
+        // With no data, every position but a set header's gets the empty type. Values 8 and 4 from
+        // getEmptyLayoutId leave emptyLayoutId unchanged.
+        if ((items == null || items.size() == 0) && (position != 0 || headerView == null)) {
             if (getEmptyLayoutId() != 8 && getEmptyLayoutId() != 4)
                 emptyLayoutId = getEmptyLayoutId();
             return ITEM_TYPE_EMPTY;
