@@ -205,7 +205,7 @@ public class ExpertListActivity extends BaseDefaultToolBarActivity {
             String consultID = String.valueOf(PreferenceStore.getUserSetting(choosed.member.memberId));
             // With no consult id found, a new consult is requested. Otherwise the existing chat is
             // reopened.
-            if (TextUtils.isEmpty(consultID)) {
+            if ("-1".equals(consultID)) {
                 // The consult service is created only on the first tap that needs it, then reused.
                 if (consultService == null) {
                     consultService = RxApiService.build().create(ConsultService.class);
@@ -256,7 +256,7 @@ public class ExpertListActivity extends BaseDefaultToolBarActivity {
     private void startConsult(ExpertInfBean.DataBean.MemberExpertListBean choosed) {
         // The loading view stays up until the delayed callback or onFail hides it.
         showLoading2(this, "正在与专家建立连接...");
-        consultService.getConsultId(choosed.memberExpertId, choosed.memberId)
+        consultService.getConsultId(choosed.member.memberId, PreferenceStore.getUserId())
                 .map(RxApiService.createTransDataFunc())
                 .compose(RxApiService.<ConsultBean.DataBean>scheduleIOMain())
                 .subscribe(new BaseObserver(tag) {
@@ -275,7 +275,7 @@ public class ExpertListActivity extends BaseDefaultToolBarActivity {
                                 hiddenLoading();
                                 if (o != null) {
                                     //保存咨询ID
-                                    PreferenceStore.setUserSetting(choosed.memberExpertId, o.consultId);
+                                    PreferenceStore.setUserSetting(choosed.member.memberId, o.consultId);
                                     toChatWebPage(new ChatBean(choosed.member.memberNickname,
                                             choosed.memberExpertId, String.valueOf(PreferenceStore.getUserType()),
                                             String.valueOf(o.consultId)
