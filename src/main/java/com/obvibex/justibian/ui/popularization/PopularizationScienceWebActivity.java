@@ -158,8 +158,9 @@ public class PopularizationScienceWebActivity extends
                         Logger.d(TAG, "分享的文本：" + shareContent);
 
                         // A cached cover is shared at once; otherwise once it is downloaded.
-                        if (ImageCache.getBitmap(cacheKey) != null) {
-                            shareBitmap = ImageCache.getBitmap(cacheKey);
+                        Bitmap cachedCover = ImageCache.getBitmap(cacheKey);
+                        if (cachedCover != null) {
+                            shareBitmap = cachedCover;
                         } else {
                             Logger.d(TAG, "没有缓存，需要重新下载缩略图");
                             RxApiService.downLoadBigFile(imageUrl, new BaseDownFileObserver(TAG, ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType).getAbsolutePath(), cacheKey.concat(".png")) {
