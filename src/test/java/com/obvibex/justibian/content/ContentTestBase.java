@@ -35,9 +35,14 @@ public abstract class ContentTestBase extends AppTestBase {
         return main;
     }
 
+    /** The page inside an X5 web view. */
+    protected static WebView page(View x5) {
+        return (WebView) ((ViewGroup) x5).getChildAt(0);
+    }
+
     /** Plays the H5 page of an X5 web view (no web host here): it reports itself fully loaded. */
     protected static void pageLoaded(View x5) {
-        WebView page = (WebView) ((ViewGroup) x5).getChildAt(0);
+        WebView page = page(x5);
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
     }
 
