@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ExpertListTest extends ConsultTestBase {
 
-    /** J34: tapping an expert fetches the member's consult with that expert, keeps its id and opens the chat for it. */
+    /** J34: tapping an expert fetches the member's consult with that expert, keeps its id and opens the chat with the expert's member id. */
     @Test
     public void tapExpertOpensChatForFetchedConsult() throws Exception {
         JsonObject member = loggedIn("13800000034");
@@ -30,7 +30,7 @@ public class ExpertListTest extends ConsultTestBase {
         int consultId = post("/api/consult/getConsultByMemberIdAndEpxId.json", member.get("token").getAsString(),
                 "consultObjid", "101", "memberId", member.get("memberId").getAsString()).getAsJsonObject("data").get("consultId").getAsInt();
         assertEquals("张明华", chat.getStringExtra(ChatActivity.ChatWith));
-        assertTrue(chat.getStringExtra(ChatActivity.ChatWebUrl).endsWith("&consultid=" + consultId));
+        assertTrue(chat.getStringExtra(ChatActivity.ChatWebUrl).endsWith("&targetid=101&type=1&consultid=" + consultId));
         assertEquals(consultId, PreferenceStore.getUserSetting(101));
     }
 }

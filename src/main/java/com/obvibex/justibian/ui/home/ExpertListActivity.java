@@ -277,7 +277,7 @@ public class ExpertListActivity extends BaseDefaultToolBarActivity {
                                     //保存咨询ID
                                     PreferenceStore.setUserSetting(choosed.member.memberId, o.consultId);
                                     toChatWebPage(new ChatBean(choosed.member.memberNickname,
-                                            choosed.memberExpertId, String.valueOf(PreferenceStore.getUserType()),
+                                            choosed.memberId, String.valueOf(PreferenceStore.getUserType()),
                                             String.valueOf(o.consultId)
                                     ));
                                 } else {
