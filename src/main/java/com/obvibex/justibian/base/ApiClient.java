@@ -54,7 +54,7 @@ class ApiClient {
         // Shared by every Retrofit built here, so date format and lenient parsing match across
         // clients.
         gson = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd hh:mm:ss")
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .setLenient()
                 .create();
     }
