@@ -42,9 +42,9 @@ public abstract class BaseDownFileObserver extends BaseObserver<ResponseBody> im
     private void saveBleHardWareFile2Disk(String saveDir, String fileName, ResponseBody body) {
         // An existing file with this name is overwritten from the start.
         File saveFile = new File(saveDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(saveFile);
-            InputStream is = body.byteStream();
+        try (ResponseBody responseBody = body;
+             FileOutputStream fos = new FileOutputStream(saveFile);
+             InputStream is = responseBody.byteStream()) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = is.read(buf)) != -1) {
