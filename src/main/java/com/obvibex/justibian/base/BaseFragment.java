@@ -107,6 +107,7 @@ public abstract class BaseFragment extends SupportFragment {
         super.onDestroy();
         // Destroying only the view does not cancel requests; they end with the fragment itself.
         RxApiService.cancelSubScribe(subscribeTag);
+        dismissLoading();
     }
 
     //---------------------------页面跳转-----------------------------------//
@@ -127,6 +128,7 @@ public abstract class BaseFragment extends SupportFragment {
     protected void openPage(Class pageClass, boolean closeCurPage) {
         if (closeCurPage) {
             openPage(pageClass);
+            _mActivity.finish();
         } else {
             startActivity(new Intent(getActivity(), pageClass));
         }
