@@ -94,6 +94,7 @@ public abstract class BaseSelectPicActivity extends BaseDefaultToolBarActivity {
      * 单选相机相册相片
      */
     protected void startSingleSelect() {
+        this.selectionMode = 1;
         pictureSelector
                 .selectionMode(1)
                 .enableCrop(false)
@@ -136,8 +137,8 @@ public abstract class BaseSelectPicActivity extends BaseDefaultToolBarActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == 188) {
             // 图片选择结果回调
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-            // selectionMode holds the value from the last startSelectWithConfig call;
-            // startSingleSelect does not change it. Its default is 1.
+            // selectionMode holds the value from the last startSelectWithConfig or
+            // startSingleSelect call. Its default is 1.
             if (selectionMode == 1) {
                 // Only the first selected item is passed on.
                 onPicSelected(selectList.get(0));
