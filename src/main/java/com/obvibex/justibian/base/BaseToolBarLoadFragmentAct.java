@@ -33,6 +33,7 @@ public abstract class BaseToolBarLoadFragmentAct extends BaseActivity {
         setContentView(root);
         ButterKnife.bind(this);
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.default_base_contentView) == null) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         //create fragment
         Fragment fragment = createFragment();
@@ -41,6 +42,7 @@ public abstract class BaseToolBarLoadFragmentAct extends BaseActivity {
         // commit only schedules the add, so the fragment is attached after onCreate returns, not
         // here.
         transaction.commit();
+        }
         //initView and listener
         initView();
     }
