@@ -60,7 +60,7 @@ public class BaseTransformResponseBody extends ResponseBody {
             long totalBytes = 0;
             @Override
             public long read(Buffer sink, long byteCount) throws IOException {
-                long readed = super.read(sink,byteCount);
+                final long readed = super.read(sink,byteCount);
                 // -1 marks the end of the stream and adds nothing to the count.
                 totalBytes += (readed != -1)? readed : 0;
                 if (mListener != null)
@@ -70,7 +70,8 @@ public class BaseTransformResponseBody extends ResponseBody {
                             // Reports progress as a fraction from 0 to 1; for example, 512 of 2048
                             // bytes gives 0.25. totalBytes is read when the runnable runs on the
                             // main thread, so it may already include later reads.
-                            mListener.onDownLoadProgress(1f * totalBytes/mResponseBody.contentLength());
+                            long length = mResponseBody.contentLength();
+                            mListener.onDownLoadProgress(length > 0 ? 1f * totalBytes/length : (readed == -1 ? 1f : 0f));
                         }
                     });
                 return readed;
