@@ -119,6 +119,7 @@ class ErrorToastDialog extends Dialog implements View.OnClickListener {
 
     @Override
     protected void onStart() {
+        contentView.setVisibility(View.VISIBLE);
         contentView.startAnimation(showAnimation);
     }
 
@@ -136,23 +137,19 @@ class ErrorToastDialog extends Dialog implements View.OnClickListener {
     public void show() {
         super.show();
 
-        // After 1500 ms the dialog is dismissed without the hide animation, even if the sleep is
-        // interrupted; the listener runs on this worker thread, not the main thread.
-        new Thread(new Runnable() {
+        // After 1500 ms the dialog is dismissed without the hide animation if its window is still
+        // attached; the listener runs on the main thread.
+        contentView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(1500);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
+                if (contentView.getWindowToken() != null) {
                     ErrorToastDialog.super.dismiss();
-                    if (dismissListener != null) {
-                        dismissListener.onDismiss(ErrorToastDialog.this);
-                    }
+                }
+                if (dismissListener != null) {
+                    dismissListener.onDismiss(ErrorToastDialog.this);
                 }
             }
-        }).start();
+        }, 1500);
     }
 
     /**
