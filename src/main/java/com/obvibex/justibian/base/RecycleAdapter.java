@@ -34,9 +34,9 @@ public abstract class RecycleAdapter<T extends List<V>, V> extends RecyclerView.
     public abstract void fillItem(RecycleViewHolder<V> holder, int position, V item);
 
     public RecycleViewHolder<V> createRecycleViewHolder(ViewGroup parent, int viewType) {
-        // Empty row: the empty view is inflated once and reused by every holder created later.
+        // Empty row: the empty view is reused by holders created later unless it is still attached.
         if (viewType == RecyclerView.INVALID_TYPE) {
-            if (emptyView == null) {
+            if (emptyView == null || emptyView.getParent() != null) {
                 // A layout recorded in getItemViewType takes precedence over the default empty
                 // layout.
                 if (emptyLayoutId != 8) {
