@@ -89,8 +89,8 @@ public class RecycleItemDivider extends RecyclerView.ItemDecoration {
 
     private void drawVertical(Canvas c, RecyclerView parent) {
         int lastPosition = parent.getChildCount() - 1;
-        // A single visible child with drawLastDivider on gets no line.
-        if (lastPosition == 0 && drawLastDivider) {
+        // A single visible child with drawLastDivider off gets no line.
+        if (lastPosition == 0 && !drawLastDivider) {
             return;
         }
         final int right;
