@@ -210,7 +210,11 @@ public class RecycleViewHolder<K> extends RecyclerView.ViewHolder implements Vie
                             @Override
                             public Drawable apply(ResponseBody body) throws Exception {
                                 // Decodes the response stream into a Drawable on an IO thread.
-                                return Drawable.createFromStream(body.byteStream(), "");
+                                try {
+                                    return Drawable.createFromStream(body.byteStream(), "");
+                                } finally {
+                                    body.close();
+                                }
                             }
                         }).compose(RxApiService.scheduleIOMain())
                         .subscribe(new BaseObserver<Drawable>(url) {
