@@ -48,8 +48,7 @@ public class RxApiService {
                     if (bean.data != null) {
                         return bean.data;
                     }
-                    Flowable.error(new RuntimeException(""));
-                    return null;
+                    throw new RuntimeException("");
                 });
     }
 
