@@ -1,6 +1,7 @@
 package com.obvibex.justibian.base;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -155,6 +156,8 @@ public class X5WebView extends WebView {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
+                loadFinished = false;
+                progressPaint.setColor(AppContext.getColor2(R.color.ce6e6e6));
                 if (loadingListener!=null){
                     loadingListener.onPageStarted2();
                 }
@@ -181,7 +184,7 @@ public class X5WebView extends WebView {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);//使用window.open 自动创建一个默认窗口
         settings.setLoadsImagesAutomatically(true); //设置是否显示图片
         settings.setDefaultTextEncodingName("utf-8");//设置文本编码
-        setWebContentsDebuggingEnabled(true);//是否开启调试模式
+        setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);//是否开启调试模式
         setCacheEnabled(false);
     }
 
@@ -211,7 +214,7 @@ public class X5WebView extends WebView {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        return url.concat(String.format("?token=%s", PreferenceStore.getToken()));
+        return url.concat(String.format("%stoken=%s", url.contains("?") ? "&" : "?", PreferenceStore.getToken()));
     }
 
     @Override
