@@ -64,6 +64,7 @@ public class TrdLoginBean {
             dest.writeInt(this.memberType);
             dest.writeInt(this.memberId);
             dest.writeInt(this.memberExpertId);
+            dest.writeString(this.memberMobile);
         }
 
         protected DataBean(Parcel in) {
@@ -74,6 +75,7 @@ public class TrdLoginBean {
             this.memberType = in.readInt();
             this.memberId = in.readInt();
             this.memberExpertId = in.readInt();
+            this.memberMobile = in.readString();
         }
 
         /**
