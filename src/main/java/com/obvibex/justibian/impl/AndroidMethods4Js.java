@@ -103,7 +103,22 @@ public class AndroidMethods4Js {
      ******************************************************************************************************/
     public static String buildJsCall(String functionName, String str) {
         // 调用js函数 functionName("str")
-        return "javascript".concat(":").concat(functionName).concat("(\"").concat(str).concat("\")");
+        return "javascript".concat(":").concat(functionName).concat("(\"").concat(escapeJsString(str)).concat("\")");
+    }
+    private static String escapeJsString(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\u2028': sb.append("\\u2028"); break;
+                case '\u2029': sb.append("\\u2029"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
     /**
      * Posting to the view queues the call on that view's thread, so callJs may be called from any
@@ -113,7 +128,7 @@ public class AndroidMethods4Js {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                // The argument is placed between double quotes as given. For example, functionName
+                // The argument is escaped and placed between double quotes. For example, functionName
                 // "show" with str "hi" runs javascript:show("hi").
                 webView.evaluateJavascript(AndroidMethods4Js.buildJsCall(functionName, str), new ValueCallback() {
                     @Override
