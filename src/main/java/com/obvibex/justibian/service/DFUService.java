@@ -23,7 +23,7 @@ public class DFUService extends DfuBaseService {
     public void onCreate() {
         super.onCreate();
 
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundWithChannel();
         } else {
             //否则使用传统方法
