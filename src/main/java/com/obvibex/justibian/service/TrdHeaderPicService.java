@@ -83,9 +83,12 @@ public abstract class TrdHeaderPicService extends IntentService {
                         try {
                             byte[] inputBytes = responseBody.bytes();
                             FileOutputStream outputStream = new FileOutputStream(headPicFile);
-                            outputStream.write(inputBytes, 0, inputBytes.length);
-                            outputStream.flush();
-                            outputStream.close();
+                            try {
+                                outputStream.write(inputBytes, 0, inputBytes.length);
+                                outputStream.flush();
+                            } finally {
+                                outputStream.close();
+                            }
 
                             // The upload starts only after the stream is closed, so the whole
                             // image is on disk by then.
