@@ -172,10 +172,8 @@ public class UploadMoxaDataService extends Service {
         final List records = recordBeanDao.loadAll();
         Logger.d(logTag, "要上传的数据总计：" + records.size());
 
-        // Returning here also skips the stored recharge records below, even when some are waiting.
-        if (records.size() == 0) return;
-
-        worker.schedule(new Runnable() {
+        // With no rows, only the stored recharge records below are sent.
+        if (records.size() > 0) worker.schedule(new Runnable() {
             @Override
             public void run() {
                 gson.toJson(records);
@@ -191,9 +189,8 @@ public class UploadMoxaDataService extends Service {
                             public void handleSuccess(ObservableEmpty result) {
                                 synchronized (ActionReceiver.class) {
                                     Logger.d(TAG, "数据上传成功了！");
-                                    // deleteAll clears the whole table, not only the records that
-                                    // were sent.
-                                    recordBeanDao.deleteAll();
+                                    // Only the records that were sent are deleted.
+                                    recordBeanDao.deleteInTx(records);
                                 }
                             }
 
@@ -225,9 +222,9 @@ public class UploadMoxaDataService extends Service {
 
                             public void handleSuccess(ObservableEmpty result) {
                                 Logger.d(TAG, "之前的充值记录，都已经上传了");
-                                // The table is cleared only on success. On failure the rows stay
+                                // The sent rows are deleted only on success. On failure the rows stay
                                 // for the next data broadcast.
-                                GreenDaoHelper.getDaoSession().getMoxaRemainderTimeBeanDao().deleteAll();
+                                GreenDaoHelper.getDaoSession().getMoxaRemainderTimeBeanDao().deleteInTx(remainderRecords);
                             }
 
                             @Override
