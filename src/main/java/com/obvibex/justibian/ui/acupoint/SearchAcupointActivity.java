@@ -228,8 +228,10 @@ public class SearchAcupointActivity extends BaseDefaultToolBarActivity {
 
             @Override
             public void onSwipeUp() {
-                volumeDialog.setLabelText(R.string.str_finger_up_to_cancel);
-                volumeDialog.setVolumeIcon(R.drawable.icon_release_2_cancel);
+                if (volumeDialog != null && volumeDialog.isShowing()) {
+                    volumeDialog.setLabelText(R.string.str_finger_up_to_cancel);
+                    volumeDialog.setVolumeIcon(R.drawable.icon_release_2_cancel);
+                }
             }
 
             @Override
