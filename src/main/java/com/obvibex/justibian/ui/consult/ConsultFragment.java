@@ -56,6 +56,9 @@ public class ConsultFragment extends BaseFragment {
         if (mLlConsultWebContainer.getChildCount() > 0) {
             mLlConsultWebContainer.removeAllViews();
         }
+        if (webView != null) {
+            webView.destroy();
+        }
 
         webView = new X5WebView(_mActivity);
         webView.setLayoutParams(webLayoutParams);
