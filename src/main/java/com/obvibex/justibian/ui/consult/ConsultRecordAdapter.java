@@ -75,10 +75,11 @@ public class ConsultRecordAdapter extends BaseAdapter {
         } else {
             holder.detailView.setText(String.format("(%s,%s)", record.getGender() == 1 ? "女" : "男", record.getAge()));
         }
-        // The divider is hidden when there is at most one record. This method never sets it
-        // visible again.
+        // The divider is hidden when there is at most one record. Otherwise it is shown.
         if (getCount() <= 1) {
             view.findViewById(R.id.item_consult_record_detail_div).setVisibility(View.INVISIBLE);
+        } else {
+            view.findViewById(R.id.item_consult_record_detail_div).setVisibility(View.VISIBLE);
         }
         return view;
     }
