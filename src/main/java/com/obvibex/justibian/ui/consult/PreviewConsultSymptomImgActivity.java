@@ -112,6 +112,9 @@ public class PreviewConsultSymptomImgActivity extends BaseDefaultToolBarActivity
 
     @Override
     protected void onRightIconClick() {
+        if (selectedMedia == null || currentPosition >= selectedMedia.size()) {
+            return;
+        }
         Logger.d(tag, "准备移除：" + currentPosition);
         Logger.d(tag, "准备移除url：" + selectedMedia.get(currentPosition).getPath());
         Logger.d(tag, "当前共有页面：" + pagerAdapter.getCount());
