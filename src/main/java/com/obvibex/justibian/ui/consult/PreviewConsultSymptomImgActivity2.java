@@ -115,7 +115,9 @@ public class PreviewConsultSymptomImgActivity2 extends BaseDefaultToolBarActivit
     protected void onRightIconClick() {
         Logger.d(tag, "准备移除：" + currentPosition);
         Logger.d(tag, "当前共有页面：" + pagerAdapter.getCount());
-        selectedMedia.remove(currentPosition);
+        if (selectedMedia != null && currentPosition < selectedMedia.size()) {
+            selectedMedia.remove(currentPosition);
+        }
         if (selectedMedia != null && selectedMedia.size() > 0) {
             // Re-setting the adapter rebuilds every page and returns the pager to page 0.
             // currentPosition is reset so it matches.
