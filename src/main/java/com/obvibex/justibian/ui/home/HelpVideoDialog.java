@@ -47,6 +47,7 @@ class HelpVideoDialog extends AlertDialog {
         AppCompatImageView fullScreenIcon = (AppCompatImageView) player.findViewById(R.id.fullscreen);
         fullScreenIcon.setImageResource(R.drawable.jz_video_screen_selector);
         setContentView(view);
+        isFullScreen = false;
         setWindowPadding(padding, padding, padding, padding, true);
         player.setFullScreenListener(new MyVideoPlayer.FullScreenListener() {
             @Override
