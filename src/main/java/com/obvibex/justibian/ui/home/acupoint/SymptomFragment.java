@@ -172,7 +172,10 @@ public class SymptomFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int code, String message) {
-
+                        Logger.d(TAG, String.format("获取症状项目失败：%s = %s", code, message));
+                        if (id == selectedId) {
+                            showDetail(SymptomItemDetailFragment.newInstance(new ArrayList<SymptomItemBean.AtSymptomListBean>()));
+                        }
                     }
 
                     public void handleItems(ArrayList<SymptomItemBean.AtSymptomListBean> symptomItemBeans) {
@@ -182,7 +185,9 @@ public class SymptomFragment extends BaseFragment {
                             // The key is the id captured when the request started, not the current
                             // selectedId.
                             itemCache.put(id, symptomItemBeans);
-                            showDetail(SymptomItemDetailFragment.newInstance(symptomItemBeans));
+                            if (id == selectedId) {
+                                showDetail(SymptomItemDetailFragment.newInstance(symptomItemBeans));
+                            }
                         }
                     }
                 });
