@@ -148,14 +148,14 @@ public class EmptySearchFragment extends BaseFragment {
     private void loadSearchHistory(){
         List<String> history = PreferenceStore.getSearchHistoryList();
 
-        // Missing or empty stored history returns early and keeps whatever the list already holds.
-        if (history == null || history.size() == 0) {return;}
-
         // 更新搜索历史
         if (searchHistory.size()>0){
             searchHistory.clear();
         }
-        searchHistory.addAll(history);
+        // Missing or empty stored history leaves the list empty.
+        if (history != null) {
+            searchHistory.addAll(history);
+        }
         historyAdapter.notifyDataSetChanged();
     }
 
