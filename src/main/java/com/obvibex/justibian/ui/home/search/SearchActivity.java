@@ -97,6 +97,7 @@ public class SearchActivity extends BaseSupportActivity {
           fragments[EMPTY_SEARCH_FRAGMENT], fragments[SEARCH_RESULT_FRAGMENT]);
     } else {
       //避免异常重启
+      fragments = new SupportFragment[2];
       fragments[EMPTY_SEARCH_FRAGMENT] = found;
       fragments[SEARCH_RESULT_FRAGMENT] = findFragment(SearchResultFragment.class);
     }
@@ -173,9 +174,8 @@ public class SearchActivity extends BaseSupportActivity {
     mAppToolbar.findCachedView(R.id.img_search).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The check is made on untrimmed text, so an entry of only spaces passes and arrives as an
-        // empty keyword.
-        if (TextUtils.isEmpty(searchInput.getText().toString())) {
+        // The check is made on trimmed text, so an entry of only spaces shows the prompt.
+        if (TextUtils.isEmpty(searchInput.getText().toString().trim())) {
           showToast("请先输入关键词！");
         } else {
           showSearchResultFragment(searchInput.getText().toString().trim());
@@ -200,7 +200,9 @@ public class SearchActivity extends BaseSupportActivity {
       }
 
       @Override public void onRecordFinish() {
-        SpeechHelper.getRecognizer().stopListening();
+        if (SpeechHelper.getRecognizer() != null) {
+          SpeechHelper.getRecognizer().stopListening();
+        }
         if (volumeDialog != null && volumeDialog.isShowing()) {
           volumeDialog.dismiss();
         }
@@ -240,7 +242,9 @@ public class SearchActivity extends BaseSupportActivity {
         if (volumeDialog != null && volumeDialog.isShowing()) {
           volumeDialog.dismiss();
         }
-        SpeechHelper.getRecognizer().stopListening();
+        if (SpeechHelper.getRecognizer() != null) {
+          SpeechHelper.getRecognizer().stopListening();
+        }
         if (!TextUtils.isEmpty(voiceResultBuffer)) {
           voiceResultBuffer.delete(0, voiceResultBuffer.length());
         }
