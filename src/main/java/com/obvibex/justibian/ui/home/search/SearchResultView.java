@@ -88,7 +88,7 @@ class SearchResultView extends BaseViewGroup {
                     // suffix is set uncolored.
                     if (length < "详情 >".length()) {
                         content =
-                                content.substring(0, content.length() + length - "详情 >".length() * 3)
+                                content.substring(0, Math.max(0, content.length() + length - "详情 >".length()))
                                 .concat("详情 >");
 
                         mTxtViewSearchResultContent.setText(content);
