@@ -227,11 +227,14 @@ public class LauncherFragment extends BaseFragment {
                                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 Uri contentUri = FileProvider.getUriForFile(_mActivity.getApplicationContext(), "com.obvibex.justibian.fileprovider", apkFile);
                                                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                                                startActivity(intent);
                                             } else {
                                                 logMessage("没有权限，应用无法安装！");
                                             }
+                                            _mActivity.finish();
                                         }
                                     });
+                            return;
                         } else if (Build.VERSION.SDK_INT >= 24) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Uri contentUri = FileProvider.getUriForFile(_mActivity.getApplicationContext(), "com.obvibex.justibian.fileprovider", apkFile);
