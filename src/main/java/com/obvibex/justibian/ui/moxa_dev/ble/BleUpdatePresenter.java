@@ -20,6 +20,7 @@ import com.obvibex.justibian.view.VisionViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -55,8 +56,9 @@ public class BleUpdatePresenter implements DfuStateCallback, ActionCallbackAlt, 
             public void writeFirmware(ResponseBody value) {
                 if (value != null) {
                     InputStream inputStream = value.byteStream();//字节流
+                    FileOutputStream fileOutputStream = null;
                     try {
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        fileOutputStream = new FileOutputStream(file);
                         byte[] buf = new byte[1024];
                         int len = 0;
                         long length = 0;
@@ -80,6 +82,20 @@ public class BleUpdatePresenter implements DfuStateCallback, ActionCallbackAlt, 
                         BleDfuManager.getInstance().upgradeByDfu(file.getAbsolutePath(), BleUpdatePresenter.this);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppContext.postToMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                returnToControl();
+                            }
+                        });
+                    } finally {
+                        if (fileOutputStream != null) {
+                            try {
+                                fileOutputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        value.close();
                     }
                 }
             }
@@ -88,6 +104,12 @@ public class BleUpdatePresenter implements DfuStateCallback, ActionCallbackAlt, 
             public void onFail(int errorCode, String msg) {
                 Logger.d(TAG, String.format(Locale.CHINA, "errCode=%s,errMsg=%s", errorCode, msg));
                 Logger.d(TAG, "下载固件失败了！");
+                AppContext.postToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        returnToControl();
+                    }
+                });
             }
         });
 
