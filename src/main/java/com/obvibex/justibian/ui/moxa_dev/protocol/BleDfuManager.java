@@ -171,8 +171,8 @@ public class BleDfuManager {
                 }
                 case 5: {// 蓝牙连接超时
                     removeMessages(5);
-                    sendEmptyMessage(4);
                     closeGattAndReconnect(gatt, null);
+                    sendEmptyMessage(4);
                     if (connectCallback != null) {
                         connectCallback.onFailure(new RuntimeException("连接超时"));
                     }
@@ -254,12 +254,13 @@ public class BleDfuManager {
     }
 
     public void upgradeByDfu(String firmware, DfuStateCallback dfuCallback) {
+        retryCount = 0;
         scan(dfuTargetName, new BleScanCallback() {
             @Override
             public void onScanStateChanged(boolean hasCompleted) {
                 // The scan is retried three more times, four scans in all, before the DFU callback
-                // is told nothing was found. The counter is an instance field that keeps counting
-                // across calls.
+                // is told nothing was found. The counter is an instance field reset at the start of
+                // each upgrade.
                 if (retryCount < 3) {
                     retryCount++;
                     scan(dfuTargetName, this);
@@ -403,14 +404,15 @@ public class BleDfuManager {
             return;
         }
 
-        // Writes 0x01 to the DFU write characteristic. The first failure closes the gatt without
-        // reconnecting. Retries continue until the counter reaches 3, then onStop is called. The
-        // counter is not reset in this class.
+        // Writes 0x01 to the DFU write characteristic. Retries continue until the counter reaches
+        // 3, then the gatt is closed without reconnecting and onStop is called. The counter is
+        // reset on success and when giving up.
         dfuRetryCount++;
         bleManager.write(device, dfuWriteServiceUuid.toString(), dfuWriteCharUuid.toString(), HexUtil.hexStringToBytes("01"), new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int status, int progress, byte[] data) {
                 Logger.d(logTag, "当前蓝牙进入DFU模式！");
+                dfuRetryCount = 0;
                 // onStart is always delivered on the main thread, whichever thread the write
                 // callback runs on.
                 if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
@@ -430,12 +432,13 @@ public class BleDfuManager {
                 Logger.d(logTag, "蓝牙DFU模式失败：" + exception.getDescription());
                 Logger.d(logTag, "蓝牙DFU模式失败：" + exception.toString());
                 Logger.d(logTag, "蓝牙DFU模式失败：" + exception.getCode());
-                if (dfuRetryCount == 1) {
+                if (dfuRetryCount >= 3) {
                     closeGattAndReconnect(gatt, null);
                 }
                 if (dfuRetryCount < 3) {
                     enterDfuMode(device, callback);
                 } else {
+                    dfuRetryCount = 0;
                     callback.onStop();
                 }
             }
@@ -631,6 +634,9 @@ public class BleDfuManager {
     }
 
     private void startScanning(final String targetName) {
+        bleManager.initScanRule(new BleScanRuleConfig.Builder()
+                .setScanTimeOut(scanTimeout)
+                .build());
         bleManager.scan(new com.clj.fastble.callback.BleScanCallback() {
             @Override
             public void onScanFinished(List<BleDevice> scanResultList) {
@@ -750,10 +756,15 @@ public class BleDfuManager {
                 }
             }
 
-            // This path reports success as well and is not guarded by gattConnected, so the
-            // callback can get onConnectSuccess from both places.
+            // This path reports success as well and shares the gattConnected guard, so the
+            // callback gets onConnectSuccess only once.
             @Override
             public void onServicesDiscovered(BluetoothGatt gattService, int status) {
+                if (gattConnected.getAndSet(true)) {
+                    return;
+                }
+                handler.removeCallbacksAndMessages(null);
+                gatt = gattService;
                 Logger.d(logTag, "连接成功:发现可用服务");
                 currentDevice = target;
                 bleDevice = target;
