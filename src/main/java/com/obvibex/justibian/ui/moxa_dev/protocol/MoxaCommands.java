@@ -285,9 +285,9 @@ public class MoxaCommands {
         if (TextUtils.isEmpty(deviceAddr))
             return "";
         deviceAddr = stripColons(deviceAddr);
-        // The value is appended as unpadded hex: 26 gives "1a", and 5 gives the single digit "5".
-        return String.format(Locale.CHINA, "%s%s%s000001%s", COMMAND_CODE, deviceAddr,
-                CMD_CODE_CLOSE, Integer.toHexString(value));
+        // The value is appended as at least two hex digits: 26 gives "1a", and 5 gives "05".
+        return String.format(Locale.CHINA, "%s%s%s000001%02x", COMMAND_CODE, deviceAddr,
+                CMD_CODE_CLOSE, value);
     }
 
     /**
