@@ -55,7 +55,7 @@ public class ActiveMoxaDeviceActivity extends BaseDefaultToolBarActivity {
         final String minutes = edtInputRemainTime.getText().toString();
         // Only digits up to 300 are accepted, so the range is 0..300. Leading zeros pass: "007" is
         // 7.
-        if (!minutes.matches("[0-9]{1,}") || Integer.parseInt(minutes) > 300) {
+        if (!minutes.matches("0*[0-9]{1,3}") || Integer.parseInt(minutes) > 300) {
             showToastRes(R.string.str_valided_remainder_time);
             return;
         }
