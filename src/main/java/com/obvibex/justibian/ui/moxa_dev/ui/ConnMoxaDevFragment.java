@@ -119,10 +119,11 @@ public class ConnMoxaDevFragment extends BaseFragment {
                 return;
             }
             //优化去掉变色
-            mRvMoxaDev.getChildAt(selectedPosition).findViewById(R.id.view_bg_moxa_dev_name).setVisibility(View.GONE);
+            int oldPosition = selectedPosition;
             selectedPosition = position;
-            // Only the new row is rebound; the old row's highlight was hidden on its view
-            // directly.
+            // Both the old and the new row are rebound so their highlights follow
+            // selectedPosition.
+            adapter.notifyItemChanged(oldPosition);
             adapter.notifyItemChanged(position);
         }
     }
