@@ -103,6 +103,7 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
     @BindView(R.id.remainder_time_view)
     VisionRemainderTimeView mRemainderTimeView;
     private long mLastActionTime = 0;
+    private AnimatorSet mHideRemainderAnim;
 
     @OnClick(R.id.iv_change_dev)
     void changeBleDev() {
@@ -373,8 +374,13 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
     public void onAnimRemainderTimeContainer(final boolean isShow) {
         // Each branch runs only when visibility differs from the request, so repeated calls do
         // nothing. Visibility turns GONE only when the 1500 ms hide ends, so a show request made
-        // during a hide is skipped.
-        if (isShow && mRemainderTimeView.getVisibility() != View.VISIBLE) {
+        // during a hide cancels that hide and shows the view again.
+        if (isShow && (mRemainderTimeView.getVisibility() != View.VISIBLE || mHideRemainderAnim != null)) {
+            if (mHideRemainderAnim != null) {
+                AnimatorSet hideAnim = mHideRemainderAnim;
+                mHideRemainderAnim = null;
+                hideAnim.cancel();
+            }
             ObjectAnimator scaleXState = ObjectAnimator.ofFloat(mRemainderTimeView, "scaleX", new float[]{0.0f, 1.0f});
             ObjectAnimator scaleYState = ObjectAnimator.ofFloat(mRemainderTimeView, "scaleY", new float[]{0.0f, 1.0f});
             ObjectAnimator alphaState = ObjectAnimator.ofFloat(mRemainderTimeView, "alpha", new float[]{0.0f, 1.0f});
@@ -408,6 +414,7 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
             ObjectAnimator scaleYState = ObjectAnimator.ofFloat(mRemainderTimeView, "scaleY", new float[]{1.0f, 0.0f});
             ObjectAnimator alphaState = ObjectAnimator.ofFloat(mRemainderTimeView, "alpha", new float[]{1.0f, 0.0f});
             AnimatorSet animatorSet = new AnimatorSet();
+            mHideRemainderAnim = animatorSet;
             animatorSet.play(scaleXState).with(scaleYState).with(alphaState);
             animatorSet.setDuration(1500);
             animatorSet.addListener(new Animator.AnimatorListener() {
@@ -418,6 +425,10 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (animation != mHideRemainderAnim) {
+                        return;
+                    }
+                    mHideRemainderAnim = null;
                     mRemainderTimeView.setVisibility(View.GONE);
                 }
 
