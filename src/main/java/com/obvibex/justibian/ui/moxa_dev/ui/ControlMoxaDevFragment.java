@@ -117,6 +117,7 @@ public class ControlMoxaDevFragment extends BaseFragment {
         public void onConnectSuccess(BluetoothGatt gatt, BleDevice device) {
             // DFU and regular characteristics are both discovered on the connected GATT before any
             // command is sent.
+            bleDevice = device;
             BleDfuManager.getInstance().discoverDfuCharacteristics(gatt);
             BleDfuManager.getInstance().discoverCharacteristics(gatt);
             Logger.d(subscribeTag, "发现了可用的蓝牙服务");
@@ -223,7 +224,7 @@ public class ControlMoxaDevFragment extends BaseFragment {
                         refreshShakeInfo();
                         refreshThermotherapyInfo();
                     } else {
-                        showDisconnected();
+                        refreshPowerInfo();
                     }
                 }
             });
