@@ -167,6 +167,9 @@ public class ScanTwoDimensionFragment extends BaseFragment {
     }
 
     private void releaseCapture() {
+        if (captureFragment == null) {
+            return;
+        }
         captureFragment.onPause();
         captureFragment.onDestroy();
     }
