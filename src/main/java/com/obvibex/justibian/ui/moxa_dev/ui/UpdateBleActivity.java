@@ -113,6 +113,10 @@ public class UpdateBleActivity extends BaseDefaultToolBarActivity {
 
     @Override
     public void onBackPressed() {
+        if (bleUpdater == null) {
+            super.onBackPressed();
+            return;
+        }
         // Leaving is blocked while the update has not failed.
         if (!bleUpdater.isFailed()) {
             showToast("设备固件正在升级中，请勿离开！");
