@@ -68,6 +68,7 @@ public class UserUsedTrackDataActivity extends BaseDefaultToolBarActivity {
     @Subscribe(tags = {@Tag("track_data")}, thread = EventThread.MAIN_THREAD)
     public void updateTemperatureTrackData(SparseIntArray data) {
         temperatureList.clear();
+        totalCount = 1;
         for (int i = 0; i <= 8; i++) {
             // Keys 0 through 8 are read; a missing key counts as 0.
             int temperatureValue = data.get(i, 0);
