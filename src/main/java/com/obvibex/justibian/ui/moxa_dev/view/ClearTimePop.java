@@ -18,6 +18,7 @@ import java.util.Locale;
  */
 public class ClearTimePop extends BasePopupWindow {
     private OnSubmitListener listener;
+    private String mRemainderTimePattern;
 
     @BindView(R.id.tv_desc)
     VisionTextView mCurrRemainderTimeTv;
@@ -27,12 +28,15 @@ public class ClearTimePop extends BasePopupWindow {
     }
 
     /**
-     * The view's current text is the format pattern, so its placeholder is filled on the first
-     * call. Later calls format text that is already filled. indexOf gives -1 when either marker is
+     * The view's initial text is the format pattern. It is kept on the first call, so every call
+     * fills its placeholder afresh. indexOf gives -1 when either marker is
      * missing from the text.
      */
     public void updateRemainderTime(int minute) {
-        String currRemainderTimeText = mCurrRemainderTimeTv.getText().toString();
+        if (mRemainderTimePattern == null) {
+            mRemainderTimePattern = mCurrRemainderTimeTv.getText().toString();
+        }
+        String currRemainderTimeText = mRemainderTimePattern;
         String text = String.format(Locale.CHINA, currRemainderTimeText, minute);
         mCurrRemainderTimeTv.setColoredClickableSpan("#4d4d4d", "#f87462", text, text.indexOf("剩余"), text.indexOf("，确认"), null);
     }
