@@ -155,7 +155,7 @@ public class CustomProgressBar extends BaseView {
         // Values 0 and 1 draw no progress fill.
         if (getProgress() > 1) {
             // Width scales with progress/max: a 200px background at 30 of 100 gives 60px.
-            progressRect.set(backgroundRect.left, backgroundRect.top, backgroundRect.width() * getProgress() / getMax(), backgroundRect.bottom);
+            progressRect.set(backgroundRect.left, backgroundRect.top, backgroundRect.left + backgroundRect.width() * getProgress() / getMax(), backgroundRect.bottom);
             canvas.drawRoundRect(progressRect, cornerRadiusX, cornerRadiusY, progressPaint);
         }
 
@@ -194,6 +194,10 @@ public class CustomProgressBar extends BaseView {
             // Integer division: 1500 ms over 60 steps gives 25 ms per tick, and 100 steps gives 15
             // ms.
             long interval = duration / progress;
+            if (subscription != null && !subscription.isDisposed()) {
+                subscription.dispose();
+            }
+            this.progress = 0;
             Observable.interval(interval, TimeUnit.MILLISECONDS)
                     .take(progress)
                     .subscribeOn(Schedulers.io())
@@ -207,7 +211,7 @@ public class CustomProgressBar extends BaseView {
                         @Override
                         public void onNext(Long aLong) {
                             // Each tick adds one to the current value, so the animation counts up
-                            // from whatever is already shown rather than from zero.
+                            // from zero to the target.
                             CustomProgressBar.this.progress++;
                             postInvalidate();
                         }
