@@ -135,8 +135,7 @@ public class MoxaShakeFrequencyDevPop extends BasePopupWindow {
 
     /**
      * Uses the powerOn set by updatePowerState, so call that first. When on, a model outside 0–2
-     * deselects all three. When off, only the 11/22/33 views are cleared and the power view's
-     * selection is left as it was.
+     * deselects all three. When off, the power view and the 11/22/33 views are cleared.
      */
     public void updateModelSelection(int model) {
         Logger.d(TAG, "当前电源：" + powerOn);
@@ -147,6 +146,7 @@ public class MoxaShakeFrequencyDevPop extends BasePopupWindow {
             mTvShakeFrequencyModel2.setSelected(model == 1);
             mTvShakeFrequencyModel3.setSelected(model == 2);
         } else {
+            mTvControlMoxaDevShakePower.setSelected(false);
             mTvShakeFrequencyModel11.setSelected(false);
             mTvShakeFrequencyModel22.setSelected(false);
             mTvShakeFrequencyModel33.setSelected(false);
