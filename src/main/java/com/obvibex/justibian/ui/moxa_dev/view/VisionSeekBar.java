@@ -242,6 +242,8 @@ public class VisionSeekBar extends View {
             trackRects.put(0, trackRect);
         }
 
+        trackPaint.setStyle(Paint.Style.FILL);
+        trackPaint.setColor(trackColor);
         canvas.drawRoundRect(trackRect, trackRect.height() / 2, trackRect.height() / 2, trackPaint);
 
         trackPaint.setStyle(Paint.Style.STROKE);
@@ -258,7 +260,7 @@ public class VisionSeekBar extends View {
 
         int firstTempCode = AppConfig.bleCommandCode;
         float tempX = ltickX;
-        // This loop draws max + 1 labels spaced gap + segmentWidth apart. The first and last
+        // This loop draws max + 1 labels spaced segmentWidth apart. The first and last
         // labels are shifted inward by textSize / 2 so the centered text does not overhang the
         // track ends.
         for (int i = 0; i <= max; i++) {
@@ -271,7 +273,7 @@ public class VisionSeekBar extends View {
                 canvas.drawText(String.valueOf(firstTempCode), tempX, trackRect.bottom + thumbRadius + textSize, textPaint);
             }
 
-            tempX += gap + segmentWidth;
+            tempX += segmentWidth;
             firstTempCode++;
         }
 
@@ -281,7 +283,7 @@ public class VisionSeekBar extends View {
         // Only the max - 1 interior ticks are drawn. Each is gap wide and extends gap above and
         // below the track.
         for (int i = 0; i < max - 1; i++) {
-            addXOffset += segmentWidth + gap;
+            addXOffset += segmentWidth;
 
             canvas.drawRect(addXOffset, tickCenterY - gap, addXOffset + gap, trackRect.bottom + gap, tickPaint);
         }
@@ -339,9 +341,9 @@ public class VisionSeekBar extends View {
         if (event.getX() >= trackRect.right) {
             return max;
         }
-        // For example, width 300, max 6 and x = 150 give 150 / 50 = 3. Math.min keeps the result
-        // at or below max.
-        return Math.min((int) (event.getX() / ((float) trackRect.width() / max)), max);
+        // For example, width 300, max 6 and x = 150 past the track's left edge give 150 / 50 = 3.
+        // Math.min keeps the result at or below max.
+        return Math.min((int) ((event.getX() - trackRect.left) / ((float) trackRect.width() / max)), max);
 
     }
 
