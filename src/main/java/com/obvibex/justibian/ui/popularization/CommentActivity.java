@@ -240,12 +240,15 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
                         // The count is shown even when the list turns out empty.
                         mTxtCommentCount.setText(String.format("全部评论(%s)", commentCount));
 
-                        // An empty first page sets the empty text but leaves any items already in
-                        // the list untouched.
+                        // An empty first page sets the empty text and clears any items already in
+                        // the list.
                         if (comments == null || comments.size() == 0) {
                             refreshLayout.finishRefreshing();
 
+                            hasMore = false;
+                            CommentActivity.this.comments.clear();
                             adapter.setEmptyTextRes(R.string.str_empty_comment);
+                            adapter.notifyDataSetChanged();
                             return;
                         }
 
@@ -302,7 +305,7 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
                         mTxtCommentCount.setText(String.format("全部评论(%s)", ++commentCount));
 
                         comments.addLast(commentBean);
-                        adapter.notifyItemInserted(comments.size());
+                        adapter.notifyItemInserted(comments.size() - 1);
                         showToast("发表成功！");
                     }
 
@@ -330,20 +333,16 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
         }
 
 
-        // 当行数不为默认值且已经不是第一行的时候
-        if (currentLineCount > 1 && currentLineCount <= 3) {
-            // 只有在2到3行的时候才会锁行
-            mEdtComment.setMinLines(currentLineCount);
+        // 行数有效的时候，超过3行按3行处理
+        if (currentLineCount >= 1) {
+            int lockedLines = Math.min(currentLineCount, 3);
+            // 最多锁定到3行
+            mEdtComment.setMinLines(lockedLines);
 
-            // For example, with base height 100 and lineHeight 24, reaching 3 lines gives 148.
-            // Dropping back to 2 subtracts 24, giving 124. Counts outside 2..3 leave the height as
-            // it is.
-            if (lastLineCount <= currentLineCount) {
-                // 每增加一行就多加lineHeight的高度
-                mCommentEdtBgLl.getLayoutParams().height = editBaseHeight + (currentLineCount - 1) * lineHeight;
-            } else {
-                mCommentEdtBgLl.getLayoutParams().height -= (lastLineCount - currentLineCount) * lineHeight;
-            }
+            // For example, with base height 100 and lineHeight 24, 3 or more lines give 148,
+            // 2 lines give 124 and 1 line gives 100.
+            // 每增加一行就多加lineHeight的高度
+            mCommentEdtBgLl.getLayoutParams().height = editBaseHeight + (lockedLines - 1) * lineHeight;
         }
 
         lastLineCount = currentLineCount;
