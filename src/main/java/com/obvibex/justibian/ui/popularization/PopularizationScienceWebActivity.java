@@ -487,13 +487,13 @@ public class PopularizationScienceWebActivity extends
         if (TextUtils.isEmpty(htmlContent)) return "";
         // Captures text between a '>' and the next "</". For example, "<p>a<b>b</b>c</p>" yields
         // "bc", because "a" is followed by an opening tag.
-        Pattern pattern = Pattern.compile(">([^</]+)</");
+        Pattern pattern = Pattern.compile(">([^<]+)</");
         Matcher matcher = pattern.matcher(htmlContent);
 
         StringBuilder builder = new StringBuilder();
         while (matcher.find()) {
             // A segment that was only "&nbsp" becomes empty and is skipped below.
-            String htmlCharacter = matcher.group(1).replaceAll("&nbsp", "");
+            String htmlCharacter = matcher.group(1).replaceAll("&nbsp;?", "");
             if (!TextUtils.isEmpty(htmlCharacter)) builder.append(htmlCharacter);
         }
 
