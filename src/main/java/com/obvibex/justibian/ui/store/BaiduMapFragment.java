@@ -211,6 +211,7 @@ public class BaiduMapFragment extends BaseFragment implements SensorEventListene
             baiduMap.clear();
             BitmapDescriptor bitmapDescriptor = normalIcon;
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
+            boolean selectedFound = false;
             for (CloudPoiInfo info : cloudSearchResult.poiList) {
                 LatLng point = new LatLng(info.latitude, info.longitude);
                 Bundle bundle = new Bundle();
@@ -225,6 +226,7 @@ public class BaiduMapFragment extends BaseFragment implements SensorEventListene
                 if (selectedMarker != null && selectedMarker.getExtraInfo() != null) {
                     if (uid.equalsIgnoreCase((String) selectedMarker.getExtraInfo().get("id"))) {
                         selectedMarker = (Marker) baiduMap.addOverlay(new MarkerOptions().icon(selectedIcon).position(point).extraInfo(bundle));
+                        selectedFound = true;
                     } else {
                         baiduMap.addOverlay(new MarkerOptions().icon(bitmapDescriptor).position(point).extraInfo(bundle));
                     }
@@ -232,6 +234,9 @@ public class BaiduMapFragment extends BaseFragment implements SensorEventListene
                     baiduMap.addOverlay(new MarkerOptions().icon(bitmapDescriptor).position(point).extraInfo(bundle));
                 }
                 builder.include(point);
+            }
+            if (!selectedFound) {
+                selectedMarker = null;
             }
             // Camera is moved to fit every returned point.
             MapStatusUpdate update = MapStatusUpdateFactory.newLatLngBounds(builder.build());
@@ -245,16 +250,16 @@ public class BaiduMapFragment extends BaseFragment implements SensorEventListene
     @Override
     public void onSensorChanged(SensorEvent event) {
         double direction = event.values[0];
-        // Only a change over 1 degree from the previous reading redraws; lastHeading follows every
-        // event, so steps of 0.8° (10.0, 10.8, 11.6) never redraw.
+        // Only a change over 1 degree from the last drawn reading redraws; lastHeading follows
+        // only drawn readings, so steps of 0.8° (10.0, 10.8, 11.6) add up and redraw.
         if (Math.abs(direction - lastHeading) > 1) {
+            lastHeading = direction;
             // Reuses the last fix's position and accuracy, so only the direction changes.
             heading = (int) direction;
             //取更新后的坐标
             MyLocationData locationData = myLocationData = new MyLocationData.Builder().accuracy(accuracy).direction(heading).latitude(latitude).longitude(longitude).build();
             baiduMap.setMyLocationData(locationData);
         }
-        lastHeading = direction;
     }
 
     @Override
@@ -301,6 +306,13 @@ public class BaiduMapFragment extends BaseFragment implements SensorEventListene
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unregisterLocationListener(locationListener);
+        }
+        if (routePlanSearch != null) {
+            routePlanSearch.destroy();
+        }
         // The listener is unregistered before the manager is destroyed; nulling it makes a
         // repeated onDestroy skip this block.
         if(cloudManager != null){
@@ -341,8 +353,6 @@ public class BaiduMapFragment extends BaseFragment implements SensorEventListene
 
         @Override
         public boolean onMarkerClick(Marker marker) {
-            // Set first so the camera move started below does not run a nearby search.
-            ignoreMapStatus = true;
             //如果点击的是当前正在选择的Marker，显示弹出框，并且返回
             if (selectedMarker != null && selectedMarker == marker) {
                 // Clicking the selected marker again only reopens the panel, with no new route
@@ -359,6 +369,8 @@ public class BaiduMapFragment extends BaseFragment implements SensorEventListene
             }
             marker.setIcon(selectedIcon);
 
+            // Set before the camera move started below so it does not run a nearby search.
+            ignoreMapStatus = true;
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(marker.getPosition()));
             //记录被选择的
             selectedMarker = marker;
@@ -500,7 +512,7 @@ public class BaiduMapFragment extends BaseFragment implements SensorEventListene
             if (mMarkerViewContainer.getVisibility() != View.VISIBLE)
                 return;
 
-            if (result == null || result.getRouteLines().size() == 0) {
+            if (result == null || result.getRouteLines() == null || result.getRouteLines().size() == 0) {
                 return;
             }
             // Uses the shortest route line; a single line is used as is.
