@@ -69,16 +69,16 @@ public class MapMarkerView extends BaseViewGroup {
         // Placeholder until setDistance receives the walking route result.
         txtDistance.setText("正在计算该体验店离您的最近距离");
         Map extras = info.extras;
-        // The phone value must be numeric text; Long.valueOf throws otherwise.
+        // The phone value is shown as stored.
         if (extras.containsKey("phone")){
-            long tel = Long.valueOf(extras.get("phone").toString());
-            txtStorePhone.setText(String.valueOf(tel));
+            txtStorePhone.setText(String.valueOf(extras.get("phone")));
         } else {
             txtStorePhone.setText("暂无联系电话");
         }
 
-        // Only a JSONObject with a non-empty "big" loads an image; any other img_url value keeps
-        // the current image.
+        // Only a JSONObject with a non-empty "big" loads an image; any other img_url value shows
+        // the default image.
+        imgStore.setImageResource(R.mipmap.default_img);
         if (extras.containsKey("img_url")){
             Object object = extras.get("img_url");
             if (object != null && object instanceof JSONObject){
