@@ -56,8 +56,8 @@ public class ExpertCollFragment extends BaseFragment {
     private UcCollectionService ucCollectionService;
     private boolean hasMore;
     /**
-     * Holds rows removed by a swipe delete, keyed by the position they had, until the server
-     * answers; the failure path puts them back at that position.
+     * Holds rows removed by a swipe delete, keyed by their collection id, until the server
+     * answers; the failure path puts them back at the position they had.
      */
     private SparseArray<CollectedExpertBean.DataBean.ExCollectionListBean> removedItems;
     private ConsultService consultService;
@@ -97,6 +97,7 @@ public class ExpertCollFragment extends BaseFragment {
                 // loaded and the last response reported more.
                 if (collExpertList.size() < AppConfig.maxRetries || !hasMore) {
                     logMessage("没有更多专家了！");
+                    mRefreshCollExpert.finishLoadmore();
                     return;
                 }
                 loadMoreExperts();
@@ -132,7 +133,7 @@ public class ExpertCollFragment extends BaseFragment {
                         }
                         // Only a non-empty page updates this flag; an empty page leaves the
                         // previous value.
-                        hasMore = newList.size() > AppConfig.maxRetries;
+                        hasMore = newList.size() >= AppConfig.maxRetries;
                         collExpertList.addAll(newList);
                         adapter.notifyDataSetChanged();
                     }
@@ -171,14 +172,16 @@ public class ExpertCollFragment extends BaseFragment {
                     public void handleExperts(LinkedList<CollectedExpertBean.DataBean.ExCollectionListBean> newList) {
                         mRefreshCollExpert.finishRefreshing();
                         if (newList == null || newList.size() == 0) {
-                            // An empty first page shows the none-collected text and stops further
-                            // paging.
+                            // An empty first page clears the rows, shows the none-collected text
+                            // and stops further paging.
+                            collExpertList.clear();
+                            adapter.notifyDataSetChanged();
                             adapter.setEmptyTextRes(R.string.str_none_coll_expert);
                             hasMore = false;
                             return;
                         }
-                        hasMore = newList.size() > AppConfig.maxRetries;
-                        // The list is cleared only after a non-empty page arrives, so a failed
+                        hasMore = newList.size() >= AppConfig.maxRetries;
+                        // The list is cleared only after a page arrives, so a failed
                         // refresh keeps the rows already shown.
                         if (collExpertList.size() > 0) {
                             collExpertList.clear();
@@ -291,7 +294,7 @@ public class ExpertCollFragment extends BaseFragment {
                 // keeps it for the rollback.
                 CollectedExpertBean.DataBean.ExCollectionListBean removedItem = collExpertList.remove(position);
                 final int collId = removedItem.exCollectionId;
-                removedItems.put(position, removedItem);
+                removedItems.put(collId, removedItem);
                 adapter.notifyItemRemoved(position);
                 ucCollectionService.delCollExpert(collId)
                         .map(RxApiService.<ObservableEmpty>createTransDataFunc())
@@ -303,6 +306,7 @@ public class ExpertCollFragment extends BaseFragment {
                             }
 
                             public void onDeleted(ObservableEmpty result) {
+                                removedItems.remove(collId);
                                 // The empty text switches to the none-collected message only once
                                 // the last row is gone.
                                 if (collExpertList.size() == 0) {
@@ -317,9 +321,11 @@ public class ExpertCollFragment extends BaseFragment {
                                     @Override
                                     public void onDelayed() {
                                         // Reinserts the item at the position it was removed from,
-                                        // after a 100 ms delay.
-                                        collExpertList.add(position, removedItems.get(position));
-                                        adapter.notifyItemInserted(position);
+                                        // or at the end if the list is now shorter, after a 100 ms delay.
+                                        int insertAt = Math.min(position, collExpertList.size());
+                                        collExpertList.add(insertAt, removedItems.get(collId));
+                                        removedItems.remove(collId);
+                                        adapter.notifyItemInserted(insertAt);
                                     }
                                 });
                             }
