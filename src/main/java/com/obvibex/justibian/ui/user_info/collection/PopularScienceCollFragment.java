@@ -94,7 +94,7 @@ public class PopularScienceCollFragment extends BaseFragment {
     }
 
     private void loadMoreItems() {
-        if (!hasMore && spList.size() >= AppConfig.maxRetries) {
+        if (hasMore && spList.size() >= AppConfig.maxRetries) {
             // The page number divides by AppConfig.maxRetries, not by the server pageSize: with 10
             // and 20 items loaded, page 3 is requested.
             ucCollectionService.queryCollPopScience(spList.size() / AppConfig.maxRetries + 1)
@@ -123,7 +123,7 @@ public class PopularScienceCollFragment extends BaseFragment {
                             }
                             // Compared against the pageSize from this same response, which the map
                             // step above has already set.
-                            hasMore = newList.size() > pageSize;
+                            hasMore = newList.size() >= pageSize;
                             spList.addAll(newList);
                             adapter.notifyDataSetChanged();
                         }
@@ -168,7 +168,7 @@ public class PopularScienceCollFragment extends BaseFragment {
                             return;
                         }
                         //判定是否有后续数据
-                        hasMore = newList.size() > pageSize;
+                        hasMore = newList.size() >= pageSize;
                         // An empty or failed refresh leaves the current rows in place.
                         if (spList.size() > 0) {
                             spList.clear();
@@ -220,8 +220,8 @@ public class PopularScienceCollFragment extends BaseFragment {
             if (id == R.id.item_del_container_coll_popularization//点击项目层的时候删除
                     || id == R.id.txt_item_delete_coll_popularization) {//点击滑动层的时候删除
                 // The row is removed before the server call so it disappears at once; removedItems
-                // keeps it, keyed by position, for the rollback.
-                CollPopularScienceBean.SpCollectionListBean removeSingleData = spList.remove(position);
+                // records it by position, and the rollback restores this removed item itself.
+                final CollPopularScienceBean.SpCollectionListBean removeSingleData = spList.remove(position);
                 final int collId = removeSingleData.spCollectionId;
                 removedItems.put(position, removeSingleData);
                 adapter.notifyItemRemoved(position);
@@ -246,9 +246,10 @@ public class PopularScienceCollFragment extends BaseFragment {
                                             @Override
                                             public void onDelayed() {
                                                 // After 100 ms, puts the item back where it was
-                                                // removed.
-                                                spList.add(position, removedItems.get(position));
-                                                adapter.notifyItemInserted(position);
+                                                // removed, or at the end if the list is now shorter.
+                                                int insertAt = Math.min(position, spList.size());
+                                                spList.add(insertAt, removeSingleData);
+                                                adapter.notifyItemInserted(insertAt);
                                             }
                                         });
                                     }
