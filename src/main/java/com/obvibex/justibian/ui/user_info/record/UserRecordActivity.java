@@ -211,10 +211,14 @@ public class UserRecordActivity extends BaseSupportActivity {
 
     @Override
     protected void onRightIconClick() {
+        int position = mSpinnerUserRecord.getSelectedItemPosition();
+        if (position < 0 || position >= records.size()) {
+            return;
+        }
         Intent intent = new Intent(this, EditRecordActivity.class);
         // The selected record goes to the editor under the same "recordFile" key that
         // onActivityResult reads back.
-        intent.putExtra("recordFile", records.get(mSpinnerUserRecord.getSelectedItemPosition()));
+        intent.putExtra("recordFile", records.get(position));
         startActivityForResult(intent, REQ_EDIT_RECORD);
     }
 
