@@ -274,6 +274,7 @@ public class UserRecordDetailFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int code, String msg) {
+                        logMessage(msg);
                     }
                 });
     }
