@@ -170,12 +170,13 @@ public class UserRecordLifeHabitFragment extends BaseFragment {
     }
 
     /**
-     * Each call appends four more entries. The list order sets the 1-based drink codes.
+     * Each call refills the list with the four entries. The list order sets the 1-based drink codes.
      */
     private void initDrinkOptions() {
         if (drinkOptions == null) {
             drinkOptions = new LinkedList<>();
         }
+        drinkOptions.clear();
         drinkOptions.add("从不");
         drinkOptions.add("经常");
         drinkOptions.add("偶尔");
@@ -186,6 +187,7 @@ public class UserRecordLifeHabitFragment extends BaseFragment {
         if (smokeOptions == null) {
             smokeOptions = new LinkedList<>();
         }
+        smokeOptions.clear();
         smokeOptions.add("是");
         smokeOptions.add("否");
         smokeOptions.add("已戒烟");
@@ -254,11 +256,12 @@ public class UserRecordLifeHabitFragment extends BaseFragment {
         @Override
         public void onItemClick(int position) {
             super.onItemClick(position);
-            RecycleViewHolder childViewHolder = (RecycleViewHolder) mRvUserLifeHabitInfo.getChildViewHolder(mRvUserLifeHabitInfo.getChildAt(position));
+            RecycleViewHolder childViewHolder = (RecycleViewHolder) mRvUserLifeHabitInfo.findViewHolderForAdapterPosition(position);
             // Rows 0 and 1 open option pickers. Later rows toggle their checkbox in place.
             if (position > 1) {
                 VisionCheckBox checkBox = (VisionCheckBox) childViewHolder.findView(R.id.item_rdbtn_life_habit);
                 checkBox.setChecked(!checkBox.isChecked());
+                habitItems.get(position).status = checkBox.isChecked();
                 // Checked is sent as 1 and unchecked as 2.
                 int value = checkBox.isChecked() ? 1 : 2;
                 switch (position) {
