@@ -112,7 +112,7 @@ public class AddRecordActivity extends BaseDefaultToolBarActivity {
 
                 case 1:
                     // 姓名输入
-                    showTextEditPop(1, 15, archive.archiveName, false);
+                    showTextEditPop(1, 15, items.get(1).value, false);
                     break;
                 case 3:
                     // 生日选择
@@ -120,7 +120,7 @@ public class AddRecordActivity extends BaseDefaultToolBarActivity {
                     break;
                 case 4:
                     // 联系电话
-                    showTextEditPop(4, 11, archive.archiveMobile, true);
+                    showTextEditPop(4, 11, items.get(4).value, true);
                     break;
             }
         }
