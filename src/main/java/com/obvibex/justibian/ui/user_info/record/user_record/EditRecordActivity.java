@@ -76,8 +76,10 @@ public class EditRecordActivity extends BaseDefaultToolBarActivity {
             // Row 2's value must be "0" or "1", the index of the gender button to select.
             if (position == 2) {
                 LinearLayoutCompat rgGender = (LinearLayoutCompat) helper.findView(R.id.rg_gender);
-                View view = rgGender.getChildAt(Integer.parseInt(item.value));// 默认选中的item
-                view.setSelected(true);
+                if (item.value != null) {
+                    View view = rgGender.getChildAt(Integer.parseInt(item.value));// 默认选中的item
+                    view.setSelected(true);
+                }
                 rgGender.setVisibility(View.VISIBLE);
                 helper.findView(R.id.img_item_right_arrow).setVisibility(View.GONE);
                 helper.findView(R.id.txt_item_static_label_desc).setVisibility(View.GONE);
@@ -282,24 +284,23 @@ public class EditRecordActivity extends BaseDefaultToolBarActivity {
         }
 
         showLoading2(this, "正在保存中...");
-        // params is never cleared, so keys put by an earlier save are sent again.
+        // params holds only what differs from the archive as last saved, so a value from a failed
+        // save that was changed back is not sent.
+        params.clear();
         boolean dataChanged = false;
 
         // 判断传过来的和当前的值，有改变改变，就更新
 
         if (!relation.equalsIgnoreCase(archive.archiveRelation)) {
             params.put("archiveRelation", relation);
-            archive.archiveRelation = relation;
             dataChanged = true;
         }
         if (!items.get(1).value.equalsIgnoreCase(archive.archiveName)) {
             params.put("archiveName", items.get(1).value);
-            archive.archiveName = items.get(1).value;
             dataChanged = true;
         }
         if (gender != archive.getGender()) {
             params.put("archiveGender", String.valueOf(gender));
-            archive.archiveGender = gender;
             dataChanged = true;
         }
         // year is 0 only when initContentView stopped at one of its early returns.
@@ -309,13 +310,11 @@ public class EditRecordActivity extends BaseDefaultToolBarActivity {
             // sent.
             if (!TextUtils.isEmpty(archive.archiveBirthday) && !archive.archiveBirthday.contains(birthday)) {
                 params.put("archiveBirthday", birthday);
-                archive.archiveBirthday = birthday;
                 dataChanged = true;
             }
         }
         if (!items.get(4).value.equalsIgnoreCase(archive.archiveMobile)) {
             params.put("archiveMobile", items.get(4).value);
-            archive.archiveMobile = items.get(4).value;
             dataChanged = true;
         }
 
@@ -339,6 +338,16 @@ public class EditRecordActivity extends BaseDefaultToolBarActivity {
                 .subscribe(new BaseObserver<ObservableEmpty>(tag) {
                     @Override
                     public void onSuccess(ObservableEmpty result) {
+                        if (params.containsKey("archiveRelation"))
+                            archive.archiveRelation = params.get("archiveRelation");
+                        if (params.containsKey("archiveName"))
+                            archive.archiveName = params.get("archiveName");
+                        if (params.containsKey("archiveGender"))
+                            archive.archiveGender = Integer.parseInt(params.get("archiveGender"));
+                        if (params.containsKey("archiveBirthday"))
+                            archive.archiveBirthday = params.get("archiveBirthday");
+                        if (params.containsKey("archiveMobile"))
+                            archive.archiveMobile = params.get("archiveMobile");
                         RxApiService.delay(500, new RxApiService.DelayCallback() {
                             @Override
                             public void onDelayed() {
@@ -365,7 +374,7 @@ public class EditRecordActivity extends BaseDefaultToolBarActivity {
 
     @Override
     public void onBackPressed() {
-        // Every back exit returns RESULT_OK with the current archive, saved or not. It is null
+        // Every back exit returns RESULT_OK with the archive as last saved. It is null
         // when no record was passed.
         Intent data = new Intent(this, UserRecordActivity.class);
         data.putExtra("recordFile", archive);
