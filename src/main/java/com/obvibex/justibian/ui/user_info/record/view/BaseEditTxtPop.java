@@ -40,7 +40,7 @@ public class BaseEditTxtPop extends BasePopupWindow {
 
     @OnEditorAction(R.id.edt_txt)
     boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
             if (phoneRequired && !PathUtils.isPhoneNumber(mEdtTxt.getText().toString().trim())) {
                 ToastUtil.showShortToast(activity, "走点儿心，手机号不对！");
                 return true;
