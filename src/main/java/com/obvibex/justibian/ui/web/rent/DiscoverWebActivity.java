@@ -76,7 +76,7 @@ public class DiscoverWebActivity extends WebActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                         startActivity(intent);
 
-                        return false;
+                        return true;
                     }
                     else
                     {
@@ -309,7 +309,7 @@ public class DiscoverWebActivity extends WebActivity {
                     .map(new Function<byte[], String>() {
                         @Override
                         public String apply(byte[] data) throws Exception {
-                            String encoded_str = new String(Base64.encode(data, Base64.DEFAULT), "utf-8");
+                            String encoded_str = new String(Base64.encode(data, Base64.NO_WRAP), "utf-8");
                             return encoded_str;
                         }
                     })
