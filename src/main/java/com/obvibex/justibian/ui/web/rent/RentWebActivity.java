@@ -163,6 +163,10 @@ public class RentWebActivity extends WebActivity {
     private void sendImage(String file_path) {
         final File file = new File(file_path);
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) {
+            callJs("");
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         try {
