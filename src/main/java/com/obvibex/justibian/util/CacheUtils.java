@@ -24,8 +24,10 @@ public class CacheUtils {
         if (ActivityCompat.checkSelfPermission(AppContext.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // 我们自己app的目录
             File imageCacheDir = new File(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.cacheType).getAbsolutePath());
-            if (imageCacheDir.exists()) {
-                size += calculateSize(new File(cacheDir, AppConfig.CacheKeys.cacheType));
+            // Counted only when it lies outside the directories summed above, which already hold it
+            // otherwise.
+            if (imageCacheDir.exists() && !isInside(imageCacheDir, cacheDir, externalCacheDir, filesDir)) {
+                size += calculateSize(imageCacheDir);
             }
         }
         return size;
@@ -54,6 +56,15 @@ public class CacheUtils {
                     fi.delete();
             }
         }
+    }
+
+    private static boolean isInside(File file, File... dirs) {
+        for (File dir : dirs) {
+            if (dir != null && file.getAbsolutePath().startsWith(dir.getAbsolutePath() + File.separator)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static long calculateSize(final File file) {
