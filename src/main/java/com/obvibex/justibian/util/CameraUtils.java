@@ -7,6 +7,7 @@ import android.media.ExifInterface;
 import android.text.TextUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,6 +65,7 @@ public class CameraUtils {
         Camera.Size pictureSizeSelected = chooseSize(camera, pictureSize);
         if (pictureSizeSelected != null) {
             previewParams.setPictureSize(pictureSizeSelected.width, pictureSizeSelected.height);
+            camera.setParameters(previewParams);
         }
         return camera;
     }
@@ -154,7 +156,7 @@ public class CameraUtils {
             appDir.mkdir();
         }
         File file = new File(appDir, fileName);
-        BufferedOutputStream bos;
+        BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(file));
 
@@ -162,6 +164,7 @@ public class CameraUtils {
             bos.flush();
             bos.close();
         } catch (Exception e) {
+            closeQuietly(bos);
             return null;
         }
         return file.getAbsolutePath();
@@ -180,7 +183,7 @@ public class CameraUtils {
             appDir.mkdir();
         }
         File saveFile = new File(appDir, fileName);
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(saveFile);
             fileOutputStream.write(bytes, 0, bytes.length);
@@ -188,9 +191,18 @@ public class CameraUtils {
             fileOutputStream.close();
         } catch (Exception e) {
             // Any failure while opening or writing the file returns null instead of a path.
+            closeQuietly(fileOutputStream);
             return null;
         }
         return saveFile.getAbsolutePath();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
 
