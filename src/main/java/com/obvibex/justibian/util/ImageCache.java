@@ -13,6 +13,7 @@ import com.obvibex.justibian.config.AppConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageCache {
 
@@ -86,7 +87,12 @@ public class ImageCache {
             // The cache is created lazily, at most once, under the class lock.
             synchronized (ImageCache.class) {
                 if (memoryCache == null) {
-                    memoryCache = new LruCache<>(MEMORY_CACHE_SIZE);
+                    memoryCache = new LruCache<String, Bitmap>(MEMORY_CACHE_SIZE) {
+                        @Override
+                        protected int sizeOf(String key, Bitmap value) {
+                            return value.getByteCount();
+                        }
+                    };
                 }
             }
         }
@@ -121,10 +127,9 @@ public class ImageCache {
         if (TextUtils.isEmpty(filePath)) return;
         filePath = Md5Utils.md5(filePath);
         // 回收内存中的图片
-        Bitmap bitmap = getMemoryCache().get(filePath);
+        Bitmap bitmap = getMemoryCache().remove(filePath);
         if (bitmap != null) {
-            // This only recycles the bitmap. The entry stays in the cache, so getBitmap can still
-            // return it.
+            // The entry is removed from the cache before the bitmap is recycled.
             bitmap.recycle();
         }
     }
@@ -134,7 +139,7 @@ public class ImageCache {
         // 90 has no effect.
         if (image == null || appDir == null || TextUtils.isEmpty(fileName)) return null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         File saveFile = null;
         try {
             saveFile = new File(appDir, fileName);
@@ -146,6 +151,13 @@ public class ImageCache {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
