@@ -113,10 +113,11 @@ public class OssUtils {
                 if (hh <= 0) {
                     buffer.append("/crop");
                     buffer.append(",w_").append(ww);
-                    buffer.append("g_center");
+                    buffer.append(",g_center");
+                } else {
+                    buffer.append("/crop");
+                    buffer.append(",w_").append(ww);
                 }
-                buffer.append("/crop");
-                buffer.append(",w_").append(ww);
             }
             if (hh > 0) {
                 if (ww <= 0) {
@@ -281,10 +282,8 @@ public class OssUtils {
                     // 本地异常如网络异常等
                     Logger.d("uploadPic4Oss", "异常原因：");
                     clientExcepion.printStackTrace();
-                    // Each non-null exception calls onUploadFailure separately, on the listener
-                    // thread rather than the main thread. If both are set, the callback receives
-                    // two failures.
-                    uploadCallback.onUploadFailure("上传图片失败，请稍候重试！");
+                    // onUploadFailure is posted once to the main thread below, even when both
+                    // exceptions are set.
                 }
                 if (serviceException != null) {
                     // 服务异常
@@ -292,7 +291,15 @@ public class OssUtils {
                     Logger.d("RequestId", serviceException.getRequestId());
                     Logger.d("HostId", serviceException.getHostId());
                     Logger.d("RawMessage", serviceException.getRawMessage());
-                    uploadCallback.onUploadFailure("服务器异常！");
+                }
+                if (clientExcepion != null || serviceException != null) {
+                    final String errorMsg = clientExcepion != null ? "上传图片失败，请稍候重试！" : "服务器异常！";
+                    AppContext.postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            uploadCallback.onUploadFailure(errorMsg);
+                        }
+                    });
                 }
             }
         });
