@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import com.obvibex.justibian.bean.ConstitutionBean;
 import com.obvibex.justibian.ui.moxa_dev.bean.MoxaDevLastStatus;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -213,8 +215,8 @@ public class PreferenceStore {
 
     public static void removeSearchHistory(String keyword) {
         String history = getSearchHistory();
-        // contains() is a substring test, not a whole-entry match.
-        if (TextUtils.isEmpty(history) || !history.contains(keyword)) {
+        // Only a whole entry matches, not a substring of one.
+        if (TextUtils.isEmpty(history) || !Arrays.asList(history.split("#")).contains(keyword)) {
             return;
         }
 
@@ -223,9 +225,10 @@ public class PreferenceStore {
         if (!history.contains("#")) {
             // 只有一条
         } else {
-            // First strips "keyword#" (a head or middle entry), then "#keyword" (the last entry).
-            newHistory = history.replace(keyword.concat("#"), "");
-            newHistory = newHistory.replace("#".concat(keyword), "");
+            // Drops every entry equal to keyword and joins the rest again.
+            List<String> entries = new ArrayList<>(Arrays.asList(history.split("#")));
+            entries.removeAll(Collections.singleton(keyword));
+            newHistory = TextUtils.join("#", entries);
         }
 
         AppContext.getAppContext().getSharedPreferences("SharePreferenceFile",
@@ -252,9 +255,9 @@ public class PreferenceStore {
 
         String history = getSearchHistory();
         if (!TextUtils.isEmpty(history)) {
-            // Duplicates are detected by substring, so an item contained in an existing entry is
+            // Duplicates are detected by whole entry, so an item equal to an existing entry is
             // not added.
-            if (history.contains(item)) {
+            if (Arrays.asList(history.split("#")).contains(item)) {
                 return;
             } else {
                 // Entries are stored newest first. With 4 separators (five entries), the oldest is
