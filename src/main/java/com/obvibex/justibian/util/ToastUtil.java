@@ -8,7 +8,7 @@ public class ToastUtil {
 
     /**
      * One shared instance, so rapid calls replace the visible text instead of queueing toasts. It
-     * stays bound to the context passed on the first call.
+     * stays bound to the application context of the context passed on the first call.
      */
     public static Toast toast;
 
@@ -18,7 +18,7 @@ public class ToastUtil {
             return;
         }
         if (toast == null) {
-            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         } else {
             toast.setText(text);
         }
