@@ -121,6 +121,9 @@ public class BirthdayPop extends BasePopupWindow {
             while (dayItems.size() > max) {
                 dayItems.pollLast();
             }
+            if (day > max) {
+                day = max;
+            }
         }
         mViewDayLoopView.setItems(dayItems);
     }
@@ -168,7 +171,7 @@ public class BirthdayPop extends BasePopupWindow {
                 final int max = DateUtil.getMaxDayOfMonth(year,month);
                 // The day list must be resized before the day position is set. Otherwise day 31
                 // (index 30) would not exist among the initial 28 entries.
-                if(max!=28){
+                if(max!=dayItems.size()){
                     updateDays(max);
                 }
                 mViewDayLoopView.setCurrentPosition(day-1);
