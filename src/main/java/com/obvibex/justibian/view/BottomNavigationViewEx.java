@@ -140,6 +140,7 @@ public class BottomNavigationViewEx extends BottomNavigationView {
         // A null pager unbinds and clears the item-selected listener.
         if (viewpager == null) {
             this.viewPager = null;
+            this.navigationListener = null;
             super.setOnNavigationItemSelectedListener(null);
             return this;
         }
@@ -151,7 +152,8 @@ public class BottomNavigationViewEx extends BottomNavigationView {
         viewpager.addOnPageChangeListener(this.pageListener);
         // Captures the listener already installed, so it keeps receiving selections as the
         // delegate.
-        OnNavigationItemSelectedListener listener = getOnNavigationItemSelectedListener();
+        OnNavigationItemSelectedListener listener = this.navigationListener != null
+                ? this.navigationListener.delegate : getOnNavigationItemSelectedListener();
         this.navigationListener = new NavigationItemSelector(viewpager, this, smoothScroll, listener);
         super.setOnNavigationItemSelectedListener(this.navigationListener);
         return this;
