@@ -92,7 +92,7 @@ public class ClipImageView extends BaseView {
                 // The old value is compared before the increment, so ticks repeat until the angle
                 // reaches 360. Each tick adds 1 degree and redraws.
                 if (sweepAngle++ <360){
-                    handler.postDelayed(this,(long) (360f/duration));
+                    handler.postDelayed(this,(long) (duration/360f));
                     postInvalidate();
                 }
             }
