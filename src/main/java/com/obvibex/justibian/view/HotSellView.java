@@ -74,7 +74,7 @@ public class HotSellView extends BaseViewGroup {
         mImgHomeHotSell2.setErrorResource(R.drawable.defalut_img_place_holder).
                 loadImageResized(OssUtils.getFullUrl(product.getPicUrl()), true, false, w, h / 2, -1);
 
-        if ( (product = products.peekFirst()) == null) {
+        if ( (product = products.pollFirst()) == null) {
             return;
         }
         // FIT_XY stretches the image to exactly w by h / 2 and ignores its aspect ratio.
