@@ -92,6 +92,11 @@ public class VisionDotViewPagerIndicator extends LinearLayout implements ViewPag
 
     public VisionDotViewPagerIndicator(Context context) {
         super(context);
+        strokeColor = defaultStrokeColor;
+        selectedColor = defaultSelectedColor;
+        fillColor = defaultFillColor;
+        radius = defaultRadius;
+        spacing = defaultSpacing;
         initPaint();
     }
 
@@ -163,9 +168,9 @@ public class VisionDotViewPagerIndicator extends LinearLayout implements ViewPag
         // Integer division means a height of 45 gives a cy of 22.0.
         float cy = height / 2;
         canvas.save();
-        // The row width is taken as radius*(2n+1)+spacing*n. With width 300, radius 10, spacing 15
-        // and n 3, that is 70+45=115, so the offset is (300-115)/2=92.5.
-        float r = (width - ((radius * (pageCount * 2 + 1)) + spacing * pageCount)) / 2;
+        // The row width is taken as radius*2n+spacing*(n-1). With width 300, radius 10, spacing 15
+        // and n 3, that is 60+30=90, so the offset is (300-90)/2=105.
+        float r = (width - ((radius * pageCount * 2) + spacing * (pageCount - 1))) / 2;
         canvas.translate(r, 0);
         for (int index = 0; index < pageCount; index++) {
             // With the example values, dot 2 has its centre at 10*5+15*2=80.
