@@ -93,7 +93,7 @@ public class VisionEditTextView extends AppCompatEditText implements TextView.On
         // This is the maximum vertical scroll: text 600 plus padding 20+20 in a 400 view gives
         // 240.
         int h = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom();
-        int height = getHeight();
+        int height = getMeasuredHeight();
         overflowHeight = h - height;
     }
 
