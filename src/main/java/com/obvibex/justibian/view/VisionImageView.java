@@ -114,7 +114,7 @@ public class VisionImageView extends AppCompatImageView {
             if (!file.exists()) {// 错误路径
                 Logger.d(className, "设置的图片路径有误！");
                 try {
-                    setImageResource(errorResId);
+                    setImageResource(errorResId != -1 ? errorResId : placeholderResId);
                 } catch (Exception e) {// 非法的图片id
                     setImageResource(placeholderResId);
                 }
@@ -141,6 +141,7 @@ public class VisionImageView extends AppCompatImageView {
         Bitmap bitmap = ImageCache.getBitmap(path);
         if (bitmap != null) {
             Logger.d(className, "取缓存：" + path);
+            setTag(path);
             setImageBitmap(bitmap);
             invalidate();
         } else {
@@ -161,8 +162,9 @@ public class VisionImageView extends AppCompatImageView {
                             // return null, which RxJava 2 turns into an error instead of a
                             // success.
                             File picFile = new File(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType), finalFileName);
+                            FileOutputStream fos = null;
                             try {
-                                FileOutputStream fos = new FileOutputStream(picFile);
+                                fos = new FileOutputStream(picFile);
                                 InputStream is = responseBody.byteStream();
                                 byte[] buf = new byte[1024];
                                 int len = 0;
@@ -174,6 +176,14 @@ public class VisionImageView extends AppCompatImageView {
                                 is.close();
                                 fos.close();
                             } catch (Exception e) {
+                                responseBody.close();
+                                if (fos != null) {
+                                    try {
+                                        fos.close();
+                                    } catch (Exception ignored) {
+                                    }
+                                }
+                                picFile.delete();
                                 return null;
                             }
                             return picFile;
