@@ -16,10 +16,10 @@ import com.obvibex.justibian.R;
 
 public class VisionMsgCodeButton extends AppCompatButton {
     /**
-     * This counter is static, so every instance shares it. Two buttons counting at once step the
-     * same value.
+     * This counter belongs to each instance, so two buttons counting at once step their own
+     * values.
      */
-    private static int countdownSeconds = 60;
+    private int countdownSeconds = 60;
     private final float countdownTextSize = getResources().getDimension(R.dimen.x25);
     private final float normalTextSize = getResources().getDimension(R.dimen.x30);
     private boolean enabledWhileCounting;
@@ -29,17 +29,21 @@ public class VisionMsgCodeButton extends AppCompatButton {
      * Each tick posts message 0 and schedules the next tick one second later, until the count
      * reaches 0. Message 1 then restores the button. Starting from 60, it shows 60s down to 1s.
      */
-    private Runnable tickRunnable = new Runnable() {
-        @Override
-        public void run() {
-            if (countdownSeconds == 0) {
-                timerHandler.sendEmptyMessage(1);
-            } else {
-                timerHandler.sendEmptyMessage(0);
-                timerHandler.postDelayed(this, 1000);
+    private Runnable tickRunnable = newTickRunnable();
+
+    private Runnable newTickRunnable() {
+        return new Runnable() {
+            @Override
+            public void run() {
+                if (countdownSeconds == 0) {
+                    timerHandler.sendEmptyMessage(1);
+                } else {
+                    timerHandler.sendEmptyMessage(0);
+                    timerHandler.postDelayed(this, 1000);
+                }
             }
-        }
-    };
+        };
+    }
 
     public VisionMsgCodeButton(Context context) {
         super(context);
@@ -74,12 +78,18 @@ public class VisionMsgCodeButton extends AppCompatButton {
         // Call this only while not counting. A second call would save the "Ns" text as the
         // original and queue a second tick chain.
         originalText = getText().toString();
+        if (timerHandler == null) {
+            timerHandler = new CountdownHandler();
+        }
+        if (tickRunnable == null) {
+            tickRunnable = newTickRunnable();
+        }
         timerHandler.post(tickRunnable);
     }
 
     /**
-     * This leaves the text and the enabled state as they are. With timerHandler set to null,
-     * runCountdown can no longer be used on this instance.
+     * This leaves the text and the enabled state as they are. runCountdown creates the handler
+     * and the runnable again when it is next called.
      */
     public void stopCountdown() {
         if (timerHandler == null) {
@@ -97,8 +107,8 @@ public class VisionMsgCodeButton extends AppCompatButton {
         if (timerHandler == null) {
             return;
         }
-        // After detach the countdown cannot be restarted, because the handler and the runnable are
-        // gone.
+        // After detach runCountdown creates the handler and the runnable again when it is next
+        // called.
         timerHandler.removeCallbacksAndMessages(null);
         timerHandler = null;
         tickRunnable = null;
@@ -120,7 +130,7 @@ public class VisionMsgCodeButton extends AppCompatButton {
                     removeCallbacks(tickRunnable);
                     setEnabled(true);
                     // The count is reset so that the next start begins from 60.
-                    VisionMsgCodeButton.countdownSeconds = 60;
+                    countdownSeconds = 60;
                     if (!TextUtils.isEmpty(originalText)) {
                         setText(originalText);
                     }
