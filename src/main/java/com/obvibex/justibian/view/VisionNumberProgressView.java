@@ -130,15 +130,15 @@ public class VisionNumberProgressView extends BaseView {
         }
 
         text = String.format("%s%%", Math.round(progress));
-        // The fill end scales outerRect.right. For example, progress 50, right 450 and stroke 2
-        // give 450 * 50 / 100 - 2 = 223.
-        progressRect.right = (outerRect.right * progress * 1.0f / 100) - strokeWidth;
+        // The fill end scales the outer width from outerRect.left. For example, progress 50, left 0,
+        // right 450 and stroke 2 give 0 + 450 * 50 / 100 - 2 = 223.
+        progressRect.right = outerRect.left + (outerRect.width() * progress * 1.0f / 100) - strokeWidth;
         // Width estimate of one textSize per character. "50%" at 18px counts as 54px.
         textWidth = textSize * text.length();
         // Keeps the fill at least wide enough that the label centred on its end does not run past
         // the left side.
-        if (progressRect.right < textWidth / 2.0f) {
-            progressRect.right = (getPaddingLeft() + textWidth) / 2.0f;
+        if (progressRect.right < getPaddingLeft() + textWidth / 2.0f) {
+            progressRect.right = getPaddingLeft() + textWidth / 2.0f;
         }
         canvas.drawRoundRect(outerRect, getHeight() / 2, getHeight() / 2, strokePaint);
 
