@@ -124,9 +124,9 @@ public class VisionRvLoopView extends RecyclerView {
         LinearLayoutManager linealLayoutManager = (LinearLayoutManager) getLayoutManager();
         int firstItemPosition = linealLayoutManager.findFirstVisibleItemPosition();
         int lastItemPosition = linealLayoutManager.findLastVisibleItemPosition();
-        // Targets at or above the first visible row, or below the last, jump directly. Visible
+        // Targets above the first visible row, or below the last, jump directly. Visible
         // targets are scrolled smoothly until their top reaches the list top.
-        if (position <= firstItemPosition) {
+        if (position < firstItemPosition) {
             scrollToPosition(position);
         } else if (position <= lastItemPosition) {
             // getChildAt counts attached children, so the child index is the position minus the
