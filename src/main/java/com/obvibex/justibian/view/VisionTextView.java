@@ -31,16 +31,16 @@ import com.obvibex.justibian.util.AppContext;
 public class VisionTextView extends AppCompatTextView {
     /**
      * Pixel sizes for the compound drawables, where -1 means intrinsic size. Only the two-argument
-     * constructor reads them, and the other constructors leave them at 0.
+     * constructor reads them, and the other constructors leave them at -1.
      */
-    private int topWidth;
-    private int topHeight;
-    private int bottomWidth;
-    private int bottomHeight;
-    private int leftWidth;
-    private int leftHeight;
-    private int rightWidth;
-    private int rightHeight;
+    private int topWidth = -1;
+    private int topHeight = -1;
+    private int bottomWidth = -1;
+    private int bottomHeight = -1;
+    private int leftWidth = -1;
+    private int leftHeight = -1;
+    private int rightWidth = -1;
+    private int rightHeight = -1;
     /**
      * Evaluated once, when the class is initialised, in pixels.
      */
@@ -190,7 +190,7 @@ public class VisionTextView extends AppCompatTextView {
         }
         //确定起止位置并限制在文本范围内
         final int minNumber = Math.min(startP, endP);
-        int maxNumber = Math.max(minNumber, endP);
+        int maxNumber = Math.max(startP, endP);
         final int start = minNumber < 0 ? 0 : minNumber;
         final int end = maxNumber > str.length() ? str.length() : maxNumber;
 
@@ -235,7 +235,7 @@ public class VisionTextView extends AppCompatTextView {
         }
         //确定起止位置并限制在文本范围内
         final int minNumber = Math.min(startP, endP);
-        int maxNumber = Math.max(minNumber, endP);
+        int maxNumber = Math.max(startP, endP);
         final int start = minNumber < 0 ? 0 : minNumber;
         final int end = maxNumber > str.length() ? str.length() : maxNumber;
         Spannable spannable = new SpannableStringBuilder(str);
@@ -252,13 +252,14 @@ public class VisionTextView extends AppCompatTextView {
                 }
             };
             spannable.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            setMovementMethod(LinkMovementMethod.getInstance());
         }
 
         ForegroundColorSpan span = new ForegroundColorSpan(color);
         spannable.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        // No movement method is set here, so the clickable span reacts only if one is set
-        // elsewhere.
+        // A movement method is set only when a listener is given, so the clickable span
+        // receives taps.
         setText(spannable);
     }
 
