@@ -115,6 +115,7 @@ public class VisionViewPagerIndicator extends BaseView implements ViewPager.OnPa
             PagerAdapter adapter = this.viewPager.getAdapter();
             if (adapter != null) {
                 pageCount = adapter.getCount();
+                currentPage = this.viewPager.getCurrentItem();
                 this.viewPager.addOnPageChangeListener(this);
                 postInvalidate();
             }
