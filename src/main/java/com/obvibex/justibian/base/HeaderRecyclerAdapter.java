@@ -70,9 +70,9 @@ public class HeaderRecyclerAdapter<V> extends RecycleAdapter {
     @Override
     public RecycleViewHolder<V> onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_TYPE_EMPTY) {
-            // The empty view is inflated once and then reused. An emptyLayoutId of 8 selects the
-            // built-in empty layout.
-            if (emptyView == null) {
+            // The empty view is reused unless it is still attached. An emptyLayoutId of 8 selects
+            // the built-in empty layout.
+            if (emptyView == null || emptyView.getParent() != null) {
                 if (emptyLayoutId != 8) {
                     emptyView = LayoutInflater.from(parent.getContext()).inflate(emptyLayoutId, parent, false);
                 } else {
