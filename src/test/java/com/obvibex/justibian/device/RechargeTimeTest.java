@@ -6,18 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.obvibex.justibian.config.AppConfig;
+import com.obvibex.justibian.greendao.GreenDaoHelper;
+import com.obvibex.justibian.greendao.MoxaRemainderTimeBeanDao;
+import com.obvibex.justibian.service.UploadMoxaDataService;
 import com.obvibex.justibian.ui.MainActivity;
 import com.obvibex.justibian.ui.R;
+import com.obvibex.justibian.ui.moxa_dev.bean.MoxaRemainderTimeBean;
 import com.obvibex.justibian.ui.moxa_dev.ui.ActiveMoxaDeviceActivity;
 import com.obvibex.justibian.ui.moxa_dev.ui.ControlMoxaDevActivity;
 import com.obvibex.justibian.util.PreferenceStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import backendstub.Server;
@@ -86,5 +95,23 @@ public class RechargeTimeTest extends DeviceTestBase {
         assertFalse(PreferenceStore.isMaster());
         assertTrue(shadowOf(active).getResultCode() != Activity.RESULT_OK);
         assertEquals(30, device.remainingTime);
+    }
+
+    @Test
+    public void aRechargeKeptAfterAFailedUploadIsResentWithNoUsageRowsWaiting() {
+        MoxaRemainderTimeBeanDao kept = GreenDaoHelper.getDaoSession().getMoxaRemainderTimeBeanDao();
+        MoxaRemainderTimeBean recharge = new MoxaRemainderTimeBean();
+        recharge.setDevice_mac(MAC);
+        recharge.setDevice_serial("ju_4A2B3C");
+        recharge.setRecharge_duration("120");
+        recharge.setRecharge_time("2019-03-02 10:00:00");
+        kept.insert(recharge);
+        ServiceController<UploadMoxaDataService> service = Robolectric.buildService(UploadMoxaDataService.class).create();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(AppConfig.uploadMoxaDataAction));
+
+        waitFor(() -> kept.count() == 0);
+        assertEquals("/api/device/recharge/multi.json", Server.deviceUploads().get(0).get("path").getAsString());
+        assertEquals("120", Server.deviceUploads().get(0).getAsJsonArray("data").get(0).getAsJsonObject().get("recharge_duration").getAsString());
+        service.destroy();
     }
 }
