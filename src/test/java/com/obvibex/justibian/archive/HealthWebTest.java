@@ -1,6 +1,7 @@
 package com.obvibex.justibian.archive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ public class HealthWebTest extends ArchiveTestBase {
         ((JsBridge) shadowOf(page).getJavascriptInterface("callBack")).onTakePic("onPicture");
         pick(rent, Color.GREEN);
         waitFor(() -> page.getUrl().startsWith("javascript:onPicture(\""));
+        assertFalse("a line break ends the script's string", page.getUrl().contains("\n"));
         byte[] jpeg = Base64.decode(page.getUrl().replaceAll("^javascript:onPicture\\(\"|\"\\)$", ""), Base64.DEFAULT);
         Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         int pixel = sent.getPixel(4, 4);
