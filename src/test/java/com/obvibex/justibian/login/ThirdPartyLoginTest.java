@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvibex.justibian.app.AppController;
@@ -33,8 +35,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import backendstub.Server;
 
@@ -71,6 +75,26 @@ public class ThirdPartyLoginTest extends LoginTestBase {
         assertEquals("13600000001", PreferenceStore.getPhone());
         assertFalse(boundToken.equals(PreferenceStore.getToken()));
         assertEquals(32, PreferenceStore.getToken().length());
+    }
+
+    /** J3 then J6: the code asked on the login screen still counts while the binding screen counts its own code apart. */
+    @Test
+    public void bindingCodeCountdownRunsApartFromLoginCountdown() {
+        Tencent.setTestIdentity("QQ-OPEN-6", "qq-access", 7776000);
+        LoginActivity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.edt_user_phone)).setText("13600000006");
+        TextView loginCode = login.findViewById(R.id.bt_get_verify_code);
+        click(loginCode);
+        waitFor(() -> loginCode.getText().toString().endsWith("s"));
+        click(login.findViewById(R.id.img_qq_login));
+        BindPhoneActivity bindPhone = open(BindPhoneActivity.class, bindingAsked(login, "QQ", "QQ-OPEN-6"));
+        ((EditText) bindPhone.findViewById(R.id.edt_user_phone)).setText("13600000006");
+        TextView bindCode = bindPhone.findViewById(R.id.bt_get_verify_code);
+        click(bindCode);
+        waitFor(() -> bindCode.getText().toString().endsWith("s"));
+        int shown = Integer.parseInt(bindCode.getText().toString().replace("s", ""));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals((shown - 10) + "s", bindCode.getText().toString());
     }
 
     @Test
