@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.consult.FreeConsultActivity;
+import com.obvibex.justibian.ui.user_info.record.user_record.AddRecordActivity;
+import com.obvibex.justibian.view.vision_loop_view.VisionLoopView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,5 +54,41 @@ public class FreeConsultTest extends ConsultTestBase {
         FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
         waitFor(() -> find(consult.findViewById(R.id.rv_system_expert), "由系统分配专家") != null);
+    }
+
+    /** J32 adding an archive: day 31 picked in January, then the month turned to February: the birthday is February's last day. */
+    @Test
+    public void birthdayOn31stMovedToFebruaryKeepsFebruaryLastDay() throws Exception {
+        loggedIn("13800000036");
+        FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
+        click(consult.findViewById(R.id.txt_add_new_record));
+        AddRecordActivity add = next(consult, AddRecordActivity.class);
+        click(add.findViewById(R.id.rv_record_editor), "1900-01-01");
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        VisionLoopView<?> days = pop.getContentView().findViewById(R.id.view_day_loop_view);
+        // once the pop has set its start date (January), the day wheel reaches day 31
+        waitFor(() -> {
+            drag(days, 10000);
+            return days.getSelectedItem() == 30;
+        });
+        int row = (int) (add.getResources().getDimension(R.dimen.x30) * 2);
+        drag(pop.getContentView().findViewById(R.id.view_month_loop_view), row);
+        click(pop.getContentView().findViewById(R.id.txt_confirm_edt));
+        waitFor(() -> !pop.isShowing());
+        assertEquals("1900年-2月-28日", rowValue(add, 3));
+    }
+
+    /** A slow drag of a wheel upwards by dy pixels. */
+    private static void drag(View wheel, int dy) {
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, dy + 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2010, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private static String rowValue(AddRecordActivity add, int position) {
+        View row = ((RecyclerView) add.findViewById(R.id.rv_record_editor)).getLayoutManager().findViewByPosition(position);
+        return ((TextView) row.findViewById(R.id.txt_item_static_label_desc)).getText().toString();
     }
 }
