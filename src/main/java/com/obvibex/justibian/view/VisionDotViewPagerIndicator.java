@@ -143,6 +143,7 @@ public class VisionDotViewPagerIndicator extends LinearLayout implements ViewPag
         if (adapter != null) {
             // 总页数
             pageCount = adapter.getCount() == 1 ? 0 : adapter.getCount();
+            currentPage = vItem.getCurrentItem();
             postInvalidate();
         }
     }
