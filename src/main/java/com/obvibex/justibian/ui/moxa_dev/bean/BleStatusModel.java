@@ -159,9 +159,9 @@ public class BleStatusModel {
         } else {
             String tempBleName = mBleDevice.getName();
             if (!tempBleName.contains("_")) {
-                return tempBleName.substring(tempBleName.length() - 6, tempBleName.length());
+                return tempBleName.substring(Math.max(0, tempBleName.length() - 6), tempBleName.length());
             } else {
-                return tempBleName.substring(0, tempBleName.indexOf("_") + 1).concat(tempBleName.substring(tempBleName.length() - 6, tempBleName.length()));
+                return tempBleName.substring(0, tempBleName.indexOf("_") + 1).concat(tempBleName.substring(Math.max(0, tempBleName.length() - 6), tempBleName.length()));
             }
         }
     }
