@@ -149,9 +149,9 @@ public class ActiveMoxaDeviceActivity extends BaseDefaultToolBarActivity {
             int index;
             // Without a name extra, the label comes from getName(): everything up to and including the
             // first "_", plus the last 6 characters. "X_0011AABBCC" becomes "X_AABBCC", and a
-            // string shorter than 6 throws.
+            // string shorter than 6 is kept whole.
             index = bleDevice.getName().indexOf("_");
-            String moxaDeviceShortName = bleDevice.getName().substring(bleDevice.getName().length() - 6, bleDevice.getName().length());
+            String moxaDeviceShortName = bleDevice.getName().substring(Math.max(0, bleDevice.getName().length() - 6), bleDevice.getName().length());
             String moxaDeviceName;
             if (index != -1)
                 moxaDeviceName = bleDevice.getName().substring(0, index + 1).concat(moxaDeviceShortName);
