@@ -65,9 +65,9 @@ public class PreScanMoxaDevFragment extends BaseFragment {
             mDiv2.setVisibility(View.VISIBLE);
             mTvTargetBleName.setVisibility(View.VISIBLE);
             // Shows only the last six characters; for example, a 10-character name shows indexes 4
-            // to 9. A non-empty name must have at least six characters, or substring throws.
+            // to 9. A name shorter than six characters shows whole.
             mTvTargetBleName.setText(
-                    scanBleName.substring(scanBleName.length() - 6, scanBleName.length()));
+                    scanBleName.substring(Math.max(0, scanBleName.length() - 6), scanBleName.length()));
         }
     }
 
