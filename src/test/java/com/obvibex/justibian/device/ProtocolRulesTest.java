@@ -64,5 +64,9 @@ public class ProtocolRulesTest extends AppTestBase {
         assertEquals("jab_2B3C01", status.getBleName(new BleDevice(adapter.getRemoteDevice(MAC), "jab_x_C8FD4A2B3C01")));
         assertEquals("4A2B3C", status.getBleName(new BleDevice(adapter.getRemoteDevice(MAC), "JABC8FD194A2B3C")));
         assertEquals("", status.getBleName(new BleDevice(adapter.getRemoteDevice(MAC), "")));
+        assertEquals("ju2B3C", status.getBleName(new BleDevice(adapter.getRemoteDevice(MAC), "ju2B3C"))); // short: kept whole
+        assertEquals("ju2B", status.getBleName(new BleDevice(adapter.getRemoteDevice(MAC), "ju2B")));
+        status.setBleDevice(new BleDevice(adapter.getRemoteDevice(MAC), "ju2B"));
+        assertEquals("ju2B", status.getBleName());
     }
 }
