@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import backendstub.Server;
 
@@ -83,6 +84,11 @@ public class RechargeTimeTest extends DeviceTestBase {
         ActiveMoxaDeviceActivity active = openAddTime(control, request);
         EditText minutes = active.findViewById(R.id.edt_input_remain_time);
         minutes.setText("301");
+        click(active.findViewById(R.id.tv_submit_pay));
+        assertEquals("充值时长须在0到300分钟之间", lastToast());
+        assertFalse(active.isFinishing());
+        ShadowToast.reset();
+        minutes.setText("12345678901"); // more digits than an int holds
         click(active.findViewById(R.id.tv_submit_pay));
         assertEquals("充值时长须在0到300分钟之间", lastToast());
         assertFalse(active.isFinishing());
