@@ -159,7 +159,7 @@ public class SearchAcupointActivity extends BaseDefaultToolBarActivity {
                     if (isSoftInputShowing()) hideSoftInput();
                     mImContainer.setVisibility(View.VISIBLE);
                 } else if (view.getId() == R.id.img_search) {
-                    if (TextUtils.isEmpty(searchEditText.getText())) {
+                    if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                         showToastRes(R.string.str_err_search_key_is_empty);
                         return;
                     }
@@ -191,7 +191,8 @@ public class SearchAcupointActivity extends BaseDefaultToolBarActivity {
 
             @Override
             public void onRecordFinish() {
-                SpeechHelper.getRecognizer().stopListening(); //停止录音
+                if (SpeechHelper.getRecognizer() != null)
+                    SpeechHelper.getRecognizer().stopListening(); //停止录音
                 if (volumeDialog != null && volumeDialog.isShowing()) volumeDialog.dismiss();
                 Logger.d(tag, "手指抬起：");
                 RxApiService.delay(500, new RxApiService.DelayCallback() {
@@ -220,7 +221,8 @@ public class SearchAcupointActivity extends BaseDefaultToolBarActivity {
 
             @Override
             public void onRecordCancel() { //取消，不进行结果解析
-                SpeechHelper.getRecognizer().stopListening(); //停止录音
+                if (SpeechHelper.getRecognizer() != null)
+                    SpeechHelper.getRecognizer().stopListening(); //停止录音
                 if (volumeDialog != null && volumeDialog.isShowing()) volumeDialog.dismiss();
                 if (!TextUtils.isEmpty(voiceResultBuffer))
                     voiceResultBuffer.delete(0, voiceResultBuffer.length());  //清除结果
