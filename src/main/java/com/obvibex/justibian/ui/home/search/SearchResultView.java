@@ -55,7 +55,7 @@ class SearchResultView extends BaseViewGroup {
         if (TextUtils.isEmpty(searchContent)) {
             return;
         }
-        content = searchContent.replaceAll("(&nbsp){1,}", "");
+        content = searchContent.replaceAll("(&nbsp;?){1,}", "");
         hasDetail = !TextUtils.isEmpty(content);
         // Fits the content into the view's max lines and appends the colored detail link.
         mTxtViewSearchResultContent.post(new Runnable() {
