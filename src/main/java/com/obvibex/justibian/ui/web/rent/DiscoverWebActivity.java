@@ -273,6 +273,10 @@ public class DiscoverWebActivity extends WebActivity {
     private void prepareImage(String compressed_path) {
         final File file = new File(compressed_path);
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) {
+            callJs("");
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         sendImageToJs(compressed_path);
