@@ -23,6 +23,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class SearchTest extends ContentTestBase {
 
@@ -67,5 +68,16 @@ public class SearchTest extends ContentTestBase {
         assertEquals("腰痛", text(search, R.id.txt_view_search_result_title));
         search.findViewById(R.id.acm_txt_search).performClick();   // back to the empty page, which lists the history
         waitFor(() -> find(search.findViewById(R.id.rv_search_history), "腰痛") != null);
+    }
+
+    /** J15: the search screen recreated by the system (e.g. after a turn) still searches. */
+    @Test
+    public void recreatedSearchScreenStillSearches() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity search = controller.recreate().get();
+        ((VisionAutoCompleteTextView) search.findViewById(R.id.acm_txt_search)).setText("失眠");
+        search.findViewById(R.id.img_search).performClick();
+        waitFor(() -> search.findViewById(R.id.txt_view_search_result_title) != null);
+        assertEquals("失眠", text(search, R.id.txt_view_search_result_title));
     }
 }
