@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.PopupWindow;
 
 import com.obvibex.justibian.AppTestBase;
@@ -15,6 +16,7 @@ import com.obvibex.justibian.ui.login.LauncherActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class VersionUpdateTest extends AppTestBase {
@@ -44,6 +46,21 @@ public class VersionUpdateTest extends AppTestBase {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** J1: where installing must first be allowed, the forced update installs the apk once the person allows it. */
+    @Test
+    public void forcedUpdateInstallsOnceInstallingIsAllowed() throws Exception {
+        LauncherActivity activity = startLauncher("0.8.0");
+        waitFor(() -> latestPopup() != null);
+        latestPopup().getContentView().findViewById(R.id.txt_v_submit).performClick();
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(activity.isFinishing());
     }
