@@ -106,7 +106,7 @@ public class EditRecordActivity extends BaseDefaultToolBarActivity {
             switch (position) {
                 case 1:
                     // 姓名输入
-                    showTextEditPop(1, 15, archive.archiveName, false);
+                    showTextEditPop(1, 15, items.get(1).value, false);
                     break;
                 case 3:
                     // 生日选择
@@ -118,7 +118,7 @@ public class EditRecordActivity extends BaseDefaultToolBarActivity {
                     // 联系电话
                     if (archive.getRecordTypeName().equalsIgnoreCase("自己"))// 如是自建档案
                         return;
-                    showTextEditPop(4, 11, archive.archiveMobile, true);
+                    showTextEditPop(4, 11, items.get(4).value, true);
                     break;
             }
         }
