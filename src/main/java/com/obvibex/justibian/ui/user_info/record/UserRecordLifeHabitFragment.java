@@ -106,8 +106,9 @@ public class UserRecordLifeHabitFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        // A failure is only logged, and the rows keep their defaults.
+                        // A failure is shown, and the rows keep their defaults.
                         Logger.d(TAG, String.format("errCode = %s , errMsg = %s", errCode, errMsg));
+                        logMessage(errMsg);
                     }
                 });
     }
