@@ -144,7 +144,7 @@ public class PopularScienceCollFragment extends BaseFragment {
     }
 
     private void refreshItems() {
-        // Always requests page 1; the list is replaced only when that page has items.
+        // Always requests page 1; the list is replaced by that page, even an empty one.
         ucCollectionService.queryCollPopScience(1)
                 .map(RxApiService.<CollPopularScienceBean>createTransDataFunc())
                 .map(new Function<CollPopularScienceBean, LinkedList<CollPopularScienceBean.SpCollectionListBean>>() {
@@ -164,12 +164,15 @@ public class PopularScienceCollFragment extends BaseFragment {
                     public void handleItems(LinkedList<CollPopularScienceBean.SpCollectionListBean> newList) {
                         mRefreshCollPopularScience.finishRefreshing();
                         if (newList == null || newList.size() == 0) {
+                            // An empty first page clears the rows and shows the none-collected text.
+                            spList.clear();
+                            adapter.notifyDataSetChanged();
                             adapter.setEmptyTextRes(R.string.str_none_coll_popular_science);
                             return;
                         }
                         //判定是否有后续数据
                         hasMore = newList.size() >= pageSize;
-                        // An empty or failed refresh leaves the current rows in place.
+                        // A failed refresh leaves the current rows in place.
                         if (spList.size() > 0) {
                             spList.clear();
                         }
