@@ -20,13 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ContentRulesTest extends ContentTestBase {
 
-    /** Search history: newest first, at most five, no empty entries, removing one keeps the others. */
+    /** Search history: newest first, at most five, no empty entries, whole entries only; removing one keeps the others. */
     @Test
     public void searchHistoryKeepsFiveNewestFirst() {
         for (String k : new String[]{"咳嗽", "", "胃痛", "腰痛", "痛经", "头痛", "关元"}) PreferenceStore.addSearchHistory(k);
         assertEquals(Arrays.asList("关元", "头痛", "痛经", "腰痛", "胃痛"), PreferenceStore.getSearchHistoryList());
         PreferenceStore.removeSearchHistory("痛经");
         PreferenceStore.removeSearchHistory("胃痛");
+        assertEquals(Arrays.asList("关元", "头痛", "腰痛"), PreferenceStore.getSearchHistoryList());
+        PreferenceStore.addSearchHistory("痛");   // a part of another entry is an entry of its own
+        assertEquals(Arrays.asList("痛", "关元", "头痛", "腰痛"), PreferenceStore.getSearchHistoryList());
+        PreferenceStore.removeSearchHistory("痛");
         assertEquals(Arrays.asList("关元", "头痛", "腰痛"), PreferenceStore.getSearchHistoryList());
     }
 
