@@ -79,6 +79,23 @@ public class ProfileTest extends ContentTestBase {
         waitFor(() -> collectionsAtBackend(token) == 1);
     }
 
+    /** J23: 11 collected articles come 10 a page; a pull up adds the 11th, the next pull up finds no more. */
+    @Test
+    public void collectionsPageToTheEnd() throws Exception {
+        String token = loggedIn("13800000027").get("token").getAsString();
+        for (int id = 1; id <= 11; id++) post("/api/sp/info/collectionSpInfo.json", token, "spInfoId", String.valueOf(id));
+        MainActivity main = mainOnTab("我的");
+        click(main.findViewById(R.id.rv_user_setting), "我的收藏");
+        UcCollectionActivity collections = next(main, UcCollectionActivity.class);
+        RecyclerView list = collections.findViewById(R.id.uc_coll_popular_science_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        pullUp(collections.findViewById(R.id.refresh_coll_popular_science), list);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        pullUp(collections.findViewById(R.id.refresh_coll_popular_science), list);
+        waitFor(() -> "已经没有更多收藏信息了！".equals(lastToast()));
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
     /** J24: 设置 rows open the help, feedback and about pages with the token; 关于我们 shows the version; 清除缓存 shows the size from 1 MB and empties the cache. */
     @Test
     public void settingsRowsAndClearCache() throws Exception {
