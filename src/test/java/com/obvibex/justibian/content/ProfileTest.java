@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -44,6 +45,22 @@ public class ProfileTest extends ContentTestBase {
         assertEquals("艾灸达人", PreferenceStore.getUserNickName());
         assertEquals("艾灸达人", post("/api/member/getMemberPortraitAndNick.json", token).getAsJsonObject("data")
                 .get("memberNickname").getAsString());
+    }
+
+    /** J22: the nickname typed in the profile editor is stored by the keyboard's done key too (it comes with no key event). */
+    @Test
+    public void nicknameSavedByKeyboardDone() throws Exception {
+        String token = loggedIn("13800000028").get("token").getAsString();
+        MainActivity main = mainOnTab("我的");
+        TextView nick = main.findViewById(R.id.txt_user_nick_name);
+        waitFor(() -> "用户0028".equals(nick.getText().toString()));
+        nick.performClick();
+        UserInfoEditorPageActivity editor = next(main, UserInfoEditorPageActivity.class);
+        click(editor.findViewById(R.id.rv_user_info), "用户0028");
+        TextView edit = latestPopup().getContentView().findViewById(R.id.edt_txt);
+        edit.setText("艾灸新人");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> nickname(token).equals("艾灸新人"));
     }
 
     /** J21: 我的 row 分享给好友 opens the share sheet; sharing to QQ reports success and closes it. */
@@ -123,6 +140,14 @@ public class ProfileTest extends ContentTestBase {
         rows.getChildAt(4).performClick();
         waitFor(() -> find(rows, "清除缓存") != null);
         assertFalse(junk.exists());
+    }
+
+    private String nickname(String token) {
+        try {
+            return post("/api/member/getMemberPortraitAndNick.json", token).getAsJsonObject("data").get("memberNickname").getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private int collectionsAtBackend(String token) {
