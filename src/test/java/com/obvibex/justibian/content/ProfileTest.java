@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -46,6 +47,22 @@ public class ProfileTest extends ContentTestBase {
                 .get("memberNickname").getAsString());
     }
 
+    /** J22: the nickname typed in the profile editor is stored by the keyboard's done key too (it comes with no key event). */
+    @Test
+    public void nicknameSavedByKeyboardDone() throws Exception {
+        String token = loggedIn("13800000028").get("token").getAsString();
+        MainActivity main = mainOnTab("我的");
+        TextView nick = main.findViewById(R.id.txt_user_nick_name);
+        waitFor(() -> "用户0028".equals(nick.getText().toString()));
+        nick.performClick();
+        UserInfoEditorPageActivity editor = next(main, UserInfoEditorPageActivity.class);
+        click(editor.findViewById(R.id.rv_user_info), "用户0028");
+        TextView edit = latestPopup().getContentView().findViewById(R.id.edt_txt);
+        edit.setText("艾灸新人");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> nickname(token).equals("艾灸新人"));
+    }
+
     /** J21: 我的 row 分享给好友 opens the share sheet; sharing to QQ reports success and closes it. */
     @Test
     public void shareAppToQq() throws Exception {
@@ -79,6 +96,23 @@ public class ProfileTest extends ContentTestBase {
         waitFor(() -> collectionsAtBackend(token) == 1);
     }
 
+    /** J23: 11 collected articles come 10 a page; a pull up adds the 11th, the next pull up finds no more. */
+    @Test
+    public void collectionsPageToTheEnd() throws Exception {
+        String token = loggedIn("13800000027").get("token").getAsString();
+        for (int id = 1; id <= 11; id++) post("/api/sp/info/collectionSpInfo.json", token, "spInfoId", String.valueOf(id));
+        MainActivity main = mainOnTab("我的");
+        click(main.findViewById(R.id.rv_user_setting), "我的收藏");
+        UcCollectionActivity collections = next(main, UcCollectionActivity.class);
+        RecyclerView list = collections.findViewById(R.id.uc_coll_popular_science_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        pullUp(collections.findViewById(R.id.refresh_coll_popular_science), list);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        pullUp(collections.findViewById(R.id.refresh_coll_popular_science), list);
+        waitFor(() -> "已经没有更多收藏信息了！".equals(lastToast()));
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
     /** J24: 设置 rows open the help, feedback and about pages with the token; 关于我们 shows the version; 清除缓存 shows the size from 1 MB and empties the cache. */
     @Test
     public void settingsRowsAndClearCache() throws Exception {
@@ -106,6 +140,14 @@ public class ProfileTest extends ContentTestBase {
         rows.getChildAt(4).performClick();
         waitFor(() -> find(rows, "清除缓存") != null);
         assertFalse(junk.exists());
+    }
+
+    private String nickname(String token) {
+        try {
+            return post("/api/member/getMemberPortraitAndNick.json", token).getAsJsonObject("data").get("memberNickname").getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private int collectionsAtBackend(String token) {

@@ -55,7 +55,7 @@ class SearchResultView extends BaseViewGroup {
         if (TextUtils.isEmpty(searchContent)) {
             return;
         }
-        content = searchContent.replaceAll("(&nbsp){1,}", "");
+        content = searchContent.replaceAll("(&nbsp;?){1,}", "");
         hasDetail = !TextUtils.isEmpty(content);
         // Fits the content into the view's max lines and appends the colored detail link.
         mTxtViewSearchResultContent.post(new Runnable() {
@@ -88,7 +88,7 @@ class SearchResultView extends BaseViewGroup {
                     // suffix is set uncolored.
                     if (length < "详情 >".length()) {
                         content =
-                                content.substring(0, content.length() + length - "详情 >".length() * 3)
+                                content.substring(0, Math.max(0, content.length() + length - "详情 >".length()))
                                 .concat("详情 >");
 
                         mTxtViewSearchResultContent.setText(content);

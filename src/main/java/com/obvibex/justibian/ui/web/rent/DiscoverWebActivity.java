@@ -76,7 +76,7 @@ public class DiscoverWebActivity extends WebActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                         startActivity(intent);
 
-                        return false;
+                        return true;
                     }
                     else
                     {
@@ -273,6 +273,10 @@ public class DiscoverWebActivity extends WebActivity {
     private void prepareImage(String compressed_path) {
         final File file = new File(compressed_path);
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) {
+            callJs("");
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         sendImageToJs(compressed_path);
@@ -309,7 +313,7 @@ public class DiscoverWebActivity extends WebActivity {
                     .map(new Function<byte[], String>() {
                         @Override
                         public String apply(byte[] data) throws Exception {
-                            String encoded_str = new String(Base64.encode(data, Base64.DEFAULT), "utf-8");
+                            String encoded_str = new String(Base64.encode(data, Base64.NO_WRAP), "utf-8");
                             return encoded_str;
                         }
                     })
