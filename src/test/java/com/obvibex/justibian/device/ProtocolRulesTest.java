@@ -42,11 +42,11 @@ public class ProtocolRulesTest extends AppTestBase {
         List<String> calls = new ArrayList<>();
         MoxaDevStateCallback callback = new MoxaDevStateCallback() {
             @Override public void onTimeChanged(int time) { calls.add("time " + time); }
-            @Override public void onRemainderChanged(int key, int value) { calls.add("count " + key + "=" + value); }
+            @Override public void onUsageCountChanged(int key, int value) { calls.add("count " + key + "=" + value); }
             @Override public void onRunningStatusChanged(int battery, boolean burning, boolean frozen) { calls.add("status " + battery + " " + burning + " " + frozen); }
             @Override public void onPowerChanged(boolean powerOff) { calls.add("powerOff " + powerOff); }
-            @Override public void onTemperatureChanged(boolean vibrating, int strength) { calls.add("vibration " + vibrating + " " + strength); }
-            @Override public void onShakeModelChanged(boolean heating, int temperature) { calls.add("heat " + heating + " " + temperature); }
+            @Override public void onVibrationChanged(boolean vibrating, int strength) { calls.add("vibration " + vibrating + " " + strength); }
+            @Override public void onHeatChanged(boolean heating, int temperature) { calls.add("heat " + heating + " " + temperature); }
         };
         for (String payload : new String[]{"3b00000258", "3100000102", "340000012b", "3300000102", "3c00000007", "3e0300001e",
                 "0100000000", "3100000a0b", "3b0000"}) // the last two are dropped: not decimal, too short

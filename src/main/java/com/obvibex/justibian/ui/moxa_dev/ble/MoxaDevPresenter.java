@@ -237,9 +237,9 @@ public class MoxaDevPresenter implements RemainderAnimListener {
     private class DeviceDataListener extends MoxaDevStateCallback {
 
         @Override
-        public void onTemperatureChanged(boolean isVibrateOpen, int currTimesVal) {
+        public void onVibrationChanged(boolean isVibrateOpen, int strength) {
             bleStatus.setShakeModelOpen(isVibrateOpen);
-            int num = currTimesVal;
+            int num = strength;
             if (!isVibrateOpen) {
                 num = -1;
             }
@@ -265,7 +265,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         }
 
         @Override
-        public void onShakeModelChanged(boolean isTemperatureOpen, int currNeedTemperature) {
+        public void onHeatChanged(boolean isTemperatureOpen, int currNeedTemperature) {
             if (currNeedTemperature <= 0) {
                 currNeedTemperature = MIN_TEMPERATURE;
             }
@@ -366,8 +366,8 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         }
 
         @Override
-        public void onRemainderChanged(int date, int remainderTime) {
-            bleStatus.setUserUsedTrackData(date, remainderTime);
+        public void onUsageCountChanged(int key, int value) {
+            bleStatus.setUserUsedTrackData(key, value);
         }
     }
 

@@ -1,21 +1,21 @@
 package com.obvibex.justibian.ui.moxa_dev.listener;
 
 /**
- * Time and remainder changes are optional to handle. The other four changes must be implemented.
+ * Time and usage count changes are optional to handle. The other four changes must be implemented.
  */
 public abstract class MoxaDevStateCallback {
     public void onTimeChanged(int time) {
     }
 
-    public void onRemainderChanged(int currTimeRemainder, int device){
+    public void onUsageCountChanged(int key, int value){
 
     }
 
-    public abstract void onRunningStatusChanged(int status, boolean currPowerOn, boolean currRunning);
+    public abstract void onRunningStatusChanged(int batteryLevel, boolean burning, boolean frozen);
 
-    public abstract void onPowerChanged(boolean currPowerOn);
+    public abstract void onPowerChanged(boolean powerOff);
 
-    public abstract void onTemperatureChanged(boolean up,int nowTemp);
+    public abstract void onVibrationChanged(boolean vibrating, int strength);
 
-    public abstract void onShakeModelChanged(boolean needtoDialog,int modelType);
+    public abstract void onHeatChanged(boolean heating, int temperature);
 }

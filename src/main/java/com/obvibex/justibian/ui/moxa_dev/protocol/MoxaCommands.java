@@ -60,7 +60,7 @@ public class MoxaCommands {
 
     /**
      * Each value is the String.hashCode of a code and matches the first argument of
-     * onRemainderChanged for 3c/3d replies: "3c" gives 1680, "3d" gives 1681.
+     * onUsageCountChanged for 3c/3d replies: "3c" gives 1680, "3d" gives 1681.
      */
     public interface CommandCodes {
         int code3dHash = "3d".hashCode();
@@ -367,12 +367,12 @@ public class MoxaCommands {
                     final boolean workingState0Final = workingState0;
                     final int temperatureFinal = Integer.parseInt(temperature);
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onTemperatureChanged(workingState0Final, temperatureFinal);
+                        moxaDevStateCallback.onVibrationChanged(workingState0Final, temperatureFinal);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onTemperatureChanged(workingState0Final, temperatureFinal);
+                                moxaDevStateCallback.onVibrationChanged(workingState0Final, temperatureFinal);
                             }
                         });
                     }
@@ -383,12 +383,12 @@ public class MoxaCommands {
                     final int mV1 = Integer.parseInt(temperature, 16);
                     final boolean workingStateFinal = workingState;
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onShakeModelChanged(workingStateFinal, mV1);
+                        moxaDevStateCallback.onHeatChanged(workingStateFinal, mV1);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onShakeModelChanged(workingStateFinal, mV1);
+                                moxaDevStateCallback.onHeatChanged(workingStateFinal, mV1);
                             }
                         });
                     }
@@ -400,7 +400,7 @@ public class MoxaCommands {
                     // The code equals CommandCodes.code3cHash or code3dHash.
                     final int code = command.hashCode();
                     // delivered on the calling thread
-                    moxaDevStateCallback.onRemainderChanged(code, mV2);
+                    moxaDevStateCallback.onUsageCountChanged(code, mV2);
                     break;
                 }
                 case "01": {
@@ -445,7 +445,7 @@ public class MoxaCommands {
                     final int hardwareTemperature = Integer.parseInt(value, 16);
                     // The code here is the 20..22 field as 0..255, so it cannot collide with the
                     // 1680/1681 hash codes. This call also runs on the calling thread.
-                    moxaDevStateCallback.onRemainderChanged(Integer.parseInt(horState, 16),
+                    moxaDevStateCallback.onUsageCountChanged(Integer.parseInt(horState, 16),
                             hardwareTemperature);
                     Logger.d(TAG, "截取的温度值 10进制显示:" + hardwareTemperature);
                     break;

@@ -167,16 +167,16 @@ public class ControlMoxaDevFragment extends BaseFragment {
             // callbacks, which update the fields and then redraw.
             MoxaCommands.dispatchNotification(msg, new MoxaDevStateCallback() {
                 @Override
-                public void onTemperatureChanged(boolean isOpened, int temperature) {
-                    Logger.d(subscribeTag, "当前震动模式：" + temperature);
+                public void onVibrationChanged(boolean isOpened, int strength) {
+                    Logger.d(subscribeTag, "当前震动模式：" + strength);
                     Logger.d(subscribeTag, "当前震动是否开启：" + isOpened);
                     shaking = isOpened;
-                    shakeMode = temperature;
+                    shakeMode = strength;
                     refreshShakeInfo();
                 }
 
                 @Override
-                public void onShakeModelChanged(boolean isOpened, int temperature) {
+                public void onHeatChanged(boolean isOpened, int temperature) {
                     Logger.d(subscribeTag, "当前热疗温度：" + temperature);
                     Logger.d(subscribeTag, "当前热疗是否开启：" + isOpened);
 
