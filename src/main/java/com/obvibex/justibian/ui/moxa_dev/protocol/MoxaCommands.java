@@ -29,7 +29,7 @@ public class MoxaCommands {
     /**
      * 蓝牙前缀
      */
-    private static final String COMMAND_CODE = "0f02bb";
+    private static final String COMMAND_PREFIX = "0f02bb";
 
     // 各模式的命令码
     /**
@@ -77,11 +77,11 @@ public class MoxaCommands {
         if (TextUtils.isEmpty(macAddress))
             return;
         macAddress = stripColons(macAddress);
-        String command_3c = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_CODE, macAddress,
+        String command_3c = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, macAddress,
                 cmdCode3c);
-        String command_3d = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_CODE, macAddress,
+        String command_3d = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, macAddress,
                 cmdCode3d);
-        String command_3e = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_CODE, macAddress,
+        String command_3e = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, macAddress,
                 cmdCode3e);
         // The three writes go out back to back in the order a0, a1, a2 without waiting for each
         // other. Failures are only logged.
@@ -101,7 +101,7 @@ public class MoxaCommands {
         if (TextUtils.isEmpty(mac))
             return "";
         mac = stripColons(mac);
-        String command = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_CODE, mac,
+        String command = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, mac,
                 CMD_CODE_SYNC_INFO);
         return command;
     }
@@ -134,10 +134,10 @@ public class MoxaCommands {
             return "";
 
         mac = stripColons(mac);
-        String command = String.format(Locale.CHINA, "%s%s%s000001%02d", COMMAND_CODE, mac,
+        String command = String.format(Locale.CHINA, "%s%s%s000001%02d", COMMAND_PREFIX, mac,
                 CMD_CODE_VIBRATE, pos);
         Logger.d(TAG, "控制震动：" + command);
-        return String.format(Locale.CHINA, "%s%s%s000001%02d", COMMAND_CODE, mac, CMD_CODE_VIBRATE,
+        return String.format(Locale.CHINA, "%s%s%s000001%02d", COMMAND_PREFIX, mac, CMD_CODE_VIBRATE,
                 pos);
     }
 
@@ -168,7 +168,7 @@ public class MoxaCommands {
         if (TextUtils.isEmpty(mac))
             return "";
         mac = stripColons(mac);
-        String command = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_CODE, mac,
+        String command = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, mac,
                 CMD_CODE_SYNC_INFO);
         return command;
     }
@@ -185,7 +185,7 @@ public class MoxaCommands {
         mac = stripColons(mac);
         // %08x writes the int as 8 hex digits in two's complement: 600 gives "00000258" and -1
         // gives "ffffffff".
-        String command = String.format(Locale.CHINA, "%s%s%s%08x", COMMAND_CODE, mac,
+        String command = String.format(Locale.CHINA, "%s%s%s%08x", COMMAND_PREFIX, mac,
                 CMD_CODE_SETTING_TIME, timeCode);
         return command;
     }
@@ -202,7 +202,7 @@ public class MoxaCommands {
         mac = stripColons(mac);
         // Uses code "01" with payload "00000001"; replies with code "01" are routed to
         // onPowerChanged.
-        return String.format(Locale.CHINA, "%s%s0100000001", COMMAND_CODE, mac);
+        return String.format(Locale.CHINA, "%s%s0100000001", COMMAND_PREFIX, mac);
     }
 
     /**
@@ -286,7 +286,7 @@ public class MoxaCommands {
             return "";
         deviceAddr = stripColons(deviceAddr);
         // The value is appended as at least two hex digits: 26 gives "1a", and 5 gives "05".
-        return String.format(Locale.CHINA, "%s%s%s000001%02x", COMMAND_CODE, deviceAddr,
+        return String.format(Locale.CHINA, "%s%s%s000001%02x", COMMAND_PREFIX, deviceAddr,
                 CMD_CODE_CLOSE, value);
     }
 
@@ -312,7 +312,7 @@ public class MoxaCommands {
         // ends in "00".
         if (commandCode.equalsIgnoreCase(CMD_CODE_CLOSE))
             endCode = Integer.toHexString(AppConfig.bleCommandCode);
-        command = String.format(Locale.CHINA, "%s%s%s0000%s%s", COMMAND_CODE, macAddress,
+        command = String.format(Locale.CHINA, "%s%s%s0000%s%s", COMMAND_PREFIX, macAddress,
                 commandCode, openCommandFlag, endCode);
         Logger.d(TAG, "关闭模式：" + command);
 
