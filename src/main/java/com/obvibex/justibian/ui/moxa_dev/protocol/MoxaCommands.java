@@ -49,9 +49,9 @@ public class MoxaCommands {
      * These codes are shifted by 100 decimal. 0x3c + 100 = 160, which formats as "a0"; 0x3d gives
      * "a1" and 0x3e gives "a2".
      */
-    private static final String cmdCode3c = String.format("%02x", Integer.parseInt("3c", 16) + 100);
-    private static final String cmdCode3d = String.format("%02x", Integer.parseInt("3d", 16) + 100);
-    private static final String cmdCode3e = String.format("%02x", Integer.parseInt("3e", 16) + 100);
+    private static final String CMD_CODE_QUERY_SHAKE_COUNT = String.format("%02x", Integer.parseInt("3c", 16) + 100);
+    private static final String CMD_CODE_QUERY_STICK_COUNT = String.format("%02x", Integer.parseInt("3d", 16) + 100);
+    private static final String CMD_CODE_QUERY_LEVEL_MINUTES = String.format("%02x", Integer.parseInt("3e", 16) + 100);
 
     /**
      * 查询系统状态
@@ -77,17 +77,17 @@ public class MoxaCommands {
         if (TextUtils.isEmpty(macAddress))
             return;
         macAddress = stripColons(macAddress);
-        String command_3c = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, macAddress,
-                cmdCode3c);
-        String command_3d = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, macAddress,
-                cmdCode3d);
-        String command_3e = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, macAddress,
-                cmdCode3e);
+        String queryShakeCount = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, macAddress,
+                CMD_CODE_QUERY_SHAKE_COUNT);
+        String queryStickCount = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, macAddress,
+                CMD_CODE_QUERY_STICK_COUNT);
+        String queryLevelMinutes = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, macAddress,
+                CMD_CODE_QUERY_LEVEL_MINUTES);
         // The three writes go out back to back in the order a0, a1, a2 without waiting for each
         // other. Failures are only logged.
-        sendCommandLogged(command_3c);
-        sendCommandLogged(command_3d);
-        sendCommandLogged(command_3e);
+        sendCommandLogged(queryShakeCount);
+        sendCommandLogged(queryStickCount);
+        sendCommandLogged(queryLevelMinutes);
     }
 
     /**
