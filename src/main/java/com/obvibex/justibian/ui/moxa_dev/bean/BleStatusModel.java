@@ -35,7 +35,7 @@ public class BleStatusModel {
     private int flag_CurrBatteryLevel = -1;
     private int mCurrRemainderTime = -1;   //充电电池剩余可用的总的加热时间
     /**
-     * Keys are temperature levels 0 to 8 plus the code3cHash and code3dHash entries; those two
+     * Keys are temperature levels 0 to 8 plus the SHAKE_COUNT_KEY and STICK_COUNT_KEY entries; those two
      * must stay outside 0 to 8 or they would be read as levels.
      */
     private SparseIntArray mTemperatureUsedTimeMap = new SparseIntArray();   //用来跟踪每次的温度的,使用时间情况
@@ -214,8 +214,8 @@ public class BleStatusModel {
         recorderBean.setDeviceSerial(getBleName());
         recorderBean.setUseMobile(PreferenceStore.getPhone());
         // A key that was never stored reports "0".
-        recorderBean.setVibrationFrequency(String.valueOf(mTemperatureUsedTimeMap.get(MoxaCommands.CommandCodes.code3cHash, 0)));
-        recorderBean.setMugwortNumber(String.valueOf(mTemperatureUsedTimeMap.get(MoxaCommands.CommandCodes.code3dHash, 0)));
+        recorderBean.setVibrationFrequency(String.valueOf(mTemperatureUsedTimeMap.get(MoxaCommands.CommandCodes.SHAKE_COUNT_KEY, 0)));
+        recorderBean.setMugwortNumber(String.valueOf(mTemperatureUsedTimeMap.get(MoxaCommands.CommandCodes.STICK_COUNT_KEY, 0)));
 
         LinkedList<MoxaDevRunningRecorderBean.HyperthermiaRecordBean> hyperthermiaRecord = new LinkedList<>();
         for (int i =0;i<=8;i++) {

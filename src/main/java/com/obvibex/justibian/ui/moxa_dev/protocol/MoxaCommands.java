@@ -63,8 +63,8 @@ public class MoxaCommands {
      * onUsageCountChanged for 3c/3d replies: "3c" gives 1680, "3d" gives 1681.
      */
     public interface CommandCodes {
-        int code3dHash = "3d".hashCode();
-        int code3cHash = "3c".hashCode();
+        int STICK_COUNT_KEY = "3d".hashCode();
+        int SHAKE_COUNT_KEY = "3c".hashCode();
     }
 
     /**
@@ -397,7 +397,7 @@ public class MoxaCommands {
                 case "3d": {
                     String tempTemperatureValue = hnd.substring(22, 28);
                     final int mV2 = Integer.parseInt(tempTemperatureValue, 16);
-                    // The code equals CommandCodes.code3cHash or code3dHash.
+                    // The code equals CommandCodes.SHAKE_COUNT_KEY or STICK_COUNT_KEY.
                     final int code = command.hashCode();
                     // delivered on the calling thread
                     moxaDevStateCallback.onUsageCountChanged(code, mV2);

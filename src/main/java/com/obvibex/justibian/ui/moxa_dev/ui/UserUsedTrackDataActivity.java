@@ -78,8 +78,8 @@ public class UserUsedTrackDataActivity extends BaseDefaultToolBarActivity {
         temperatureAdapter.notifyDataSetChanged();
         // The same array also carries the two counters under their command-code keys, defaulting
         // to 0.
-        tvShakeStrengthCounter.setText(String.valueOf(data.get(MoxaCommands.CommandCodes.code3cHash, 0)).concat(" 次"));
-        tvMoxaBurningCounter.setText(String.valueOf(data.get(MoxaCommands.CommandCodes.code3dHash, 0)).concat(" 根"));
+        tvShakeStrengthCounter.setText(String.valueOf(data.get(MoxaCommands.CommandCodes.SHAKE_COUNT_KEY, 0)).concat(" 次"));
+        tvMoxaBurningCounter.setText(String.valueOf(data.get(MoxaCommands.CommandCodes.STICK_COUNT_KEY, 0)).concat(" 根"));
     }
 
     @Override
