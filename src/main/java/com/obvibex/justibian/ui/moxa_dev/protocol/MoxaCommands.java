@@ -322,13 +322,13 @@ public class MoxaCommands {
     /**
      * 通知处理
      *
-     * @param hnd                  当前通知
+     * @param notification         当前通知
      * @param moxaDevStateCallback 结果回调
      */
-    public static void dispatchNotification(String hnd, final MoxaDevStateCallback moxaDevStateCallback) {
+    public static void dispatchNotification(String notification, final MoxaDevStateCallback moxaDevStateCallback) {
         final String command, horState;
         // Notifications starting with "0000" are ignored.
-        if (TextUtils.isEmpty(hnd) || hnd.startsWith("0000"))
+        if (TextUtils.isEmpty(notification) || notification.startsWith("0000"))
             return;
         if (moxaDevStateCallback == null)
             return;
@@ -336,19 +336,19 @@ public class MoxaCommands {
         // therefore throws and is dropped by the catch below, whatever its code.
         try {
             // The 6-character prefix plus 12 MAC characters put the code at 18..20.
-            command = hnd.substring(18, 20);
+            command = notification.substring(18, 20);
             if (TextUtils.isEmpty(command))
                 return;
 
-            horState = hnd.substring(20, 22);
-            String actionCode = hnd.substring(22, 24);
-            String workingTime = hnd.substring(24, 26);
-            String temperature = hnd.substring(26, 28);
+            horState = notification.substring(20, 22);
+            String actionCode = notification.substring(22, 24);
+            String workingTime = notification.substring(24, 26);
+            String temperature = notification.substring(26, 28);
             switch (command) {
                 case "3b":
                     // Characters 20..28 are read as one hex int. Values above 7fffffff make
                     // parseInt throw, and the notification is dropped.
-                    final int nonRechargingTime = Integer.parseInt(hnd.substring(20, 28), 16);
+                    final int nonRechargingTime = Integer.parseInt(notification.substring(20, 28), 16);
                     if (Looper.myLooper() == Looper.getMainLooper())
                         moxaDevStateCallback.onTimeChanged(nonRechargingTime);
                     else {
@@ -380,27 +380,27 @@ public class MoxaCommands {
                 case "34":
                     boolean workingState = Integer.parseInt(workingTime) >= 1;
                     // The last field is hex here, while the working flag stays decimal.
-                    final int mV1 = Integer.parseInt(temperature, 16);
+                    final int heatTemperature = Integer.parseInt(temperature, 16);
                     final boolean workingStateFinal = workingState;
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onHeatChanged(workingStateFinal, mV1);
+                        moxaDevStateCallback.onHeatChanged(workingStateFinal, heatTemperature);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onHeatChanged(workingStateFinal, mV1);
+                                moxaDevStateCallback.onHeatChanged(workingStateFinal, heatTemperature);
                             }
                         });
                     }
                     break;
                 case "3c":
                 case "3d": {
-                    String tempTemperatureValue = hnd.substring(22, 28);
-                    final int mV2 = Integer.parseInt(tempTemperatureValue, 16);
+                    String tempTemperatureValue = notification.substring(22, 28);
+                    final int count = Integer.parseInt(tempTemperatureValue, 16);
                     // The code equals CommandCodes.SHAKE_COUNT_KEY or STICK_COUNT_KEY.
                     final int code = command.hashCode();
                     // delivered on the calling thread
-                    moxaDevStateCallback.onUsageCountChanged(code, mV2);
+                    moxaDevStateCallback.onUsageCountChanged(code, count);
                     break;
                 }
                 case "01": {
@@ -420,27 +420,27 @@ public class MoxaCommands {
                     break;
                 }
                 case "33": {
-                    boolean mV3 = Integer.parseInt(actionCode) >= 1;
-                    boolean mV5 = Integer.parseInt(workingTime) >= 1;
-                    final int mV4 = Integer.parseInt(temperature);
+                    boolean frozen = Integer.parseInt(actionCode) >= 1;
+                    boolean burning = Integer.parseInt(workingTime) >= 1;
+                    final int batteryLevel = Integer.parseInt(temperature);
                     // Argument order is temperature, then the workingTime flag, then the
                     // actionCode flag.
-                    final boolean actionCodeH = mV5, actionCode2 = mV3;
+                    final boolean actionCodeH = burning, actionCode2 = frozen;
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onRunningStatusChanged(mV4, actionCodeH, actionCode2);
+                        moxaDevStateCallback.onRunningStatusChanged(batteryLevel, actionCodeH, actionCode2);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onRunningStatusChanged(mV4, actionCodeH, actionCode2);
+                                moxaDevStateCallback.onRunningStatusChanged(batteryLevel, actionCodeH, actionCode2);
                             }
                         });
                     }
                     break;
                 }
                 case "3e": // 查询硬件温度
-                    Logger.d(TAG, "温度的原始蓝牙数据：" + hnd);
-                    String value = hnd.substring(22, 28);
+                    Logger.d(TAG, "温度的原始蓝牙数据：" + notification);
+                    String value = notification.substring(22, 28);
                     Logger.d(TAG, "截取的温度值 16进制:" + value);
                     final int hardwareTemperature = Integer.parseInt(value, 16);
                     // The code here is the 20..22 field as 0..255, so it cannot collide with the
