@@ -13,7 +13,7 @@ import com.iflytek.cloud.SynthesizerListener;
  */
 public class SpeechHelper {
 
-    private static final String TAG = "p";
+    private static final String TAG = SpeechHelper.class.getSimpleName();
 
     private static SpeechRecognizer recognizer;
 

@@ -28,7 +28,7 @@ import okhttp3.ResponseBody;
 
 public class BleUpdatePresenter implements DfuStateCallback, ActionCallbackAlt, UpdateBle4FailView.RetryListener {
 
-    private static final String LOG_TAG = "b";
+    private static final String LOG_TAG = BleUpdatePresenter.class.getSimpleName();
     private boolean failed;
     private File firmwareFile;
     private BleDevice bleDevice;

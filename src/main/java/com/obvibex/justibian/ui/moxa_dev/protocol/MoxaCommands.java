@@ -24,7 +24,7 @@ public class MoxaCommands {
      * 2-digit command code and an 8-digit payload, 28 characters in all. dispatchNotification
      * reads replies at the same offsets.
      */
-    private static final String TAG = "c";
+    private static final String TAG = MoxaCommands.class.getSimpleName();
 
     /**
      * 蓝牙前缀

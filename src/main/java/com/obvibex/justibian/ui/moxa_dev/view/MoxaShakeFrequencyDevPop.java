@@ -18,7 +18,7 @@ import com.obvibex.justibian.view.VisionTextView;
  * the selection state is pushed back in through the update methods.
  */
 public class MoxaShakeFrequencyDevPop extends BasePopupWindow {
-    private final static String TAG = MoxaThermothrapyDevPop.class.getSimpleName();
+    private final static String TAG = MoxaShakeFrequencyDevPop.class.getSimpleName();
 
     @BindView(R.id.container_moxa_dev_shake_frequency_status)
     ConstraintLayout mShakeFrequencyStatus;
