@@ -7,11 +7,11 @@ public class AppConfig {
     /**
      * 热疗的最小温度，也是关闭热疗指令的结束码
      */
-    public static final int bleCommandCode = 38;
+    public static final int minTemperature = 38;
     /**
      * 热疗的最大温度，与最小温度相差8档
      */
-    public static final int bleDelayCode = 46;
+    public static final int maxTemperature = 46;
     /**
      * 分页大小
      */

@@ -133,7 +133,7 @@ public class BleStatusModel {
         flag_isHasQueryRunningStatus = false;
         flag_isMoxaBurnning = false;
         // Set to the base value that getUserUsedTrackDataBean adds the level to, not back to -1.
-        flag_currMoxaNeedleTemperature = AppConfig.bleCommandCode;
+        flag_currMoxaNeedleTemperature = AppConfig.minTemperature;
     }
 
     /**
@@ -221,8 +221,8 @@ public class BleStatusModel {
         for (int i =0;i<=8;i++) {
             MoxaDevRunningRecorderBean.HyperthermiaRecordBean recordBean = new MoxaDevRunningRecorderBean.HyperthermiaRecordBean();
             int usedTime = mTemperatureUsedTimeMap.get(i, 0);
-            // Level 3 becomes bleCommandCode + 3; an unused level gets the duration "0".
-            int trueTemperature = AppConfig.bleCommandCode + i;
+            // Level 3 becomes minTemperature + 3; an unused level gets the duration "0".
+            int trueTemperature = AppConfig.minTemperature + i;
             recordBean.setTemperature(String.valueOf(trueTemperature));
             recordBean.setDuration(String.valueOf(usedTime));
             hyperthermiaRecord.add(recordBean);

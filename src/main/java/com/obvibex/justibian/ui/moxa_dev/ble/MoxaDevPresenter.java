@@ -65,8 +65,8 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         view.showLoading("正在连接爱砭...");
     }
 
-    private static final int MIN_TEMPERATURE = AppConfig.bleCommandCode;
-    private static final int MAX_TEMPERATURE = AppConfig.bleDelayCode;
+    private static final int MIN_TEMPERATURE = AppConfig.minTemperature;
+    private static final int MAX_TEMPERATURE = AppConfig.maxTemperature;
 
     /****
      * 设置热疗
@@ -85,7 +85,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
                 if (open) {
                     temperature = -1;
                 } else if (temperature <= 0) {
-                    temperature = AppConfig.bleCommandCode;
+                    temperature = AppConfig.minTemperature;
                 }
                 bleStatus.setCurrMoxaNeedleTemperature(temperature);
                 Logger.d(TAG, "热疗" + (open ? "关闭" : "开启") + "记录当前温度值：" + temperature);
@@ -339,7 +339,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
                 view.updateMoxaDevRunningStatus(true, false, 0);
                 //关机后重置震动、热疗为关闭状态
                 view.updateMoxaDevShakeModel(false, 0);
-                view.updateMoxaDevTemperature(false, AppConfig.bleCommandCode);
+                view.updateMoxaDevTemperature(false, AppConfig.minTemperature);
                 //当设备关机时，插入一条数据
                 saveRecord();
                 //广播记录数据

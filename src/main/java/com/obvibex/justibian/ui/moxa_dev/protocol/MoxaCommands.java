@@ -308,10 +308,10 @@ public class MoxaCommands {
 
         String command;
         String endCode = "00";
-        // Only the close code ends with AppConfig.bleCommandCode in unpadded hex; every other mode
+        // Only the close code ends with AppConfig.minTemperature in unpadded hex; every other mode
         // ends in "00".
         if (commandCode.equalsIgnoreCase(CMD_CODE_CLOSE))
-            endCode = Integer.toHexString(AppConfig.bleCommandCode);
+            endCode = Integer.toHexString(AppConfig.minTemperature);
         command = String.format(Locale.CHINA, "%s%s%s0000%s%s", COMMAND_PREFIX, macAddress,
                 commandCode, openCommandFlag, endCode);
         Logger.d(TAG, "关闭模式：" + command);

@@ -251,7 +251,7 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
             // is never reset.
             if (mTempWarningPending.get()) {// 首次先显示温度提示
                 mTempWarningPending.set(false);
-                showTempWarningPop(AppConfig.bleCommandCode, null);
+                showTempWarningPop(AppConfig.minTemperature, null);
             } else {
                 showThermothrapyPop();
             }
@@ -528,10 +528,10 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
         mTvThermotherapy.setSelected(isHeating);
 
         String defaultHolder = getString(R.string.str_empty_line_holder);
-        // While heating, a reading of zero or below shows AppConfig.bleCommandCode and anything
-        // above AppConfig.bleDelayCode is capped at it. When not heating, the placeholder is shown
+        // While heating, a reading of zero or below shows AppConfig.minTemperature and anything
+        // above AppConfig.maxTemperature is capped at it. When not heating, the placeholder is shown
         // whatever the value.
-        String res = isHeating ? (temperature <= 0 ? AppConfig.bleCommandCode : (temperature > AppConfig.bleDelayCode ? AppConfig.bleDelayCode : temperature)) + "℃" : defaultHolder;
+        String res = isHeating ? (temperature <= 0 ? AppConfig.minTemperature : (temperature > AppConfig.maxTemperature ? AppConfig.maxTemperature : temperature)) + "℃" : defaultHolder;
         mTvTemperatureOfStoneNeedle.setText(res);
     }
 
@@ -657,7 +657,7 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
         {
             updateMoxaDevShakeModel(false, 0);
             updateWorkingModel(true, false, false, false);
-            updateMoxaDevTemperature(false, AppConfig.bleCommandCode);
+            updateMoxaDevTemperature(false, AppConfig.minTemperature);
         }
         mPresenter.powerOff();
 

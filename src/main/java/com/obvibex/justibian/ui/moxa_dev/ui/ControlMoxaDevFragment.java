@@ -42,11 +42,11 @@ public class ControlMoxaDevFragment extends BaseFragment {
      * Lower bound used when clamping reported temperatures, and the offset added to the pop's
      * selection index.
      */
-    private static final int minTemperature = AppConfig.bleCommandCode; // 热疗的最小温度
+    private static final int minTemperature = AppConfig.minTemperature; // 热疗的最小温度
     /**
      * Upper bound that reported temperatures are capped at.
      */
-    private static final int maxTemperature = AppConfig.bleDelayCode; // 热疗的最大温度
+    private static final int maxTemperature = AppConfig.maxTemperature; // 热疗的最大温度
 
     private MoxaThermothrapyDevPop thermotherapyPop;
     private MoxaShakeFrequencyDevPop shakeFrequencyPop;

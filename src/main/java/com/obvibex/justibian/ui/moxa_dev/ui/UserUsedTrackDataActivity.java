@@ -100,7 +100,7 @@ public class UserUsedTrackDataActivity extends BaseDefaultToolBarActivity {
 
         @Override
         public void fillItem(RecycleViewHolder<Integer> holder, int position, Integer data) {
-            holder.setText3(R.id.tv_track_title_temperature, AppConfig.bleCommandCode + position + "℃");
+            holder.setText3(R.id.tv_track_title_temperature, AppConfig.minTemperature + position + "℃");
             holder.setText3(R.id.tv_track_value_of_temperature, String.valueOf(data).concat("min"));
             // Share of totalCount in percent, truncated; with data 30 and totalCount 120 it is 25.
             int progress = (int) ((100f * data) / totalCount);

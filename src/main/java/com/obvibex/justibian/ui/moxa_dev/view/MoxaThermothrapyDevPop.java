@@ -98,12 +98,12 @@ public class MoxaThermothrapyDevPop extends BasePopupWindow {
 
     public void setTemperature(int temperature) {
         Logger.d(TAG, "设置的温度：" + temperature);
-        // Clamps the raw reading to the range between bleCommandCode and bleDelayCode, then shifts
-        // it to start at 0. A reading 5 above bleCommandCode gives progress 5.
-        if (temperature <= AppConfig.bleCommandCode) this.temperature = 0;
-        else if (temperature >= AppConfig.bleDelayCode)
-            this.temperature = AppConfig.bleDelayCode - AppConfig.bleCommandCode;
-        else this.temperature = temperature - AppConfig.bleCommandCode;
+        // Clamps the raw reading to the range between minTemperature and maxTemperature, then shifts
+        // it to start at 0. A reading 5 above minTemperature gives progress 5.
+        if (temperature <= AppConfig.minTemperature) this.temperature = 0;
+        else if (temperature >= AppConfig.maxTemperature)
+            this.temperature = AppConfig.maxTemperature - AppConfig.minTemperature;
+        else this.temperature = temperature - AppConfig.minTemperature;
         Logger.d(TAG, "最终调整为进度：" + this.temperature);
         // The second argument is the inverse of powerOn.
         mSeekBar.setProgressPower(this.temperature, !powerOn);

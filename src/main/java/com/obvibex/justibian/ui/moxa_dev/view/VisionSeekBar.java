@@ -67,7 +67,7 @@ public class VisionSeekBar extends View {
     /**
      * 档位数
      */
-    private int max = AppConfig.bleDelayCode - AppConfig.bleCommandCode;
+    private int max = AppConfig.maxTemperature - AppConfig.minTemperature;
 
     private Paint trackPaint;
 
@@ -258,7 +258,7 @@ public class VisionSeekBar extends View {
 
         float segmentWidth = (float) trackRect.width() / max;
 
-        int firstTempCode = AppConfig.bleCommandCode;
+        int firstTempCode = AppConfig.minTemperature;
         float tempX = ltickX;
         // This loop draws max + 1 labels spaced segmentWidth apart. The first and last
         // labels are shifted inward by textSize / 2 so the centered text does not overhang the
