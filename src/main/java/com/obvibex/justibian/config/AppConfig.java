@@ -15,7 +15,7 @@ public class AppConfig {
     /**
      * 分页大小
      */
-    public static final int maxRetries = 10;
+    public static final int pageSize = 10;
     /**
      * 检测更新的类型（Android）
      */

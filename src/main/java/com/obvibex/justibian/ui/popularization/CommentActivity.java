@@ -65,7 +65,7 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
 
     private boolean hasMore;
 
-    private int pageSize = AppConfig.maxRetries;
+    private int pageSize = AppConfig.pageSize;
 
     /**
      * 评论总数，因为分页的原因，所以及时得到总数
@@ -165,8 +165,8 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
                 }
 
                 // The next page index comes from the number of items loaded. For example, if
-                // maxRetries were 10 and 20 comments were loaded, page 3 is requested.
-                loadComments(comments.size() / AppConfig.maxRetries + 1, refreshLayout);
+                // AppConfig.pageSize were 10 and 20 comments were loaded, page 3 is requested.
+                loadComments(comments.size() / AppConfig.pageSize + 1, refreshLayout);
             }
         });
     }
@@ -198,8 +198,8 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
                             return;
                         }
 
-                        // A full page (AppConfig.maxRetries items) means more may follow.
-                        hasMore = commentsPart.size() >= AppConfig.maxRetries ? true : false;
+                        // A full page (AppConfig.pageSize items) means more may follow.
+                        hasMore = commentsPart.size() >= AppConfig.pageSize ? true : false;
                         // New items are appended without checking for duplicates.
                         comments.addAll(commentsPart);
 
@@ -252,7 +252,7 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
                             return;
                         }
 
-                        hasMore = comments.size() >= AppConfig.maxRetries ? true : false;
+                        hasMore = comments.size() >= AppConfig.pageSize ? true : false;
 
                         // Refresh replaces the list rather than appending to it, so reloading page
                         // 1 does not duplicate items.

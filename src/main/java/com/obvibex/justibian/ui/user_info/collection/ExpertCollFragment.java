@@ -93,9 +93,9 @@ public class ExpertCollFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // No request is made unless at least one full page (AppConfig.maxRetries items) is
+                // No request is made unless at least one full page (AppConfig.pageSize items) is
                 // loaded and the last response reported more.
-                if (collExpertList.size() < AppConfig.maxRetries || !hasMore) {
+                if (collExpertList.size() < AppConfig.pageSize || !hasMore) {
                     logMessage("没有更多专家了！");
                     mRefreshCollExpert.finishLoadmore();
                     return;
@@ -106,9 +106,9 @@ public class ExpertCollFragment extends BaseFragment {
     }
 
     private void loadMoreExperts() {
-        // Page numbers start at 1 and follow from the item count: with maxRetries at 10 and 20
+        // Page numbers start at 1 and follow from the item count: with AppConfig.pageSize at 10 and 20
         // items loaded, page 3 is requested.
-        ucCollectionService.queryCollExpert(collExpertList.size() / AppConfig.maxRetries + 1)
+        ucCollectionService.queryCollExpert(collExpertList.size() / AppConfig.pageSize + 1)
                 .map(RxApiService.createTransDataFunc())
                 .map(new Function<CollectedExpertBean.DataBean, LinkedList<CollectedExpertBean.DataBean.ExCollectionListBean>>() {
                     @Override
@@ -133,7 +133,7 @@ public class ExpertCollFragment extends BaseFragment {
                         }
                         // Only a non-empty page updates this flag; an empty page leaves the
                         // previous value.
-                        hasMore = newList.size() >= AppConfig.maxRetries;
+                        hasMore = newList.size() >= AppConfig.pageSize;
                         collExpertList.addAll(newList);
                         adapter.notifyDataSetChanged();
                     }
@@ -180,7 +180,7 @@ public class ExpertCollFragment extends BaseFragment {
                             hasMore = false;
                             return;
                         }
-                        hasMore = newList.size() >= AppConfig.maxRetries;
+                        hasMore = newList.size() >= AppConfig.pageSize;
                         // The list is cleared only after a page arrives, so a failed
                         // refresh keeps the rows already shown.
                         if (collExpertList.size() > 0) {

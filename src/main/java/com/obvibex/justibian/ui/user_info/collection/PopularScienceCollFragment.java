@@ -58,10 +58,10 @@ public class PopularScienceCollFragment extends BaseFragment {
     }
 
     /**
-     * Starts at AppConfig.maxRetries and is replaced by the pageSize in each response before that
+     * Starts at AppConfig.pageSize and is replaced by the pageSize in each response before that
      * response's list is handled.
      */
-    private int pageSize = AppConfig.maxRetries;
+    private int pageSize = AppConfig.pageSize;
 
     @Override
     protected void init() {
@@ -94,10 +94,10 @@ public class PopularScienceCollFragment extends BaseFragment {
     }
 
     private void loadMoreItems() {
-        if (hasMore && spList.size() >= AppConfig.maxRetries) {
-            // The page number divides by AppConfig.maxRetries, not by the server pageSize: with 10
+        if (hasMore && spList.size() >= AppConfig.pageSize) {
+            // The page number divides by AppConfig.pageSize, not by the server pageSize: with 10
             // and 20 items loaded, page 3 is requested.
-            ucCollectionService.queryCollPopScience(spList.size() / AppConfig.maxRetries + 1)
+            ucCollectionService.queryCollPopScience(spList.size() / AppConfig.pageSize + 1)
                     .map(RxApiService.<CollPopularScienceBean>createTransDataFunc())
                     .map(new Function<CollPopularScienceBean, LinkedList<CollPopularScienceBean.SpCollectionListBean>>() {
                         @Override
