@@ -19,7 +19,7 @@ public class AppConfig {
     /**
      * 检测更新的类型（Android）
      */
-    public static final int defaultMode = 1;
+    public static final int updateCheckType = 1;
     /**
      * 上传设备使用数据的广播
      */

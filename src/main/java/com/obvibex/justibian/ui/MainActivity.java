@@ -271,7 +271,7 @@ public class MainActivity extends BaseSupportActivity {
         if (versionService == null) {
             versionService = RxApiService.build().create(VersionService.class);
         }
-        versionService.checkUpdate(AppConfig.defaultMode, AppContext.getVersionName())
+        versionService.checkUpdate(AppConfig.updateCheckType, AppContext.getVersionName())
                 .map(RxApiService.createTransDataFunc())
                 .compose(RxApiService.scheduleIOMain())
                 .subscribe(new BaseObserver(tag) {

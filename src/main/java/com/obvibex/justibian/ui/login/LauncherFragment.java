@@ -135,7 +135,7 @@ public class LauncherFragment extends BaseFragment {
     private void checkVersion() {
         final String versionName = AppContext.getVersionName();
         if (!TextUtils.isEmpty(versionName)) {
-            versionService.checkUpdate(AppConfig.defaultMode, versionName)
+            versionService.checkUpdate(AppConfig.updateCheckType, versionName)
                     .map(RxApiService.createTransDataFunc())
                     .compose(RxApiService.scheduleIOMain())
                     .subscribe(new BaseObserver(subscribeTag) {
