@@ -37,7 +37,7 @@ public class AppConfig {
         public static final String versionType = "version";
         public static final String cacheType = "cache";
         // 应用的根目录
-        public static final String defaultTitle = "justibian";
+        public static final String appDirName = "justibian";
     }
 
     public static class Urls {

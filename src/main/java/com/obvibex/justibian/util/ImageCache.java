@@ -57,7 +57,7 @@ public class ImageCache {
             }
         }
         // 创建我们自己的根目录
-        File appDir = new File(filesCacheFile, AppConfig.CacheKeys.defaultTitle);
+        File appDir = new File(filesCacheFile, AppConfig.CacheKeys.appDirName);
         if (!appDir.exists()) {
             // A mkdir failure is only logged, so the returned File may not exist.
             if (appDir.mkdir()) {
