@@ -215,11 +215,11 @@ public abstract class AppTestBase {
     /** Signs the phone in and keeps the login as LoginActivity does; returns the member with its token. */
     public static JsonObject loggedIn(String phone, String country) throws Exception {
         JsonObject user = signIn(phone, country);
-        PreferenceStore.putInt2("userId", user.get("memberId").getAsInt());
-        PreferenceStore.putInt2("userType", user.get("memberType").getAsInt());
-        PreferenceStore.putString2("token", user.get("token").getAsString());
-        PreferenceStore.putString2("phone", phone);
-        PreferenceStore.putString2("nationalAbbr", country);
+        PreferenceStore.putInt("userId", user.get("memberId").getAsInt());
+        PreferenceStore.putInt("userType", user.get("memberType").getAsInt());
+        PreferenceStore.putString("token", user.get("token").getAsString());
+        PreferenceStore.putString("phone", phone);
+        PreferenceStore.putString("nationalAbbr", country);
         return user;
     }
 

@@ -24,7 +24,7 @@ public class LauncherTest extends AppTestBase {
     @Test
     public void launcherReachesMainWithFiveTabs() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        PreferenceStore.putBoolean2("firstUseApp", false);
+        PreferenceStore.putBoolean("firstUseApp", false);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

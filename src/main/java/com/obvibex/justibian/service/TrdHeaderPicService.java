@@ -102,8 +102,8 @@ public abstract class TrdHeaderPicService extends IntentService {
                                     AppContext.postToMainThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            PreferenceStore.putString2("userInfHeaderPic", remoteUrl);
-                                            PreferenceStore.putString2("userNickName", nickName);
+                                            PreferenceStore.putString("userInfHeaderPic", remoteUrl);
+                                            PreferenceStore.putString("userNickName", nickName);
                                         }
                                     });
                                 }

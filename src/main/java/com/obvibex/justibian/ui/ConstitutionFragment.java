@@ -62,8 +62,8 @@ public class ConstitutionFragment extends BaseFragment {
                 Logger.d(subscribeTag, "体质类型：" + type);
                 constitutionType = type;
                 needReload.set(true);
-                PreferenceStore.putBoolean2("isConstitutionChanged", true);
-                PreferenceStore.putString2("constitutionTestType", type);
+                PreferenceStore.putBoolean("isConstitutionChanged", true);
+                PreferenceStore.putString("constitutionTestType", type);
             }
         });
     }

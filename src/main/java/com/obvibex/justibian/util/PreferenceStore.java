@@ -89,14 +89,14 @@ public class PreferenceStore {
      */
     public static void clearLoginInfo() {
         // Putting null removes the key, so the getters fall back to their defaults.
-        putString2("token", null);
-        putString2("phone", null);
-        putString2("userNickName", null);
-        putString2("userInfHeaderPic", null);
-        putString2("nationalAbbr", null);
-        putInt2("userType", -1);
-        putInt2("userId", -1);
-        putBoolean2("isMaster", false);
+        putString("token", null);
+        putString("phone", null);
+        putString("userNickName", null);
+        putString("userInfHeaderPic", null);
+        putString("nationalAbbr", null);
+        putInt("userType", -1);
+        putInt("userId", -1);
+        putBoolean("isMaster", false);
     }
 
     public static String getBirthday() {
@@ -113,7 +113,7 @@ public class PreferenceStore {
     public static ConstitutionBean.Record getConstitutionRecord() {
         // Expects type#adjust#group#property with an integer type, the form saveConstitutionRecord
         // writes via toString(). Fewer than four parts or a non-numeric type returns null.
-        String data = getString2("constitutionTest");
+        String data = getString("constitutionTest");
         ConstitutionBean.Record record = new ConstitutionBean.Record();
         if (TextUtils.isEmpty(data)) {
             return null;
@@ -135,24 +135,24 @@ public class PreferenceStore {
      * 保存体质测评数据
      */
     public static void saveConstitutionRecord(ConstitutionBean.Record record) {
-        putString2("constitutionTest", record.toString());
+        putString("constitutionTest", record.toString());
     }
 
     public static boolean isConstitutionChanged() {
-        return getBoolean2("isConstitutionChanged");
+        return getBoolean("isConstitutionChanged");
     }
 
     public static void saveMoxaDevData(String data) {
-        putString2("MoxaDevDataKey", data);
+        putString("MoxaDevDataKey", data);
     }
 
     public static void saveMoxaDevLastStatus(MoxaDevLastStatus status) {
         // A null status is stored as "", which getMoxaDevLastStatus reads back as null.
-        putString2("moxaDevLastStatus", status == null ? "" : status.toString());
+        putString("moxaDevLastStatus", status == null ? "" : status.toString());
     }
 
     public static MoxaDevLastStatus getMoxaDevLastStatus() {
-        String data = getString2("moxaDevLastStatus");
+        String data = getString("moxaDevLastStatus");
         if (TextUtils.isEmpty(data)) {
             return null;
         }
@@ -174,12 +174,12 @@ public class PreferenceStore {
     }
 
     /*存文件*/
-    public static void putString2(String key, String str) {
+    public static void putString(String key, String str) {
         AppContext.getAppContext().getSharedPreferences("SharePreferenceFile", Context.MODE_PRIVATE)
                 .edit().putString(key, str).apply();
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
@@ -187,12 +187,12 @@ public class PreferenceStore {
                 .getString(key, null);
     }
 
-    public static void putBoolean2(String key, boolean str) {
+    public static void putBoolean(String key, boolean str) {
         AppContext.getAppContext().getSharedPreferences("SharePreferenceFile", Context.MODE_PRIVATE).
                 edit().putBoolean(key, str).apply();
     }
 
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         if (TextUtils.isEmpty(key)) {
             return false;
         }
@@ -208,7 +208,7 @@ public class PreferenceStore {
                 .getBoolean(key, defaultValue);
     }
 
-    public static void putInt2(String key, int str) {
+    public static void putInt(String key, int str) {
         AppContext.getAppContext().getSharedPreferences("SharePreferenceFile", Context.MODE_PRIVATE)
                 .edit().putInt(key, str).apply();
     }

@@ -29,7 +29,7 @@ public abstract class ContentTestBase extends AppTestBase {
 
     /** MainActivity as the launcher starts it, showing the tab with the given title. */
     protected MainActivity mainOnTab(String title) {
-        PreferenceStore.putBoolean2("firstUseApp", false);
+        PreferenceStore.putBoolean("firstUseApp", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (!"首页".equals(title)) click(main.findViewById(R.id.tab), title);
         return main;

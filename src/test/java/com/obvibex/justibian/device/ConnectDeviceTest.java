@@ -109,7 +109,7 @@ public class ConnectDeviceTest extends DeviceTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(conn).getNextStartedActivity());
 
-        PreferenceStore.putString2("token", null);
+        PreferenceStore.putString("token", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.tab), "就爱砭");
         started(RuntimeEnvironment.getApplication(), LoginActivity.class);

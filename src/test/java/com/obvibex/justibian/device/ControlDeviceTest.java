@@ -105,7 +105,7 @@ public class ControlDeviceTest extends DeviceTestBase {
         waitFor(() -> "中".equals(text(control, R.id.tv_shake_frequence_of_moxa_dev)));
         control.onBackPressed();
         Intent home = started(control, MainActivity.class);
-        assertEquals("true#true#true#false#39#1", PreferenceStore.getString2("moxaDevLastStatus"));
+        assertEquals("true#true#true#false#39#1", PreferenceStore.getString("moxaDevLastStatus"));
         controlScreen.pause().stop();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();

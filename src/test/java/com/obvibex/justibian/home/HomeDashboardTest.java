@@ -44,7 +44,7 @@ public class HomeDashboardTest extends HomeTestBase {
     @Test
     public void dashboardShowsBannersUnreadMarkAndChecksRechargeRight() throws Exception {
         loggedIn(PHONE);
-        PreferenceStore.putBoolean2("isMaster", true);
+        PreferenceStore.putBoolean("isMaster", true);
         Server.setUnreadCount(PHONE, 2);
         ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
@@ -70,7 +70,7 @@ public class HomeDashboardTest extends HomeTestBase {
     @Test
     public void constitutionCardFromStoredRecord() throws Exception {
         loggedIn(PHONE);
-        PreferenceStore.putString2("constitutionTestType", "9");
+        PreferenceStore.putString("constitutionTestType", "9");
         PreferenceStore.saveConstitutionRecord(record(9, "益气固表", "偏颇体质", "易过敏"));
         MainActivity main = startMain().get();
         assertEquals("特禀质", text(main, R.id.tv_my_constitution));
@@ -107,7 +107,7 @@ public class HomeDashboardTest extends HomeTestBase {
         assertEquals("http://api.healthapp.example/#/physique", web(test).getUrl());
         Server.saveConstitutionTest(PHONE, 3);
         ((IJsInterface) shadowOf(web(test)).getJavascriptInterface(IJsInterface.interfaceName)).savePhysiqueResult("3");
-        assertEquals("3", PreferenceStore.getString2("constitutionTestType"));
+        assertEquals("3", PreferenceStore.getString("constitutionTestType"));
         ((IJsInterface) shadowOf(web(test)).getJavascriptInterface(IJsInterface.interfaceName)).meridianObstructionDesc("足太阴脾经");
         intent = started(test, SeatByNumberAcuPointDetailActivity.class);
         assertEquals("足太阴脾经", intent.getStringExtra(SeatByNumberAcuPointDetailActivity.MERIDIAN_NAME));

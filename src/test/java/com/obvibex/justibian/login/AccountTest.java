@@ -50,9 +50,9 @@ public class AccountTest extends LoginTestBase {
     @Test
     public void logOutClearsLoginAndOpensLogin() throws Exception {
         loggedIn("13500000003");
-        PreferenceStore.putString2("userNickName", "阿艾");
-        PreferenceStore.putString2("userInfHeaderPic", "img/userHeadPicFolder/a.png");
-        PreferenceStore.putBoolean2("isMaster", true);
+        PreferenceStore.putString("userNickName", "阿艾");
+        PreferenceStore.putString("userInfHeaderPic", "img/userHeadPicFolder/a.png");
+        PreferenceStore.putBoolean("isMaster", true);
         UserSettingActivity settings = open(UserSettingActivity.class, null);
         click(settings.findViewById(R.id.txt_exit_login));
         Intent next = started(settings, LoginActivity.class);
@@ -83,7 +83,7 @@ public class AccountTest extends LoginTestBase {
         assertEquals(-1, PreferenceStore.getUserType());
         assertNull(PreferenceStore.getUserNickName());
         assertNull(PreferenceStore.getUserHeaderPic());
-        assertNull(PreferenceStore.getString2("nationalAbbr"));
+        assertNull(PreferenceStore.getString("nationalAbbr"));
         assertFalse(PreferenceStore.isMaster());
     }
 }

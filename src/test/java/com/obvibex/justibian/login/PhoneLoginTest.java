@@ -32,7 +32,7 @@ public class PhoneLoginTest extends LoginTestBase {
 
     @Test
     public void phoneLoginInPickedCountryKeepsLoginAndOpensMain() {
-        PreferenceStore.putString2("token", "from-before");
+        PreferenceStore.putString("token", "from-before");
         LoginActivity login = open(LoginActivity.class, null);
         assertEquals("", PreferenceStore.getToken());
         TextView prefix = login.findViewById(R.id.text_prefix_code);
@@ -65,7 +65,7 @@ public class PhoneLoginTest extends LoginTestBase {
         started(login, MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(PHONE, PreferenceStore.getPhone());
-        assertEquals("SG", PreferenceStore.getString2("nationalAbbr"));
+        assertEquals("SG", PreferenceStore.getString("nationalAbbr"));
         assertEquals(1, PreferenceStore.getUserType());
         assertTrue(PreferenceStore.getUserId() > 0);
         assertEquals(32, PreferenceStore.getToken().length());

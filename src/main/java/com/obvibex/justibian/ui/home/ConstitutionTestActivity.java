@@ -33,8 +33,8 @@ public class ConstitutionTestActivity extends WebActivity {
 
             @Override
             public void setConstitutionTestType(String type) {
-                PreferenceStore.putBoolean2("isConstitutionChanged", true);
-                PreferenceStore.putString2("constitutionTestType", type);
+                PreferenceStore.putBoolean("isConstitutionChanged", true);
+                PreferenceStore.putString("constitutionTestType", type);
             }
         });
     }

@@ -96,7 +96,7 @@ public class HomeFragment extends BaseFragment {
     @OnClick(R.id.cl_constitution_test)
     void toConstitutionTest() {
         Intent intent = new Intent(_mActivity, ConstitutionTestActivity.class);
-        String url = PreferenceStore.getString2("constitutionTestType");
+        String url = PreferenceStore.getString("constitutionTestType");
         String pageTitile = getString(R.string.str_constitution_test);
         String reVaildUrl = !TextUtils.isEmpty(url)?
                 "http://api.healthapp.example/#/physique?id=" + url :
@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void refreshConstitution() {
-        if (!TextUtils.isEmpty(PreferenceStore.getString2("constitutionTestType"))) {
+        if (!TextUtils.isEmpty(PreferenceStore.getString("constitutionTestType"))) {
             if (PreferenceStore.isConstitutionChanged()) {
                 homePageService
                         .queryConstitutionTest()
@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment {
                                 mGalleryOfConstitutionTest.setVisibility(View.GONE);
                                 ConstitutionBean.Record item = constitutionBeanBaseResponseBean.data.record;
                                 PreferenceStore.saveConstitutionRecord(item);
-                                PreferenceStore.putBoolean2("isConstitutionChanged", false);
+                                PreferenceStore.putBoolean("isConstitutionChanged", false);
                                 mTvAdjustTo.setVisibility(!TextUtils.isEmpty(item.getAdjustTo()) ?
                                         View.VISIBLE : View.GONE);
                                 mTvAdjustTo.setText(String.format(getString(R.string.str_adjust_to), item.getAdjustTo()));
@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment {
                 .subscribe(new BaseObserver<Boolean>(subscribeTag) {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
-                        PreferenceStore.putBoolean2("isMaster", aBoolean);
+                        PreferenceStore.putBoolean("isMaster", aBoolean);
                     }
 
                     @Override
@@ -364,7 +364,7 @@ public class HomeFragment extends BaseFragment {
                 if (TextUtils.isEmpty(PreferenceStore.getToken())) {
                     AppController.getInstance().showTokenValidate();
                 } else {
-                    String tempLocal = PreferenceStore.getString2("nationalAbbr");
+                    String tempLocal = PreferenceStore.getString("nationalAbbr");
                     if("CN".equalsIgnoreCase(tempLocal)){
                         String url = String.format(Locale.CHINA, ApiConfig.SHOPPING_MALL_URL + "?token=%s&mobile=%s&type=2", PreferenceStore.getToken(), PreferenceStore.getPhone());
                         Intent intent = new Intent(_mActivity, DiscoverWebActivity.class);

@@ -170,8 +170,8 @@ public class BindPhoneActivity extends BaseDefaultToolBarActivity implements Sel
                                     BindPhoneActivity.this.hiddenLoading();
                                     BindPhoneActivity.this.showToast("修改成功！");
                                     //保存数据
-                                    PreferenceStore.putString2("token", newToken);
-                                    PreferenceStore.putString2("phone", phone);
+                                    PreferenceStore.putString("token", newToken);
+                                    PreferenceStore.putString("phone", phone);
                                     //销毁页面
                                     BindPhoneActivity.this.setResult(RESULT_OK);
                                     BindPhoneActivity.this.finish();
@@ -236,11 +236,11 @@ public class BindPhoneActivity extends BaseDefaultToolBarActivity implements Sel
 
     private void handleLoginSuccess(UserInfBean userInfBean) {
         //保存数据
-        PreferenceStore.putString2("phone", userInfBean.memberMobile);
-        PreferenceStore.putInt2("userId", userInfBean.memberId);
-        PreferenceStore.putInt2("userType", userInfBean.memberType);
-        PreferenceStore.putString2("token", userInfBean.token);
-        PreferenceStore.putString2("nationalAbbr", nationalCode);//保存登录时的电话所属国家
+        PreferenceStore.putString("phone", userInfBean.memberMobile);
+        PreferenceStore.putInt("userId", userInfBean.memberId);
+        PreferenceStore.putInt("userType", userInfBean.memberType);
+        PreferenceStore.putString("token", userInfBean.token);
+        PreferenceStore.putString("nationalAbbr", nationalCode);//保存登录时的电话所属国家
     }
 
 

@@ -346,13 +346,13 @@ public class LoginActivity extends BaseDefaultToolBarActivity implements SelectC
 	 * for third-party logins whose requests did not send it.
 	 */
 	private void saveLoginInfo(int userId, int userType, String token, String phoneNum, int expertId, String national) {
-		PreferenceStore.putInt2("userId", userId);
-		PreferenceStore.putInt2("userType", userType);
-		PreferenceStore.putString2("token", token);
-		PreferenceStore.putString2("phone", phoneNum);
-		PreferenceStore.putString2("nationalAbbr", national);
+		PreferenceStore.putInt("userId", userId);
+		PreferenceStore.putInt("userType", userType);
+		PreferenceStore.putString("token", token);
+		PreferenceStore.putString("phone", phoneNum);
+		PreferenceStore.putString("nationalAbbr", national);
 		if (userType == 2) {
-			PreferenceStore.putInt2("expertId", expertId);
+			PreferenceStore.putInt("expertId", expertId);
 		}
 	}
 

@@ -61,7 +61,7 @@ public class SplashFragment extends BaseFragment {
 	 * This flags first use as done before opening MainActivity, then finishes the host activity.
 	 */
 	@OnClick(R.id.txt_jump_to_login) void toLauncher() {
-		PreferenceStore.putBoolean2("firstUseApp", false);
+		PreferenceStore.putBoolean("firstUseApp", false);
 		openPage(MainActivity.class);
 		_mActivity.finish();
 	}

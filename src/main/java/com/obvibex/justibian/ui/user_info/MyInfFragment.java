@@ -209,8 +209,8 @@ public class MyInfFragment extends BaseFragment {
                         } else {
                             // The avatar path and nickname are written to preferences before the
                             // views are updated.
-                            PreferenceStore.putString2("userInfHeaderPic", userInfoBean.memberHeadpic);
-                            PreferenceStore.putString2("userNickName", userInfoBean.memberNickname);
+                            PreferenceStore.putString("userInfHeaderPic", userInfoBean.memberHeadpic);
+                            PreferenceStore.putString("userNickName", userInfoBean.memberNickname);
                             mImgUserHeaderPic.setErrorResource(R.mipmap.icon_default_nick_pic).loadImageResized(OssUtils.getFullUrl(userInfoBean.memberHeadpic), true,
                                     true, (int) AppContext.getDimension2(R.dimen.x128), (int)
                                             AppContext.getDimension2(R.dimen.x128), (int)

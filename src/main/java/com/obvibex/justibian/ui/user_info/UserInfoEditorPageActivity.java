@@ -117,7 +117,7 @@ public class UserInfoEditorPageActivity extends BaseSelectPicActivity {
                                     // The preference and row 0 are updated only after the server
                                     // accepts the URL, so local state does not run ahead of the
                                     // server.
-                                    PreferenceStore.putString2("userInfHeaderPic", url);
+                                    PreferenceStore.putString("userInfHeaderPic", url);
                                     infoItems.get(0).value = url;
                                     adapter.notifyItemChanged(0);
                                 }
@@ -228,7 +228,7 @@ public class UserInfoEditorPageActivity extends BaseSelectPicActivity {
                                     @Override
                                     public void onDelayed() {
                                         hiddenLoading();
-                                        PreferenceStore.putString2("userNickName", text);
+                                        PreferenceStore.putString("userNickName", text);
                                         infoItems.get(position).value = text;
                                         adapter.notifyItemChanged(position);
                                     }

@@ -76,7 +76,7 @@ public class ActiveMoxaDeviceActivity extends BaseDefaultToolBarActivity {
             public void onSuccess(Boolean aBoolean) {
                 hiddenLoading();
                 // The permission result is stored whether granted or not.
-                PreferenceStore.putBoolean2("isMaster", aBoolean);
+                PreferenceStore.putBoolean("isMaster", aBoolean);
 
                 if (aBoolean) {
                     // Entering 0 while time remains opens the clear-time confirmation. With
