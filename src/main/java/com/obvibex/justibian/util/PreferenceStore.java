@@ -187,9 +187,9 @@ public class PreferenceStore {
                 .getString(key, null);
     }
 
-    public static void putBoolean(String key, boolean str) {
+    public static void putBoolean(String key, boolean value) {
         AppContext.getAppContext().getSharedPreferences("SharePreferenceFile", Context.MODE_PRIVATE).
-                edit().putBoolean(key, str).apply();
+                edit().putBoolean(key, value).apply();
     }
 
     public static boolean getBoolean(String key) {
@@ -208,9 +208,9 @@ public class PreferenceStore {
                 .getBoolean(key, defaultValue);
     }
 
-    public static void putInt(String key, int str) {
+    public static void putInt(String key, int value) {
         AppContext.getAppContext().getSharedPreferences("SharePreferenceFile", Context.MODE_PRIVATE)
-                .edit().putInt(key, str).apply();
+                .edit().putInt(key, value).apply();
     }
 
     public static void removeSearchHistory(String keyword) {
