@@ -59,7 +59,7 @@ public class X5WebView extends WebView {
         initSettings();
         initClients();
         progressPaint = new Paint();
-        progressPaint.setColor(AppContext.getColor2(R.color.ce6e6e6));
+        progressPaint.setColor(AppContext.getColor(R.color.ce6e6e6));
         progressPaint.setAntiAlias(true);
         progressPaint.setStyle(Paint.Style.FILL);
         initJsInterface();
@@ -76,7 +76,7 @@ public class X5WebView extends WebView {
 
         progressRect =rectCache.get(0);
         if (progressRect==null){
-            progressRect = new RectF(0,0,getWidth(), AppContext.getDimension2(R.dimen.x5));
+            progressRect = new RectF(0,0,getWidth(), AppContext.getDimension(R.dimen.x5));
             rectCache.put(0, progressRect);
         }
         progressRect.right = getWidth()* progress*1.0f/100;
@@ -89,13 +89,13 @@ public class X5WebView extends WebView {
             public void onProgressChanged(WebView webView, int newProgress) {
                 super.onProgressChanged(webView, newProgress);
                 progress = newProgress;
-                postInvalidate(0,0,getWidth(), (int) AppContext.getDimension2(R.dimen.x5));
+                postInvalidate(0,0,getWidth(), (int) AppContext.getDimension(R.dimen.x5));
                 if (newProgress>99) {
                     RxApiService.delay(100, new RxApiService.DelayCallback() {
                         @Override
                         public void onDelayed() {
-                            progressPaint.setColor(AppContext.getColor2(android.R.color.transparent));
-                            postInvalidate(0,0,getWidth(), (int) AppContext.getDimension2(R.dimen.x5));
+                            progressPaint.setColor(AppContext.getColor(android.R.color.transparent));
+                            postInvalidate(0,0,getWidth(), (int) AppContext.getDimension(R.dimen.x5));
                         }
                     });
                 }
@@ -157,7 +157,7 @@ public class X5WebView extends WebView {
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
                 loadFinished = false;
-                progressPaint.setColor(AppContext.getColor2(R.color.ce6e6e6));
+                progressPaint.setColor(AppContext.getColor(R.color.ce6e6e6));
                 if (loadingListener!=null){
                     loadingListener.onPageStarted2();
                 }

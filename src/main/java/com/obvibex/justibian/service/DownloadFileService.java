@@ -175,7 +175,7 @@ public class DownloadFileService extends Service {
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(),
                     PendingIntent.FLAG_CANCEL_CURRENT);
             notification = new Notification.Builder(this).setSmallIcon(R.mipmap.app_launcher)
-                    .setContentTitle(AppContext.getString3(R.string.str_notification_download))
+                    .setContentTitle(AppContext.getString(R.string.str_notification_download))
                     .setContent(remoteViews).setContentIntent(contentIntent)
                     .build();
             notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;

@@ -54,7 +54,7 @@ public class AppContext {
      * @param id id
      * @return 颜色值
      */
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         return appContext.getResources().getColor(id);
     }
 
@@ -64,7 +64,7 @@ public class AppContext {
      * @param id id
      * @return 像素
      */
-    public static float getDimension2(int id) {
+    public static float getDimension(int id) {
         return appContext.getResources().getDimension(id);
     }
 
@@ -74,7 +74,7 @@ public class AppContext {
      * @param id id
      * @return 字符串对象
      */
-    public static String getString3(int id) {
+    public static String getString(int id) {
         return appContext.getResources().getString(id);
     }
 

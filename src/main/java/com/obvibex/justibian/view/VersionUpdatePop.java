@@ -49,7 +49,7 @@ public class VersionUpdatePop extends BasePopupWindow{
         super.init(context);
         // Outside touches are set not to dismiss the popup, so tapping away does not skip an
         // update.
-        setWidth((int) AppContext.getDimension2(R.dimen.x450));
+        setWidth((int) AppContext.getDimension(R.dimen.x450));
         setDismissOnTouchOutside(false);
     }
 

@@ -91,24 +91,24 @@ public class VisionNumberProgressView extends BaseView {
 
     @Override
     protected Size provideSize() {
-        return new Size((int)AppContext.getDimension2(R.dimen.x450), (int)AppContext.getDimension2(R.dimen.x100));
+        return new Size((int)AppContext.getDimension(R.dimen.x450), (int)AppContext.getDimension(R.dimen.x100));
     }
 
     @Override
     protected void onInitialize() {
         super.onInitialize();
         rectCache = new SparseArray<>(1);
-        topOffset = (int) AppContext.getDimension2(R.dimen.x40);
-        textSize = AppContext.getDimension2(R.dimen.x18);
-        strokeWidth = (int) AppContext.getDimension2(R.dimen.x2);
+        topOffset = (int) AppContext.getDimension(R.dimen.x40);
+        textSize = AppContext.getDimension(R.dimen.x18);
+        strokeWidth = (int) AppContext.getDimension(R.dimen.x2);
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        strokePaint.setColor(AppContext.getColor2(R.color.c1a1a1a));
+        strokePaint.setColor(AppContext.getColor(R.color.c1a1a1a));
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(strokeWidth);
 
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progressPaint.setStyle(Paint.Style.FILL);
-        progressPaint.setColor(AppContext.getColor2(R.color.c0cccc6));
+        progressPaint.setColor(AppContext.getColor(R.color.c0cccc6));
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);

@@ -57,7 +57,7 @@ public class VisionRvLoopView extends RecyclerView {
     private void init(Context context) {
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dividerPaint.setStyle(Paint.Style.FILL);
-        dividerPaint.setColor(AppContext.getColor2(R.color.c1a1a1a));
+        dividerPaint.setColor(AppContext.getColor(R.color.c1a1a1a));
 
         items = new LinkedList<>();
         adapter = new LoopAdapter(items);

@@ -44,7 +44,7 @@ public class VisionTextView extends AppCompatTextView {
     /**
      * Evaluated once, when the class is initialised, in pixels.
      */
-    private static final float defaultTextSize = AppContext.getDimension2(R.dimen.x30); //文字默认大小 单位:px
+    private static final float defaultTextSize = AppContext.getDimension(R.dimen.x30); //文字默认大小 单位:px
 
     public VisionTextView(Context context) {
         super(context);

@@ -26,9 +26,9 @@ public class VisionToggleButton extends View implements View.OnTouchListener{
      */
     private String logTag = getClass().getSimpleName();
     //默认宽度
-    private final int defaultWidth = (int) AppContext.getDimension2(R.dimen.x100);
+    private final int defaultWidth = (int) AppContext.getDimension(R.dimen.x100);
     //默认高度
-    private final int defaultHeight = (int) AppContext.getDimension2(R.dimen.x40);
+    private final int defaultHeight = (int) AppContext.getDimension(R.dimen.x40);
 
     //内容画笔
     private Paint contentPaint;
@@ -40,19 +40,19 @@ public class VisionToggleButton extends View implements View.OnTouchListener{
     private Paint textPaint;
 
     //边框颜色
-    private final int borderColor = AppContext.getColor2(R.color.c191919);
+    private final int borderColor = AppContext.getColor(R.color.c191919);
     //未激活时轨道颜色
-    private final int trackOffColor = AppContext.getColor2(R.color.cf3f3f3);
+    private final int trackOffColor = AppContext.getColor(R.color.cf3f3f3);
     //未激活时按钮颜色
-    private final int thumbOffColor = AppContext.getColor2(R.color.cb3b3b3);
+    private final int thumbOffColor = AppContext.getColor(R.color.cb3b3b3);
     //激活时按钮颜色
-    private final int thumbOnColor = AppContext.getColor2(R.color.cf46600);
+    private final int thumbOnColor = AppContext.getColor(R.color.cf46600);
     //激活时轨道颜色
-    private final int trackOnColor = AppContext.getColor2(R.color.cfdc070);
+    private final int trackOnColor = AppContext.getColor(R.color.cfdc070);
     //提示文字大小
-    private final float textSize = AppContext.getDimension2(R.dimen.x16);
+    private final float textSize = AppContext.getDimension(R.dimen.x16);
     //边框大小
-    private final int strokeWidth = (int)AppContext.getDimension2(R.dimen.x2);
+    private final int strokeWidth = (int)AppContext.getDimension(R.dimen.x2);
 
     //是否显示提示文字
     private boolean showText;
@@ -150,12 +150,12 @@ public class VisionToggleButton extends View implements View.OnTouchListener{
         }
         if (showText) {
             if (toggleOn) {
-                textPaint.setColor(AppContext.getColor2(R.color.c1a1a1a));
+                textPaint.setColor(AppContext.getColor(R.color.c1a1a1a));
                 // Text is centred on the thumb. Adding half the text size to centerY puts the
                 // baseline roughly at vertical centre.
                 canvas.drawText("是", thumbX, contentRect.centerY() + textSize / 2, textPaint);
             } else {
-                textPaint.setColor(AppContext.getColor2(R.color.white));
+                textPaint.setColor(AppContext.getColor(R.color.white));
                 canvas.drawText("否", thumbX, contentRect.centerY() + textSize / 2, textPaint);
             }
         }

@@ -788,7 +788,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
         recordList = new LinkedList<>();
         recordAdapter = new ConsultRecordAdapter(R.layout.item_soinner_consult_record, recordList);
         mConsultSpinner.setAdapter(recordAdapter);
-        mConsultSpinner.setDropDownVerticalOffset((int) AppContext.getDimension2(R.dimen.x93));
+        mConsultSpinner.setDropDownVerticalOffset((int) AppContext.getDimension(R.dimen.x93));
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -86,9 +86,9 @@ public class PopularizationScienceWebActivity extends
      * Default share values. bindWebDetail replaces them with the article's title, cover URL,
      * plain-text content and its cached or downloaded cover bitmap.
      */
-    private String shareTitle = AppContext.getString3(R.string.app_name);
+    private String shareTitle = AppContext.getString(R.string.app_name);
     private String shareImageUrl = OssUtils.getFullUrl("img/059074ab971949c199178ed3e284c99d_img.png");
-    private String shareContent = AppContext.getString3(R.string.str_share_label);
+    private String shareContent = AppContext.getString(R.string.str_share_label);
     private Bitmap shareBitmap = BitmapFactory.decodeResource(AppContext.getAppContext().getResources(), R.mipmap.app_launcher);
     private PopularScienceWebBean.SpInfoBean spInfo;
 

@@ -212,9 +212,9 @@ public class MyInfFragment extends BaseFragment {
                             PreferenceStore.putString("userInfHeaderPic", userInfoBean.memberHeadpic);
                             PreferenceStore.putString("userNickName", userInfoBean.memberNickname);
                             mImgUserHeaderPic.setErrorResource(R.mipmap.icon_default_nick_pic).loadImageResized(OssUtils.getFullUrl(userInfoBean.memberHeadpic), true,
-                                    true, (int) AppContext.getDimension2(R.dimen.x128), (int)
-                                            AppContext.getDimension2(R.dimen.x128), (int)
-                                            AppContext.getDimension2(R.dimen.x128) / 2);
+                                    true, (int) AppContext.getDimension(R.dimen.x128), (int)
+                                            AppContext.getDimension(R.dimen.x128), (int)
+                                            AppContext.getDimension(R.dimen.x128) / 2);
                             mTxtUserNickName.setText(userInfoBean.memberNickname);
                         }
                     }
@@ -248,7 +248,7 @@ public class MyInfFragment extends BaseFragment {
                 // pass 1, 2 and 3.
                 ShareUtil.shareWebpageToWeChat(
                         getResources().getString(R.string.app_name),
-                        AppContext.getString3(R.string.str_share_label),
+                        AppContext.getString(R.string.str_share_label),
                         Urls.downloadUrl,
                         thumbBitmap,
                         1
@@ -260,7 +260,7 @@ public class MyInfFragment extends BaseFragment {
 
                 ShareUtil.shareWebpageToWeChat(
                         getResources().getString(R.string.app_name),
-                        AppContext.getString3(R.string.str_share_label),
+                        AppContext.getString(R.string.str_share_label),
                         Urls.downloadUrl,
                         thumbBitmap,
                         2
@@ -273,7 +273,7 @@ public class MyInfFragment extends BaseFragment {
                 // Favorites are shared without a thumbnail.
                 ShareUtil.shareWebpageToWeChat(
                         getResources().getString(R.string.app_name),
-                        AppContext.getString3(R.string.str_share_label),
+                        AppContext.getString(R.string.str_share_label),
                         Urls.downloadUrl,
                         null,
                         3
@@ -298,7 +298,7 @@ public class MyInfFragment extends BaseFragment {
                             getResources().getString(R.string.app_name),
                             Urls.downloadUrl,
                             file.getAbsolutePath(),
-                            AppContext.getString3(R.string.str_share_label),
+                            AppContext.getString(R.string.str_share_label),
                             shareListener);
                 }
             }
@@ -311,7 +311,7 @@ public class MyInfFragment extends BaseFragment {
                         getResources().getString(R.string.app_name),
                         Urls.downloadUrl,
                         shareImageUrl,
-                        AppContext.getString3(R.string.str_share_label),
+                        AppContext.getString(R.string.str_share_label),
                         shareListener
                 );
             }

@@ -156,7 +156,7 @@ public class UserInfoEditorPageActivity extends BaseSelectPicActivity {
             // including the phone, does nothing.
             switch (position) {
                 case 0:
-                    startCropSelect((int) AppContext.getDimension2(R.dimen.x100));
+                    startCropSelect((int) AppContext.getDimension(R.dimen.x100));
                     break;
                 case 1:
                     showEditPop(position,infoItems.get(position).value);

@@ -49,8 +49,8 @@ class ExpertView extends BaseViewGroup {
 
         // Department text size and colour are set in code, so these values win over the ones in
         // the layout.
-        mTxtItemExpertDepartment.setTextSize(AppContext.getDimension2(R.dimen.x26));
-        mTxtItemExpertDepartment.setTextColor(AppContext.getColor2(R.color.c646464));
+        mTxtItemExpertDepartment.setTextSize(AppContext.getDimension(R.dimen.x26));
+        mTxtItemExpertDepartment.setTextColor(AppContext.getColor(R.color.c646464));
     }
 
     @Override

@@ -140,8 +140,8 @@ public class SearchActivity extends BaseSupportActivity {
     });
     searchInput.setDropDownBackgroundResource(android.R.color.white);
     // The drop-down is shifted down and left by the same x15 dimension.
-    searchInput.setDropDownVerticalOffset((int) AppContext.getDimension2(R.dimen.x15));
-    searchInput.setDropDownHorizontalOffset((int) -(AppContext.getDimension2(R.dimen.x15)));
+    searchInput.setDropDownVerticalOffset((int) AppContext.getDimension(R.dimen.x15));
+    searchInput.setDropDownHorizontalOffset((int) -(AppContext.getDimension(R.dimen.x15)));
     // With a threshold of 1, suggestions appear after the first typed character.
     searchInput.setThreshold(1);
     txtCancelSearch = (VisionTextView) mAppToolbar.findCachedView(R.id.txt_cancel_search);

@@ -49,7 +49,7 @@ public class MoxaShakeFrequencyDevPop extends BasePopupWindow {
         super(context);
         margins[0] = 0;
         // Offsets passed to showAtLocation2: x is 0, and y comes from the y188 dimension.
-        margins[1] = (int) AppContext.getDimension2(R.dimen.y188);
+        margins[1] = (int) AppContext.getDimension(R.dimen.y188);
     }
 
     @Override

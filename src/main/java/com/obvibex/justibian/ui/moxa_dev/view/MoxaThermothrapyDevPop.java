@@ -41,7 +41,7 @@ public class MoxaThermothrapyDevPop extends BasePopupWindow {
     public MoxaThermothrapyDevPop(Context context) {
         super(context);
         margins[0] = 0;
-        margins[1] = (int) AppContext.getDimension2(R.dimen.y188);
+        margins[1] = (int) AppContext.getDimension(R.dimen.y188);
     }
 
     @Override

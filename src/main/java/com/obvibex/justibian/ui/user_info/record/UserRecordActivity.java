@@ -69,7 +69,7 @@ public class UserRecordActivity extends BaseSupportActivity {
         super.onToolBarReady();
         setTitleRes(R.string.str_health_record);
         setTitleResDefaultColor(R.string.str_record_edit);
-        mSpinnerUserRecord.setDropDownVerticalOffset((int) AppContext.getDimension2(R.dimen.x92));
+        mSpinnerUserRecord.setDropDownVerticalOffset((int) AppContext.getDimension(R.dimen.x92));
 
         // The request started below needs this service, so it is created before
         // setToolBarClickListener().

@@ -188,7 +188,7 @@ public class DiscoverWebActivity extends WebActivity {
                         showToast("分享出错，请稍后重试！");
                         sharePopWindow.dismiss();
                     } else {
-                        ShareUtil.shareToQQ(DiscoverWebActivity.this, getResources().getString(R.string.app_name), AppConfig.Urls.downloadUrl, imgFile.getAbsolutePath(), AppContext.getString3(R.string.str_share_label), shareListener);
+                        ShareUtil.shareToQQ(DiscoverWebActivity.this, getResources().getString(R.string.app_name), AppConfig.Urls.downloadUrl, imgFile.getAbsolutePath(), AppContext.getString(R.string.str_share_label), shareListener);
                     }
                 }
 
