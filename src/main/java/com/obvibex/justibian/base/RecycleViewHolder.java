@@ -149,7 +149,7 @@ public class RecycleViewHolder<K> extends RecyclerView.ViewHolder implements Vie
     }
 
 
-    public void setText3(int id, String text) {
+    public void setText(int id, String text) {
         setText(id, text, false);
     }
 

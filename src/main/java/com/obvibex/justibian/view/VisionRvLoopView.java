@@ -153,7 +153,7 @@ public class VisionRvLoopView extends RecyclerView {
 
         @Override
         public void fillItem(RecycleViewHolder<String> holder, int position, String item) {
-            holder.setText3(R.id.txt_item_loop_view, item);
+            holder.setText(R.id.txt_item_loop_view, item);
         }
     }
 

@@ -346,9 +346,9 @@ public class SearchAcupointActivity extends BaseDefaultToolBarActivity {
 
         @Override
         public void fillItem(RecycleViewHolder<AcupointBean.DataBean> holder, int dataSetPosition, AcupointBean.DataBean item) {
-            holder.setText3(R.id.txt_acupoint_name, item.getAcupointName());
-            holder.setText3(R.id.txt_acupoint_symptom, item.getAcupointSymptom());
-            holder.setText3(R.id.txt_acupoint_symptom_desc, item.getAcupointDesc());
+            holder.setText(R.id.txt_acupoint_name, item.getAcupointName());
+            holder.setText(R.id.txt_acupoint_symptom, item.getAcupointSymptom());
+            holder.setText(R.id.txt_acupoint_symptom_desc, item.getAcupointDesc());
         }
     }
 }

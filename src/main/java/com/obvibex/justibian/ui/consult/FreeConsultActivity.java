@@ -768,10 +768,10 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
         @Override
         public void fillItem(RecycleViewHolder holder, int index, Object data) {
             ExpertInfBean.DataBean.MemberExpertListBean item = (ExpertInfBean.DataBean.MemberExpertListBean) data;
-            holder.setText3(R.id.txt_item_expert_department, item.memberExpertUnit);
-            holder.setText3(R.id.txt_item_expert_type, item.memberExpertType);
-            holder.setText3(R.id.txt_item_expert_desc, item.memberExpertContent);
-            holder.setText3(R.id.txt_item_expert_name, item.member.memberNickname);
+            holder.setText(R.id.txt_item_expert_department, item.memberExpertUnit);
+            holder.setText(R.id.txt_item_expert_type, item.memberExpertType);
+            holder.setText(R.id.txt_item_expert_desc, item.memberExpertContent);
+            holder.setText(R.id.txt_item_expert_name, item.member.memberNickname);
             VisionCheckBox checkBox = (VisionCheckBox) holder.findView(R.id.item_rdbtn_choose_expert);
             // The check state is recomputed from selectedExpertPos on every bind, so recycled rows
             // never keep a stale check. Click handlers only need to update the field and call

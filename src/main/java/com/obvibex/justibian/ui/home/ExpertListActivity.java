@@ -226,8 +226,8 @@ public class ExpertListActivity extends BaseDefaultToolBarActivity {
         @Override
         public void fillItem(RecycleViewHolder<ExpertInfBean.DataBean.MemberExpertListBean> holder,
                             int position, ExpertInfBean.DataBean.MemberExpertListBean t) {
-            holder.setText3(R.id.txt_item_expert_department, t.memberExpertUnit);
-            holder.setText3(R.id.txt_item_expert_type, t.memberExpertType);
+            holder.setText(R.id.txt_item_expert_department, t.memberExpertUnit);
+            holder.setText(R.id.txt_item_expert_type, t.memberExpertType);
             // Null content is treated as empty text.
             String desc = t.memberExpertContent == null ? "" : t.memberExpertContent;
             // Text longer than 43 characters is cut to 43. A 50-character text shows its first 43
@@ -239,8 +239,8 @@ public class ExpertListActivity extends BaseDefaultToolBarActivity {
                             t.memberExpertContent)
                     );
             // "..." is always appended, even to empty or short text.
-            holder.setText3(R.id.txt_item_expert_desc, desc.concat("..."));
-            holder.setText3(R.id.txt_item_expert_name, t.member.memberNickname);
+            holder.setText(R.id.txt_item_expert_desc, desc.concat("..."));
+            holder.setText(R.id.txt_item_expert_name, t.member.memberNickname);
             // The shared item layout's choose button is always hidden on this screen.
             holder.findView(R.id.item_rdbtn_choose_expert).setVisibility(View.GONE);
             VisionImageView imgThumb = (VisionImageView) holder.findView(R.id.img_item_expert_thumb);

@@ -362,13 +362,13 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
             // The commenter's own comments show the locally stored nickname instead of the
             // server's name.
             if (PreferenceStore.getUserId() == comment.getCommenterId()) {
-                viewHolder.setText3(R.id.txt_commenter_name, PreferenceStore.getUserNickName());
+                viewHolder.setText(R.id.txt_commenter_name, PreferenceStore.getUserNickName());
             } else {
-                viewHolder.setText3(R.id.txt_commenter_name, comment.getCommenterName());
+                viewHolder.setText(R.id.txt_commenter_name, comment.getCommenterName());
             }
 
-            viewHolder.setText3(R.id.txt_comment_time, DateUtil.formatRelativeTime(comment.getCommentTime()));
-            viewHolder.setText3(R.id.txt_comment_desc, comment.getCommentContent());
+            viewHolder.setText(R.id.txt_comment_time, DateUtil.formatRelativeTime(comment.getCommentTime()));
+            viewHolder.setText(R.id.txt_comment_desc, comment.getCommentContent());
 
             VisionImageView avatar = (VisionImageView) viewHolder.findView(R.id.img_commenter_header_pic);
             avatar

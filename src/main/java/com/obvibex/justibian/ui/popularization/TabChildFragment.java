@@ -211,11 +211,11 @@ public class TabChildFragment extends BaseFragment {
             ((VisionImageView) viewHolder.findView(R.id.img_thumb_popularization))
                     .setErrorResource(R.drawable.defalut_img_place_holder)
                     .setImageResource(OssUtils.getFullUrl(item.spInfoTitlepic));
-            viewHolder.setText3(R.id.txt_popularization_summary, item.spInfoTitle);
+            viewHolder.setText(R.id.txt_popularization_summary, item.spInfoTitle);
             // An empty type name falls back to a generic label.
-            viewHolder.setText3(R.id.txt_popularization_type, TextUtils.isEmpty(item.spTypeName)? "科普类型" : item.spTypeName);
-            viewHolder.setText3(R.id.txt_popularization_push_time, DateUtil.formatRelativeTime(item.spInfoUpdatetime));
-            viewHolder.setText3(R.id.txt_read_count, "阅读量 "+String.valueOf(item.spInfoViewcount));
+            viewHolder.setText(R.id.txt_popularization_type, TextUtils.isEmpty(item.spTypeName)? "科普类型" : item.spTypeName);
+            viewHolder.setText(R.id.txt_popularization_push_time, DateUtil.formatRelativeTime(item.spInfoUpdatetime));
+            viewHolder.setText(R.id.txt_read_count, "阅读量 "+String.valueOf(item.spInfoViewcount));
         }
 
         @Override

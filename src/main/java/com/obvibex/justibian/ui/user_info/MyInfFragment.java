@@ -376,7 +376,7 @@ public class MyInfFragment extends BaseFragment {
         @Override
         public void fillItem(RecycleViewHolder<UserSettingBean> holder, int position, UserSettingBean itemData) {
             holder.setImageResource(R.id.img_item_user_setting_icon, itemData.settingIcon);
-            holder.setText3(R.id.txt_item_user_setting_label, itemData.settingTitle);
+            holder.setText(R.id.txt_item_user_setting_label, itemData.settingTitle);
         }
 
         @Override

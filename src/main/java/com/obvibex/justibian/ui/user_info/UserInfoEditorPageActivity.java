@@ -172,7 +172,7 @@ public class UserInfoEditorPageActivity extends BaseSelectPicActivity {
 
         @Override
         public void fillItem(RecycleViewHolder<StaticBean> holder, int position, StaticBean item) {
-            holder.setText3(R.id.txt_user_info_title, item.title);
+            holder.setText(R.id.txt_user_info_title, item.title);
             VisionImageView imageView = (VisionImageView) holder.findView(R.id.img_user_info);
             VisionTextView textView = (VisionTextView) holder.findView(R.id.txt_user_info_value);
             // Row 0 loads its value as an image through OssUtils.getFullUrl, falling back to the

@@ -214,7 +214,7 @@ public class SymptomFragment extends BaseFragment {
 
         @Override
         public void fillItem(RecycleViewHolder<SymptomBean.DataBean> holder, int position, SymptomBean.DataBean symptomBean) {
-            holder.setText3(R.id.txt_symptom_name, symptomBean.getSymptomName());
+            holder.setText(R.id.txt_symptom_name, symptomBean.getSymptomName());
             // The highlighted row is the one whose position equals selectedId - 1. For example, id
             // 3 highlights position 2, so highlighting assumes ids 1, 2, 3… in list order.
             int currentIndex = selectedId == 0 ? 0 : selectedId - 1;

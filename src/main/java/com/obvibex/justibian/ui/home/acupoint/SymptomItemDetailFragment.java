@@ -72,7 +72,7 @@ public class SymptomItemDetailFragment extends BaseFragment {
         @Override
         public void fillItem(RecycleViewHolder<SymptomItemBean.AtSymptomListBean> holder, int position,
                                    SymptomItemBean.AtSymptomListBean item) {
-            holder.setText3(R.id.txt_item_symptom_detail_title, item.getSymptomName());
+            holder.setText(R.id.txt_item_symptom_detail_title, item.getSymptomName());
         }
 
         @Override

@@ -209,7 +209,7 @@ public class EmptySearchFragment extends BaseFragment {
         @Override
         public void fillItem(RecycleViewHolder<String> holder, int position, String item) {
             // 历史记录
-            holder.setText3(R.id.txt_item_history_search,item);
+            holder.setText(R.id.txt_item_history_search,item);
         }
 
         @Override

@@ -62,7 +62,7 @@ public class SeatByNumberActivity extends BaseSupportActivity {
 
         @Override
         public void fillItem(RecycleViewHolder<String> holder, int position, String item) {
-            holder.setText3(R.id.tv_seat_by_number_key, item);
+            holder.setText(R.id.tv_seat_by_number_key, item);
             holder.findView(R.id.tv_seat_by_number_key).setSelected(position == selectedIndex);
         }
 

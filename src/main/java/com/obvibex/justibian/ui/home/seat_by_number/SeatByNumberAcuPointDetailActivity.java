@@ -130,7 +130,7 @@ public class SeatByNumberAcuPointDetailActivity extends BaseDefaultToolBarActivi
 
         @Override
         public void fillItem(RecycleViewHolder<String> holder, int position, String item) {
-            holder.setText3(R.id.tv_acupoint_tag, item);
+            holder.setText(R.id.tv_acupoint_tag, item);
         }
 
         @Override

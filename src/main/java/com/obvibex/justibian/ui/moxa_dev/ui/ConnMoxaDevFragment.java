@@ -100,7 +100,7 @@ public class ConnMoxaDevFragment extends BaseFragment {
 
         @Override
         public void fillItem(RecycleViewHolder<BleDevice> holder, int position, BleDevice data) {
-            holder.setText3(R.id.tv_moxa_dev_name, data.getDevice().getName());
+            holder.setText(R.id.tv_moxa_dev_name, data.getDevice().getName());
             // Only the row at selectedPosition shows the highlight.
             holder.findView(R.id.view_bg_moxa_dev_name).setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
         }

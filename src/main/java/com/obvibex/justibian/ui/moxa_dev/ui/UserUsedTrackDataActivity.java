@@ -100,8 +100,8 @@ public class UserUsedTrackDataActivity extends BaseDefaultToolBarActivity {
 
         @Override
         public void fillItem(RecycleViewHolder<Integer> holder, int position, Integer data) {
-            holder.setText3(R.id.tv_track_title_temperature, AppConfig.minTemperature + position + "℃");
-            holder.setText3(R.id.tv_track_value_of_temperature, String.valueOf(data).concat("min"));
+            holder.setText(R.id.tv_track_title_temperature, AppConfig.minTemperature + position + "℃");
+            holder.setText(R.id.tv_track_value_of_temperature, String.valueOf(data).concat("min"));
             // Share of totalCount in percent, truncated; with data 30 and totalCount 120 it is 25.
             int progress = (int) ((100f * data) / totalCount);
             CustomProgressBar progressBar = (CustomProgressBar) holder.findView(R.id.progressBar);

@@ -340,9 +340,9 @@ public class ExpertCollFragment extends BaseFragment {
                             CollectedExpertBean.DataBean.ExCollectionListBean data) {
             // The fields come from two nested beans: member supplies the name and head picture,
             // and memberExpert supplies the unit and type.
-            holder.setText3(R.id.txt_item_coll_expert_name, data.member.memberNickname);
-            holder.setText3(R.id.txt_item_coll_expert_department, data.memberExpert.memberExpertUnit);
-            holder.setText3(R.id.txt_item_coll_expert_type, data.memberExpert.memberExpertType);
+            holder.setText(R.id.txt_item_coll_expert_name, data.member.memberNickname);
+            holder.setText(R.id.txt_item_coll_expert_department, data.memberExpert.memberExpertUnit);
+            holder.setText(R.id.txt_item_coll_expert_type, data.memberExpert.memberExpertType);
             VisionImageView thumb = holder.findView(R.id.img_item_coll_expert_thumb);
             thumb.setErrorResource(R.mipmap.default_img)
                     .loadImageResized(OssUtils.getFullUrl(data.member.memberHeadpic),

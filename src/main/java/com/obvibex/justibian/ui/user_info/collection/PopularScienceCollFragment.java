@@ -272,10 +272,10 @@ public class PopularScienceCollFragment extends BaseFragment {
                     true, false, (int) getResources().getDimension(R.dimen.x190),
                     (int) getResources().getDimension(R.dimen.x140), -1);
             // The read count is appended to the str_read_count label text.
-            holder.setText3(R.id.txt_item_read_count_coll_popularization,
+            holder.setText(R.id.txt_item_read_count_coll_popularization,
                     getResources().getString(R.string.str_read_count).concat(String.valueOf(data.spInfo.getReadCount())));
-            holder.setText3(R.id.txt_item_summary_coll_popularization, data.spInfo.getTitle());
-            holder.setText3(R.id.txt_item_type_coll_popularization, data.spInfo.getType());
+            holder.setText(R.id.txt_item_summary_coll_popularization, data.spInfo.getTitle());
+            holder.setText(R.id.txt_item_type_coll_popularization, data.spInfo.getType());
         }
     }
 }

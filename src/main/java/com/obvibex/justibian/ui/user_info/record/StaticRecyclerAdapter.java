@@ -40,15 +40,15 @@ public class StaticRecyclerAdapter extends RecycleAdapter<LinkedList<StaticBean>
 
     @Override
     public void fillItem(RecycleViewHolder<StaticBean> holder, int position, StaticBean item) {
-        holder.setText3(R.id.txt_item_static_title, item.title);
-        holder.setText3(R.id.txt_item_static_label_desc, item.value);
+        holder.setText(R.id.txt_item_static_title, item.title);
+        holder.setText(R.id.txt_item_static_label_desc, item.value);
         // The settings' about row gets the installed versionName appended, e.g. "关于我们  (v1.2.0)";
         // this overwrites the title set above.
         if (AppController.getInstance().getString(R.string.str_about_us).equals(item.title)) {
             try {
                 String version = AppController.getInstance().getApplicationContext().getPackageManager()
                         .getPackageInfo(AppController.getInstance().getPackageName(), 0).versionName;
-                holder.setText3(R.id.txt_item_static_title, item.title + "  (v" + version + ")");
+                holder.setText(R.id.txt_item_static_title, item.title + "  (v" + version + ")");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

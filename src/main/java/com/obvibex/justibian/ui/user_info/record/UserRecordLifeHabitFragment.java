@@ -290,7 +290,7 @@ public class UserRecordLifeHabitFragment extends BaseFragment {
 
         @Override
         public void fillItem(RecycleViewHolder<StaticBean> helper, int position, StaticBean bean) {
-            helper.setText3(R.id.txt_item_life_habit_title, bean.title);
+            helper.setText(R.id.txt_item_life_habit_title, bean.title);
             // Picker rows show an arrow and value text. Checkbox rows show only the checkbox.
             helper.findView(R.id.img_item_right_arrow).setVisibility(position > 1 ? View.GONE : View.VISIBLE);
             helper.findView(R.id.txt_item_static_label_desc).setVisibility(position > 1 ? View.GONE : View.VISIBLE);
@@ -298,7 +298,7 @@ public class UserRecordLifeHabitFragment extends BaseFragment {
             if (position > 1) {
                 ((VisionCheckBox) helper.findView(R.id.item_rdbtn_life_habit)).setChecked(bean.status);
             } else {
-                helper.setText3(R.id.txt_item_static_label_desc, bean.value);
+                helper.setText(R.id.txt_item_static_label_desc, bean.value);
             }
         }
     }

@@ -78,7 +78,7 @@ public class AddRecordActivity extends BaseDefaultToolBarActivity {
 
         @Override
         public void fillItem(RecycleViewHolder<StaticBean> helper, int position, StaticBean item) {
-            helper.setText3(R.id.txt_item_record_title, item.title);
+            helper.setText(R.id.txt_item_record_title, item.title);
 
             // Row 2 shows the two gender buttons instead of text. item.value must be "0" or "1"
             // because it is parsed as the index of the button to select.
@@ -94,7 +94,7 @@ public class AddRecordActivity extends BaseDefaultToolBarActivity {
                 // a reused view gives it.
                 if (position != 1)
                     helper.findView(R.id.img_item_right_arrow).setVisibility(View.VISIBLE);
-                helper.setText3(R.id.txt_item_static_label_desc, item.value);
+                helper.setText(R.id.txt_item_static_label_desc, item.value);
                 helper.findView(R.id.rg_gender).setVisibility(View.GONE);
                 helper.findView(R.id.txt_item_static_label_desc).setVisibility(View.VISIBLE);
             }

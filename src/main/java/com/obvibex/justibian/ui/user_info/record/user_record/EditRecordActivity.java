@@ -69,7 +69,7 @@ public class EditRecordActivity extends BaseDefaultToolBarActivity {
 
         @Override
         public void fillItem(RecycleViewHolder<StaticBean> helper, int position, StaticBean item) {
-            helper.setText3(R.id.txt_item_record_title, item.title);
+            helper.setText(R.id.txt_item_record_title, item.title);
             // 与关系
             if (position == 0)
                 ((VisionTextView) helper.findView(R.id.txt_item_record_title)).setTextColor(getResources().getColor(R.color.c9a9a9a));
@@ -86,7 +86,7 @@ public class EditRecordActivity extends BaseDefaultToolBarActivity {
             } else {
                 if (position != 1)
                     helper.findView(R.id.img_item_right_arrow).setVisibility(View.VISIBLE);
-                helper.setText3(R.id.txt_item_static_label_desc, item.value);
+                helper.setText(R.id.txt_item_static_label_desc, item.value);
                 helper.findView(R.id.rg_gender).setVisibility(View.GONE);
                 helper.findView(R.id.txt_item_static_label_desc).setVisibility(View.VISIBLE);
             }
