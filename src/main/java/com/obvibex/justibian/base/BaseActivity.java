@@ -72,7 +72,7 @@ abstract class BaseActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    protected void showLoading2(Context context, String text) {
+    protected void showLoading(Context context, String text) {
         if (this.loadingView != null && this.loadingView.isShowing()) {
             return;
         }

@@ -287,7 +287,7 @@ public class MainActivity extends BaseSupportActivity {
                         Logger.d(TAG, "wifi状态下，断点下载");
                         downloadUrl = bean.getDownLoadUrl();
                         if (downloadBinder != null) {
-                            showLoading2(MainActivity.this, "正在升级中...");
+                            showLoading(MainActivity.this, "正在升级中...");
                             downloadBinder.setActivity(MainActivity.this);
                             downloadBinder.startDownload(bean.getDownLoadUrl());
                         }

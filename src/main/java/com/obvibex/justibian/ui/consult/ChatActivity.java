@@ -337,7 +337,7 @@ public class ChatActivity extends BaseSelectPicActivity
     protected void onPicSelected(final LocalMedia media)
     {
         // 单张回调，先压缩再上传
-        showLoading2(this, "图片发送中...");
+        showLoading(this, "图片发送中...");
         Logger.d(tag, "压缩前：" + new File(media.getPath()).length());
         final String originalPath;
         if (media.isCompressed())

@@ -208,7 +208,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
             // at once or rethrows that task's exception, which the catch turns into hiding the
             // loader with no submit.
             List<Future<Boolean>> uploadRsp = executorService.invokeAll(callables);
-            showLoading2(this, "正在提交咨询...");
+            showLoading(this, "正在提交咨询...");
             for (int i = 0; i < uploadRsp.size(); i++) {
                 if (uploadRsp.get(i).get()) { uploadCount++; }
             }

@@ -255,7 +255,7 @@ public class ExpertListActivity extends BaseDefaultToolBarActivity {
 
     private void startConsult(ExpertInfBean.DataBean.MemberExpertListBean choosed) {
         // The loading view stays up until the delayed callback or onFail hides it.
-        showLoading2(this, "正在与专家建立连接...");
+        showLoading(this, "正在与专家建立连接...");
         consultService.getConsultId(choosed.member.memberId, PreferenceStore.getUserId())
                 .map(RxApiService.createTransDataFunc())
                 .compose(RxApiService.<ConsultBean.DataBean>scheduleIOMain())

@@ -153,7 +153,7 @@ public class BindPhoneActivity extends BaseDefaultToolBarActivity implements Sel
         final String phone = mEdtUserPhone.getText().toString().trim();
         final String verifyCode = mEdtVerifyCode.getText().toString().trim();
         if (null == trdLoginInfo) {//修改手机号
-            showLoading2(this, "保存中...");
+            showLoading(this, "保存中...");
             RxApiService.build().create(UserService.class).updateBindPhone(PreferenceStore.getUserId(), phone, verifyCode, nationalCode)
                     .map(RxApiService.createTransDataFunc())
                     .compose(RxApiService.scheduleIOMain())
@@ -186,7 +186,7 @@ public class BindPhoneActivity extends BaseDefaultToolBarActivity implements Sel
                         }
                     });
         } else {//手机绑定
-            showLoading2(this, "手机绑定中...");
+            showLoading(this, "手机绑定中...");
             loginService.trdLoginBindPhone(phone, verifyCode, trdLoginInfo.loginYype, trdLoginInfo.openId, nationalCode)
                     .map(RxApiService.createTransDataFunc())
                     .compose(RxApiService.scheduleIOMain())

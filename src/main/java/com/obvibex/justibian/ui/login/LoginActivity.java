@@ -170,7 +170,7 @@ public class LoginActivity extends BaseDefaultToolBarActivity implements SelectC
 				showToastRes(R.string.str_empty_phone);
 				return;
 			}
-			showLoading2(this, "登录中...");
+			showLoading(this, "登录中...");
 			loginService.login(mEdtUserPhone.getText().toString().trim(), mEdtVerifyCode.getText().toString().trim(), nationalCode)
 					.map(RxApiService.createTransDataFunc())
 					.compose(RxApiService.<UserInfBean>scheduleIOMain())
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseDefaultToolBarActivity implements SelectC
 	}
 
 	@OnClick({R.id.img_qq_login}) void loginWithQQ() {
-		showLoading2(this, "正在获取QQ授权...");
+		showLoading(this, "正在获取QQ授权...");
 		tencent = AppController.getInstance().instanceTencent();
 		// A new authorisation starts only when there is no valid QQ session. A valid one is logged
 		// out and the user is asked to retry, so the next tap starts fresh.
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseDefaultToolBarActivity implements SelectC
 
 	@OnClick({R.id.img_wx_login}) void loginWithWx() {
 		Logger.d(tag, "调起微信登录");
-		showLoading2(this, "正在获取微信授权...");
+		showLoading(this, "正在获取微信授权...");
 		wxApi = AppController.getInstance().instanceWx();
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 		sendWxAuthRequest();

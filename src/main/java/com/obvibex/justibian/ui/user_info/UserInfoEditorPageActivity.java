@@ -101,7 +101,7 @@ public class UserInfoEditorPageActivity extends BaseSelectPicActivity {
         if (selectedMedia != null) {
             final String path = selectedMedia.isCompressed() ? selectedMedia.getCompressPath() :
                     selectedMedia.getPath();
-            showLoading2(this, "头像上传中...");
+            showLoading(this, "头像上传中...");
             OssUtils.uploadUserHeadPic(new File(path), new OssUtils.UploadCallback() {
                 @Override
                 public void onUploadSuccess(final String url) {
@@ -215,7 +215,7 @@ public class UserInfoEditorPageActivity extends BaseSelectPicActivity {
                 if (TextUtils.isEmpty(text) || (!TextUtils.isEmpty(value) && value.equalsIgnoreCase(text))) {
                     return;
                 }
-                showLoading2(UserInfoEditorPageActivity.this, "保存昵称...");
+                showLoading(UserInfoEditorPageActivity.this, "保存昵称...");
                 userService.updateNickName(PreferenceStore.getUserId(), text)
                         .map(RxApiService.createTransDataFunc())
                         .compose(RxApiService.scheduleIOMain())

@@ -117,7 +117,7 @@ public class UserSettingActivity extends BaseDefaultToolBarActivity {
             return;
         }
         //清理缓存
-        showLoading2(this, "");
+        showLoading(this, "");
         // Both cache directories are deleted synchronously, before the delay starts.
         CacheUtils.deleteRecursively(getCacheDir());
         CacheUtils.deleteRecursively(getExternalCacheDir());

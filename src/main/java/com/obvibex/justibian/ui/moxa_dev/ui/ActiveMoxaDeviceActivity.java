@@ -59,7 +59,7 @@ public class ActiveMoxaDeviceActivity extends BaseDefaultToolBarActivity {
             showToastRes(R.string.str_valided_remainder_time);
             return;
         }
-        showLoading2(this, "请稍等...");
+        showLoading(this, "请稍等...");
         homePageService.isUserHasAddRemainderTimeRight().map(RxApiService.createTransDataFunc()).map(
                 new Function<Object, Boolean>() {
                     @Override

@@ -76,7 +76,7 @@ public class ConnMoxaDevActivity extends BaseSupportActivity {
     }
 
     public void showLoading4Fragment(String loadingMessage) {
-        showLoading2(this, loadingMessage);
+        showLoading(this, loadingMessage);
     }
 
     public void hiddenLoading4Fragment() {

@@ -630,7 +630,7 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
 
     @Override
     public void showLoading(String text) {
-        showLoading2(ControlMoxaDevActivity.this, text);
+        showLoading(ControlMoxaDevActivity.this, text);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
             params.put("healthHistoryTitle", healthLabel);
             params.put("healthHistoryContent", healthHistoryContent);
 
-            showLoading2(this, "正在保存...");
+            showLoading(this, "正在保存...");
             saving = true;
             //分为有无图片上传分别进行处理,调用接口对主诉信息记性提交操作
             if (localMediaList.size() > 0) {

@@ -156,7 +156,7 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("healthHistoryTitle", title);
         params.put("healthHistoryContent", content);
-        showLoading2(this, "正在保存...");
+        showLoading(this, "正在保存...");
         // With no images uploadedImgKeys stays empty and no "imgsStr" parameter is sent.
         if (selectedMedia.size() > 0) uploadImagesThenSave(params);
         else saveRecord(params);

@@ -319,7 +319,7 @@ public class AddRecordActivity extends BaseDefaultToolBarActivity {
      */
     @Override
     protected void onRightIconClick() {
-        showLoading2(this, "正在保存中...");
+        showLoading(this, "正在保存中...");
         // params is a field reused between saves; each save overwrites the same five keys.
         params.put("archiveRelation", relation);
         params.put("archiveName", items.get(1).value);

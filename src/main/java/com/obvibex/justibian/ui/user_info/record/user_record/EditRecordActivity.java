@@ -283,7 +283,7 @@ public class EditRecordActivity extends BaseDefaultToolBarActivity {
             return;
         }
 
-        showLoading2(this, "正在保存中...");
+        showLoading(this, "正在保存中...");
         // params holds only what differs from the archive as last saved, so a value from a failed
         // save that was changed back is not sent.
         params.clear();
