@@ -69,12 +69,12 @@ public abstract class BaseDefaultToolBarActivity extends BaseActivity {
         if (isFullScreen()) {
             // Full-screen pages skip the click listener, back icon, background and status bar
             // colour.
-            setToolBarVisible2(false);
+            setToolBarVisible(false);
             return;
         }
 
         setToolBarClickListener();
-        setToolBarVisible2(true);
+        setToolBarVisible(true);
         setNavigationIcon(R.mipmap.icon_back);
         setToolBarBackground(R.drawable.bg_transparent_toolbar);
         setStatusBarColor(R.color.c88000000);
@@ -119,7 +119,7 @@ public abstract class BaseDefaultToolBarActivity extends BaseActivity {
      * Hides both the support action bar, if there is one, and the custom toolbar. GONE means the
      * toolbar takes no space.
      */
-    protected void setToolBarVisible2(boolean visible) {
+    protected void setToolBarVisible(boolean visible) {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             if (visible) {

@@ -128,7 +128,7 @@ public class MainActivity extends BaseSupportActivity {
         });
 
         initToolBar();
-        setToolBarVisible2(false);
+        setToolBarVisible(false);
         setToolBarClickListener();
 
         SupportFragment firstFragment = findFragment(HomeFragment.class);

@@ -20,7 +20,7 @@ public class PlayHelpVideoActivity extends BaseDefaultToolBarActivity {
     protected void onToolBarReady() {
         super.onToolBarReady();
         // The toolbar stays hidden on this screen.
-        setToolBarVisible2(false);
+        setToolBarVisible(false);
         // HelpVideoDialog passes 0 as the second argument for the same title; this screen passes
         // 2.
         mPlayer.setUp("http://video.example/c6e3dc12a1154626b3476d9bf3bd7266/6b56c5f0dc31428083757a45764763b0-5287d2089db37e62345123a1be272f8b.mp4", 2, "医典通使用帮助");

@@ -83,10 +83,6 @@ public class ConnMoxaDevActivity extends BaseSupportActivity {
         hiddenLoading();
     }
 
-    public void setToolBarVisible(boolean visible) {
-        setToolBarVisible2(visible);
-    }
-
     @Override
     public void onBackPressedSupport() {
         onBackIconClick();

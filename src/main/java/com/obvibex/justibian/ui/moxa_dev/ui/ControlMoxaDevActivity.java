@@ -165,7 +165,7 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
 
     @Override
     protected void onToolBarReady() {
-        setToolBarVisible2(false);
+        setToolBarVisible(false);
         initContentView();
         mPresenter = new MoxaDevPresenter(this);
         mFirmwareUpdater = new BleUpdateLauncher(this);
