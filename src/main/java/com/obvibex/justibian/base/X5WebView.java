@@ -101,7 +101,7 @@ public class X5WebView extends WebView {
                 }
                 if (loadingListener != null) {
                     //回传当前的进度
-                    loadingListener.onProgressChanged2(newProgress);
+                    loadingListener.onProgressChanged(newProgress);
                     if (newProgress==100) {
                         if (loadFinished){
                             return;
@@ -159,7 +159,7 @@ public class X5WebView extends WebView {
                 loadFinished = false;
                 progressPaint.setColor(AppContext.getColor(R.color.ce6e6e6));
                 if (loadingListener!=null){
-                    loadingListener.onPageStarted2();
+                    loadingListener.onPageStarted();
                 }
             }
 
@@ -229,13 +229,13 @@ public class X5WebView extends WebView {
     }
 
     public interface OnWebLoadingListener {
-        void onPageStarted2();
+        void onPageStarted();
 
         /**
          * 本方法在99%之前会有多次回调进度的回调
          * @param process 当前进度
          */
-        void onProgressChanged2(int process);
+        void onProgressChanged(int process);
 
         void onPageFinished();
     }

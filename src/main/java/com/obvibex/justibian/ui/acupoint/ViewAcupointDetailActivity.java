@@ -106,11 +106,11 @@ public class ViewAcupointDetailActivity extends BaseDefaultToolBarActivity {
             }
 
             @Override
-            public void onProgressChanged2(int newProgress) {
+            public void onProgressChanged(int newProgress) {
             }
 
             @Override
-            public void onPageStarted2() {
+            public void onPageStarted() {
             }
         });
     }

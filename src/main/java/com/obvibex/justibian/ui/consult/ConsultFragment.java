@@ -72,12 +72,12 @@ public class ConsultFragment extends BaseFragment {
         // web加载监听
         webView.setOnWebLoadingListener(new X5WebView.OnWebLoadingListener() {
             @Override
-            public void onPageStarted2() {
+            public void onPageStarted() {
                 Logger.d(subscribeTag, "web load star");
             }
 
             @Override
-            public void onProgressChanged2(int progress) {
+            public void onProgressChanged(int progress) {
             }
 
             @Override

@@ -105,11 +105,11 @@ public class DiscoverWebActivity extends WebActivity {
 
         mX5WebView.setOnWebLoadingListener(new X5WebView.OnWebLoadingListener() {
             @Override
-            public void onPageStarted2() {
+            public void onPageStarted() {
             }
 
             @Override
-            public void onProgressChanged2(int i) {
+            public void onProgressChanged(int i) {
                 loadProgress = i;
             }
 
