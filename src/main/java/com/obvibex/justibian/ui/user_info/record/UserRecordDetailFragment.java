@@ -165,7 +165,7 @@ public class UserRecordDetailFragment extends BaseFragment {
         // Both ends are inclusive; low greater than high adds nothing.
         for (int i = low; i <= high; i++) {
             // An int formatted with %s gives its decimal digits, so 170 becomes "170cm". The
-            // suffix is stripped again in onSubmit2 before parsing.
+            // suffix is stripped again in onSubmit before parsing.
             heightOptions.add(String.format("%scm", i));
         }
     }
@@ -197,12 +197,12 @@ public class UserRecordDetailFragment extends BaseFragment {
         editPop.setItems(list);
         editPop.setResultListener(new BaseEditRecordPop.ResultListener() {
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 editPop.dismiss();
             }
 
             @Override
-            public void onSubmit2(int numberId, String numberTxt) {
+            public void onSubmit(int numberId, String numberTxt) {
                 editPop.dismiss();
                 // An empty selection leaves the row and editedValues unchanged.
                 if (TextUtils.isEmpty(numberTxt)) {

@@ -207,12 +207,12 @@ public class UserRecordLifeHabitFragment extends BaseFragment {
         // The listener is replaced on every show, so type is always the row that opened it.
         editPop.setResultListener(new BaseEditRecordPop.ResultListener() {
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 editPop.dismiss();
             }
 
             @Override
-            public void onSubmit2(int position, String vaule) {
+            public void onSubmit(int position, String vaule) {
                 editPop.dismiss();
                 // A negative position or empty text leaves both the stored value and the row
                 // unchanged.

@@ -295,12 +295,12 @@ public class AddRecordActivity extends BaseDefaultToolBarActivity {
 
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 relationPop.dismiss();
             }
 
             @Override
-            public void onSubmit2(int i, String item) {
+            public void onSubmit(int i, String item) {
                 relationPop.dismiss();
                 // A negative index or an empty item means nothing was chosen, and the current
                 // relation stays.

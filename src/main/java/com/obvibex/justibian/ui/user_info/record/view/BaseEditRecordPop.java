@@ -54,14 +54,14 @@ public class BaseEditRecordPop<T extends List<String>> extends BasePopupWindow {
     @OnClick(R.id.txt_cancel_edt)
     void onCancel() {
         if (listener != null) {
-            listener.onCancel2();
+            listener.onCancel();
         }
     }
 
     @OnClick(R.id.txt_confirm_edt)
     void onSubmit() {
         if (listener != null) {
-            listener.onSubmit2(mPopVlStature.getSelectedItem(), getItemAt(mPopVlStature.getSelectedItem()));
+            listener.onSubmit(mPopVlStature.getSelectedItem(), getItemAt(mPopVlStature.getSelectedItem()));
         }
     }
 
@@ -71,7 +71,7 @@ public class BaseEditRecordPop<T extends List<String>> extends BasePopupWindow {
     }
 
     public interface ResultListener {
-        void onCancel2();
-        void onSubmit2(int position, String data);
+        void onCancel();
+        void onSubmit(int position, String data);
     }
 }
