@@ -14,7 +14,7 @@ import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.view.VisionVoiceButton;
 
 public class SearchAcupointActivity_ViewBinding extends BaseDefaultToolBarActivity_ViewBinding {
-    private SearchAcupointActivity target3;
+    private SearchAcupointActivity target;
 
     private View voiceInputIcon;
 
@@ -22,7 +22,7 @@ public class SearchAcupointActivity_ViewBinding extends BaseDefaultToolBarActivi
     public SearchAcupointActivity_ViewBinding(final SearchAcupointActivity target, View source) {
         super(target, source);
 
-        this.target3 = target;
+        this.target = target;
 
         target.mRvAcupointSearchResult = Utils.findRequiredViewAsType(source, R.id.rv_acupoint_search_result, "field 'mRvAcupointSearchResult'", RecyclerView.class);
         target.mSearchBar = Utils.findRequiredViewAsType(source, R.id.search_bar, "field 'mSearchBar'", BaseToolBar.class);
@@ -40,9 +40,9 @@ public class SearchAcupointActivity_ViewBinding extends BaseDefaultToolBarActivi
 
     @Override
     public void unbind() {
-        SearchAcupointActivity target = this.target3;
+        SearchAcupointActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        this.target3 = null;
+        this.target = null;
 
         target.mRvAcupointSearchResult = null;
         target.mSearchBar = null;

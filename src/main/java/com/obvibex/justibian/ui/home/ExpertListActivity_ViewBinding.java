@@ -14,28 +14,28 @@ import com.obvibex.justibian.ui.R;
  * Binds this screen's recycler view and refresh layout on top of the base toolbar bindings.
  */
 public class ExpertListActivity_ViewBinding extends BaseDefaultToolBarActivity_ViewBinding {
-    private ExpertListActivity target4;
+    private ExpertListActivity target;
 
     @UiThread
-    public ExpertListActivity_ViewBinding(ExpertListActivity target4, View source) {
-        super(target4, source);
-        this.target4 = target4;
+    public ExpertListActivity_ViewBinding(ExpertListActivity target, View source) {
+        super(target, source);
+        this.target = target;
 
         // findRequiredViewAsType throws if the view is missing or has another type, so both ids
         // must exist in the layout.
-        target4.mExpertRv = Utils.findRequiredViewAsType(source, R.id.rv_expert, "field 'mExpertRv'", RecyclerView.class);
-        target4.mRefreshExpert = Utils.findRequiredViewAsType(source, R.id.refresh_expert, "field 'mRefreshExpert'", TwinklingRefreshLayout.class);
+        target.mExpertRv = Utils.findRequiredViewAsType(source, R.id.rv_expert, "field 'mExpertRv'", RecyclerView.class);
+        target.mRefreshExpert = Utils.findRequiredViewAsType(source, R.id.refresh_expert, "field 'mRefreshExpert'", TwinklingRefreshLayout.class);
     }
 
     @Override
     public void unbind() {
-        ExpertListActivity target4 = this.target4;
+        ExpertListActivity target = this.target;
         // Calling unbind a second time throws instead of silently doing nothing.
-        if (target4 == null) throw new IllegalStateException("Bindings already cleared.");
-        this.target4 = null;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
-        target4.mExpertRv = null;
-        target4.mRefreshExpert = null;
+        target.mExpertRv = null;
+        target.mRefreshExpert = null;
 
         // The subclass fields are cleared before the base class releases its own bindings.
         super.unbind();

@@ -10,23 +10,23 @@ import com.obvibex.justibian.base.X5WebView;
 import com.obvibex.justibian.ui.R;
 
 public class WebActivity_ViewBinding extends BaseDefaultToolBarActivity_ViewBinding {
-    private WebActivity target22;
+    private WebActivity target;
 
     @UiThread
-    public WebActivity_ViewBinding(WebActivity target22, View source) {
-        super(target22, source);
-        this.target22 = target22;
+    public WebActivity_ViewBinding(WebActivity target, View source) {
+        super(target, source);
+        this.target = target;
 
-        target22.mX5WebView = Utils.findRequiredViewAsType(source, R.id.view_x5web, "field 'mX5WebView'", X5WebView.class);
+        target.mX5WebView = Utils.findRequiredViewAsType(source, R.id.view_x5web, "field 'mX5WebView'", X5WebView.class);
     }
 
     @Override
     public void unbind() {
-        WebActivity target22 = this.target22;
-        if (target22 == null) throw new IllegalStateException("Bindings already cleared.");
-        this.target22 = null;
+        WebActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
-        target22.mX5WebView = null;
+        target.mX5WebView = null;
 
         super.unbind();
     }

@@ -22,14 +22,14 @@ public class PreViewHealthRecordActivity_ViewBinding extends
 	/**
 	 * Null after unbind; a second unbind call then throws.
 	 */
-	private PreViewHealthRecordActivity target20;
+	private PreViewHealthRecordActivity target;
 
 	private View addConsultView;
 
 	@UiThread
 	public PreViewHealthRecordActivity_ViewBinding(PreViewHealthRecordActivity target, View source) {
 		super(target, source);
-		target20 = target;
+		this.target = target;
 
 		target.mEdtHealthLabel = Utils.findRequiredViewAsType(source, R.id.edt_health_label,
 				"field 'mEdtHealthLabel'", VisionEditTextView.class);
@@ -61,10 +61,10 @@ public class PreViewHealthRecordActivity_ViewBinding extends
 
 	@Override
 	public void unbind() {
-		PreViewHealthRecordActivity target = target20;
+		PreViewHealthRecordActivity target = this.target;
 		if (target == null)
 			throw new IllegalStateException("Bindings already cleared.");
-		target20 = null;
+		this.target = null;
 
 		target.mEdtHealthLabel = null;
 		target.mImgVoiceInput = null;
