@@ -116,11 +116,11 @@ public class RxApiService {
     }
 
     // 下载大文件
-    public static void downLoadBigFile(String apk, BaseDownFileObserver observer) {
+    public static void downLoadBigFile(String url, BaseDownFileObserver observer) {
         // Downloads on IO and delivers to observer on the main thread.
         ApiClient.getInstance().createRetrofit(observer)
                 .create(DownloadService.class)
-                .downloadBigFile(apk).compose(RxApiService.scheduleIOMain())
+                .downloadBigFile(url).compose(RxApiService.scheduleIOMain())
                 .subscribe(observer);
     }
 
