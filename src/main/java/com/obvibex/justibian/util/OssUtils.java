@@ -69,12 +69,12 @@ public class OssUtils {
      * @param originUrl  原始地址
      * @param fitParent  是否控制符合宽高适应
      * @param fillParent 是否铺满
-     * @param ww         指定宽度
-     * @param hh         指定高度
-     * @param circle     是否圆角<br/>半径
+     * @param width      指定宽度
+     * @param height     指定高度
+     * @param cornerRadius 是否圆角<br/>半径
      * @return 拼接后的地址
      */
-    public static String appendImageStyle(String originUrl, boolean fitParent, boolean fillParent, int ww, int hh, int circle) {
+    public static String appendImageStyle(String originUrl, boolean fitParent, boolean fillParent, int width, int height, int cornerRadius) {
         // originUrl must not be null, because the StringBuffer constructor throws
         // NullPointerException on null.
         StringBuffer buffer = new StringBuffer(originUrl);
@@ -82,22 +82,22 @@ public class OssUtils {
             /* 上述示例表示把待处理图片限定为一个 400 × 300 的矩形，
             图片原始宽高比例不变，采用等比缩放的方式，缩放到能完整地放入这个矩形的最大的图片。
             所以处理后的图片最终的宽高是小于等于 400 × 300 的。*/
-            if (ww > 0) {
+            if (width > 0) {
                 // The "?x-oss-process=image" prefix is opened only once. Later blocks check for it
-                // before adding it. Example: fitParent, ww=400, hh=300, circle=0 gives
+                // before adding it. Example: fitParent, width=400, height=300, cornerRadius=0 gives
                 // "...?x-oss-process=image/resize,m_fixed,w_400,h_300/format,png".
                 buffer.append("?x-oss-process=image");
                 buffer.append("/resize,m_fixed");
-                buffer.append(",w_").append(ww);
+                buffer.append(",w_").append(width);
             }
-            if (hh > 0) {
+            if (height > 0) {
                 // With only a height, this branch must open the prefix and the resize step itself,
                 // because the width branch added nothing.
-                if (ww <= 0) {
+                if (width <= 0) {
                     buffer.append("?x-oss-process=image");
                     buffer.append("/resize,m_fixed");
                 }
-                buffer.append(",h_").append(hh);
+                buffer.append(",h_").append(height);
             }
         }
         if (fillParent) {
@@ -109,35 +109,35 @@ public class OssUtils {
                 // The prefix is added here only when the fitParent block did not already add it.
                 buffer.append("?x-oss-process=image");
             }
-            if (ww > 0) {
-                if (hh <= 0) {
+            if (width > 0) {
+                if (height <= 0) {
                     buffer.append("/crop");
-                    buffer.append(",w_").append(ww);
+                    buffer.append(",w_").append(width);
                     buffer.append(",g_center");
                 } else {
                     buffer.append("/crop");
-                    buffer.append(",w_").append(ww);
+                    buffer.append(",w_").append(width);
                 }
             }
-            if (hh > 0) {
-                if (ww <= 0) {
+            if (height > 0) {
+                if (width <= 0) {
                     buffer.append("/crop");
                 }
-                buffer.append(",h_").append(hh);
+                buffer.append(",h_").append(height);
                 buffer.append(",g_center");
             }
         }
-        if (circle > 0) {
+        if (cornerRadius > 0) {
             /* 圆角效果 ?x-oss-process=image/resize,m_fill,w_400,h_300/rounded-corners,r_180*/
             if (!buffer.toString().contains("?x-oss-process=image")) {
                 buffer.append("?x-oss-process=image");
             }
-            // circle is used directly as the r_ value. A value of 0 or less adds no rounding.
-            buffer.append("/rounded-corners,r_").append(circle);
+            // cornerRadius is used directly as the r_ value. A value of 0 or less adds no rounding.
+            buffer.append("/rounded-corners,r_").append(cornerRadius);
         }
-        // The format step is skipped only when ww and hh are both exactly -1. A 0 or any other
+        // The format step is skipped only when width and height are both exactly -1. A 0 or any other
         // negative value still adds it.
-        if (hh != -1 || ww != -1) {
+        if (height != -1 || width != -1) {
             //  保存为png
             buffer.append("/format,png");
         }
