@@ -44,8 +44,8 @@ public class BaseEditRecordPop<T extends List<String>> extends BasePopupWindow {
         return items.get(position);
     }
 
-    public void resetSelection(boolean isBD) {
-        if (!isBD) {
+    public void resetSelection(boolean numeric) {
+        if (!numeric) {
             mPopVlStature.resetScroll();
             mPopVlStature.setCurrentPosition(0);
         }
