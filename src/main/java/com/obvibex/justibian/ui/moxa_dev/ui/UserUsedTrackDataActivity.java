@@ -59,9 +59,9 @@ public class UserUsedTrackDataActivity extends BaseDefaultToolBarActivity {
         temperatureAdapter = new TemperatureAdapter(R.layout.item_temperature_track__data_item, temperatureList);
         rvTemperature.setAdapter(temperatureAdapter);
         if (getIntent() != null && getIntent().hasExtra("JAB")) {
-            String jab = getIntent().getStringExtra("JAB");
+            String deviceName = getIntent().getStringExtra("JAB");
             // The layout text serves as the format pattern, with the device name put into it.
-            tvDevName.setText(String.format(Locale.CHINA, tvDevName.getText().toString(), jab));
+            tvDevName.setText(String.format(Locale.CHINA, tvDevName.getText().toString(), deviceName));
         }
     }
 
