@@ -469,8 +469,8 @@ public class MoxaDevPresenter implements RemainderAnimListener {
      */
     public void sendRemainderTime(final String sendName, final int remainderTime,
                                   final BleWriteCallback callback) {
-        String da = MoxaCommands.buildSetTimeCommand(bleStatus.getBleDevice().getMac(), remainderTime);
-        MoxaCommands.sendWithCallback(da, new BleWriteCallback() {
+        String command = MoxaCommands.buildSetTimeCommand(bleStatus.getBleDevice().getMac(), remainderTime);
+        MoxaCommands.sendWithCallback(command, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int type, int status, byte[] bytes) {
                 // The caller's callback runs first, then local state and the broadcast are
