@@ -38,7 +38,7 @@ public class BleStatusModel {
      * Keys are temperature levels 0 to 8 plus the SHAKE_COUNT_KEY and STICK_COUNT_KEY entries; those two
      * must stay outside 0 to 8 or they would be read as levels.
      */
-    private SparseIntArray mTemperatureUsedTimeMap = new SparseIntArray();   //用来跟踪每次的温度的,使用时间情况
+    private SparseIntArray mUserUsedTrackData = new SparseIntArray();   //用来跟踪每次的温度的,使用时间情况
 
     public void setCurrRemainderTime(int mCurrRemainderTime) {
         this.mCurrRemainderTime = mCurrRemainderTime;
@@ -197,11 +197,11 @@ public class BleStatusModel {
      * put replaces any earlier value for the key; it does not add to it.
      */
     public void setUserUsedTrackData(int key, int value) {   //温度档位的数值是0~8
-        mTemperatureUsedTimeMap.put(key, value);
+        mUserUsedTrackData.put(key, value);
     }
 
     public SparseIntArray getUserUsedTrackData() {
-        return mTemperatureUsedTimeMap;
+        return mUserUsedTrackData;
     }
 
     /**
@@ -214,13 +214,13 @@ public class BleStatusModel {
         recorderBean.setDeviceSerial(getBleName());
         recorderBean.setUseMobile(PreferenceStore.getPhone());
         // A key that was never stored reports "0".
-        recorderBean.setVibrationFrequency(String.valueOf(mTemperatureUsedTimeMap.get(MoxaCommands.CommandCodes.SHAKE_COUNT_KEY, 0)));
-        recorderBean.setMugwortNumber(String.valueOf(mTemperatureUsedTimeMap.get(MoxaCommands.CommandCodes.STICK_COUNT_KEY, 0)));
+        recorderBean.setVibrationFrequency(String.valueOf(mUserUsedTrackData.get(MoxaCommands.CommandCodes.SHAKE_COUNT_KEY, 0)));
+        recorderBean.setMugwortNumber(String.valueOf(mUserUsedTrackData.get(MoxaCommands.CommandCodes.STICK_COUNT_KEY, 0)));
 
         LinkedList<MoxaDevRunningRecorderBean.HyperthermiaRecordBean> hyperthermiaRecord = new LinkedList<>();
         for (int i =0;i<=8;i++) {
             MoxaDevRunningRecorderBean.HyperthermiaRecordBean recordBean = new MoxaDevRunningRecorderBean.HyperthermiaRecordBean();
-            int usedTime = mTemperatureUsedTimeMap.get(i, 0);
+            int usedTime = mUserUsedTrackData.get(i, 0);
             // Level 3 becomes minTemperature + 3; an unused level gets the duration "0".
             int trueTemperature = AppConfig.minTemperature + i;
             recordBean.setTemperature(String.valueOf(trueTemperature));
