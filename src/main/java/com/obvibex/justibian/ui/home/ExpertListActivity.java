@@ -119,19 +119,19 @@ public class ExpertListActivity extends BaseDefaultToolBarActivity {
                         handleExperts((LinkedList<ExpertInfBean.DataBean.MemberExpertListBean>) o);
                     }
 
-                    public void handleExperts(LinkedList<ExpertInfBean.DataBean.MemberExpertListBean> o) {
+                    public void handleExperts(LinkedList<ExpertInfBean.DataBean.MemberExpertListBean> experts) {
                         // The spinner is stopped before the null check, so it closes even when no
                         // data arrives.
                         refreshLayout.finishLoadmore();
                         // A null or short page ends paging. Later load-more attempts only show the
                         // no-more toast.
-                        if (o == null || o.size() < pageSize) {
+                        if (experts == null || experts.size() < pageSize) {
                             hasMore = false;
                         }
-                        if (o == null) {
+                        if (experts == null) {
                             return;
                         }
-                        expertList.addAll(o);
+                        expertList.addAll(experts);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -161,21 +161,21 @@ public class ExpertListActivity extends BaseDefaultToolBarActivity {
                         handleExperts((LinkedList<ExpertInfBean.DataBean.MemberExpertListBean>) o);
                     }
 
-                    public void handleExperts(LinkedList<ExpertInfBean.DataBean.MemberExpertListBean> o) {
+                    public void handleExperts(LinkedList<ExpertInfBean.DataBean.MemberExpertListBean> experts) {
                         // A null or empty first page stops paging and leaves the items already
                         // shown untouched.
                         refreshLayout.finishRefreshing();
-                        if (o == null || o.size() == 0) {
+                        if (experts == null || experts.size() == 0) {
                             hasMore = false;
                             return;
                         }
                         // a full first page means further pages may follow
-                        hasMore = o.size() >= pageSize;
+                        hasMore = experts.size() >= pageSize;
                         // A refresh replaces the list rather than appending to it.
                         if (expertList.size() != 0) {
                             expertList.clear();
                         }
-                        expertList.addAll(o);
+                        expertList.addAll(experts);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -266,19 +266,19 @@ public class ExpertListActivity extends BaseDefaultToolBarActivity {
                         handleConsult((ConsultBean.DataBean) o);
                     }
 
-                    public void handleConsult(final ConsultBean.DataBean o) {
+                    public void handleConsult(final ConsultBean.DataBean consult) {
                         // Hiding the loading view and navigating both wait 500 ms after the
                         // response.
                         RxApiService.delay(500, new RxApiService.DelayCallback() {
                             @Override
                             public void onDelayed() {
                                 hiddenLoading();
-                                if (o != null) {
+                                if (consult != null) {
                                     //保存咨询ID
-                                    PreferenceStore.setUserSetting(choosed.member.memberId, o.consultId);
+                                    PreferenceStore.setUserSetting(choosed.member.memberId, consult.consultId);
                                     toChatWebPage(new ChatBean(choosed.member.memberNickname,
                                             choosed.memberId, String.valueOf(PreferenceStore.getUserType()),
-                                            String.valueOf(o.consultId)
+                                            String.valueOf(consult.consultId)
                                     ));
                                 } else {
                                     // A success with null data still ends here with a failure
