@@ -113,7 +113,7 @@ public class X5WebView extends WebView {
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                 jsResult.confirm();
                 if (alert != null && alert.isShowing()) {
                     return true;
@@ -122,7 +122,7 @@ public class X5WebView extends WebView {
                     alert = new WebAlert(webView.getContext());
                 }
                 alert.showAtGravityWithOptions(Gravity.BOTTOM, false, false, false);
-                alert.setAlertText(s1);
+                alert.setAlertText(message);
                 jsResult.confirm();
                 return true;
             }
@@ -136,7 +136,7 @@ public class X5WebView extends WebView {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 return false;
             }
 
@@ -147,15 +147,15 @@ public class X5WebView extends WebView {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, final String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                Logger.d(TAG,"收到错误信息："+s1);
-                Logger.d(TAG,"收到错误信息："+s);
+            public void onReceivedError(WebView webView, int errorCode, String description, final String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                Logger.d(TAG,"收到错误信息："+failingUrl);
+                Logger.d(TAG,"收到错误信息："+description);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 loadFinished = false;
                 progressPaint.setColor(AppContext.getColor(R.color.ce6e6e6));
                 if (loadingListener!=null){
@@ -203,10 +203,10 @@ public class X5WebView extends WebView {
     }
 
     @Override
-    protected void onScrollChanged(int i, int i1, int i2, int i3) {
-        super.onScrollChanged(i, i1, i2, i3);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onPageScrolled(i, i1, i2, i3);
+            scrollListener.onPageScrolled(l, t, oldl, oldt);
         }
     }
 
@@ -241,7 +241,7 @@ public class X5WebView extends WebView {
     }
 
     public interface OnPageScrolledListener {
-        void onPageScrolled(int i, int i1, int i2, int i3);
+        void onPageScrolled(int l, int t, int oldl, int oldt);
     }
 
 
