@@ -186,9 +186,9 @@ public class HomeFragment extends BaseFragment {
 
         mVpgHomeBanner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void OnBannerClick(int i) {
+            public void OnBannerClick(int position) {
                 if (bannerList == null || bannerList.size() == 0) return;
-                String bannerUrl = bannerList.get(i).bannerUrl;
+                String bannerUrl = bannerList.get(position).bannerUrl;
                 if (bannerUrl == null || TextUtils.isEmpty(bannerUrl.trim())) {
                     Logger.d(subscribeTag, "目标地址为空！");
                     return;
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment {
                 String suffix = String.format("?token=%s&phone=%s&type=2",
                         PreferenceStore.getToken(), PreferenceStore.getPhone());
                 String targetPageUrl = bannerUrl.concat(suffix);
-                openWebPage(bannerList.get(i).getTargetWebPageTitle(), targetPageUrl);
+                openWebPage(bannerList.get(position).getTargetWebPageTitle(), targetPageUrl);
             }
         });
     }
