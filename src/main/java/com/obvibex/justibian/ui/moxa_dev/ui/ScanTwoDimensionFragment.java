@@ -36,8 +36,8 @@ public class ScanTwoDimensionFragment extends BaseFragment {
      */
     private CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
-        public void onAnalyzeSuccess(Bitmap bitmap, String s) {
-            handleScanResult(s);
+        public void onAnalyzeSuccess(Bitmap bitmap, String result) {
+            handleScanResult(result);
         }
 
         @Override
@@ -200,11 +200,11 @@ public class ScanTwoDimensionFragment extends BaseFragment {
                 CodeUtils.analyzeBitmap(ImageDecoder
                         .getPath(getContext(), selectedImage), new CodeUtils.AnalyzeCallback() {
                     @Override
-                    public void onAnalyzeSuccess(Bitmap bitmap, String s) {
+                    public void onAnalyzeSuccess(Bitmap bitmap, String result) {
                         // Exceptions from validation or the fragment switch are printed, not
                         // thrown back into the decoder.
                         try {
-                            handleScanResult(s);
+                            handleScanResult(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
