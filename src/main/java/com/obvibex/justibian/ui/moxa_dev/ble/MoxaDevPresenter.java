@@ -77,7 +77,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         resetTimeout();
         MoxaCommands.sendCloseMode(open, bleStatus.getBleDevice().getMac(), new BleWriteCallback() {
             @Override
-            public void onWriteSuccess(int bleGattOperateType, int i, byte[] bytes) {
+            public void onWriteSuccess(int current, int total, byte[] bytes) {
                 view.dissmissThermothrapyPop();
                 bleStatus.setThermothrapyModelOpen(!open);
 
@@ -394,7 +394,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         MoxaCommands.sendVibrateCommand(bleStatus.getBleDevice().getMac(),
                 new BleWriteCallback() {
                     @Override
-                    public void onWriteSuccess(int type, int status, byte[] result) {
+                    public void onWriteSuccess(int current, int total, byte[] result) {
                         Logger.d(TAG, "震动已经关闭");
                         view.dismissMoxaDevShakeFrequencyPop();
                         //属性变换
@@ -472,11 +472,11 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         String command = MoxaCommands.buildSetTimeCommand(bleStatus.getBleDevice().getMac(), remainderTime);
         MoxaCommands.sendWithCallback(command, new BleWriteCallback() {
             @Override
-            public void onWriteSuccess(int type, int status, byte[] bytes) {
+            public void onWriteSuccess(int current, int total, byte[] bytes) {
                 // The caller's callback runs first, then local state and the broadcast are
                 // updated.
                 if (callback != null) {
-                    callback.onWriteSuccess(type, status, bytes);
+                    callback.onWriteSuccess(current, total, bytes);
                 }
 
                 //更新状态中的剩余时间，表示本地值已经是跟设备一致了。
@@ -554,7 +554,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         }
 
         @Override
-        public void onWriteSuccess(int type, int status, byte[] result) {
+        public void onWriteSuccess(int current, int total, byte[] result) {
             view.dismissMoxaDevShakeFrequencyPop();
             //属性变换
             bleStatus.setShakeModelOpen(true);
@@ -589,7 +589,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         }
 
         @Override
-        public void onWriteSuccess(int type, int status, byte[] result) {
+        public void onWriteSuccess(int current, int total, byte[] result) {
             view.dissmissThermothrapyPop();
             //属性变换
             if (!bleStatus.isThermothrapyModelOpen()) {

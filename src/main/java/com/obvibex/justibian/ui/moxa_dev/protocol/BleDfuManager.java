@@ -93,7 +93,7 @@ public class BleDfuManager {
 
     private BleWriteCallback commandCallback = new BleWriteCallback() {
         @Override
-        public void onWriteSuccess(int status, int progress, byte[] data) {
+        public void onWriteSuccess(int current, int total, byte[] data) {
             Logger.d(logTag, "向蓝牙发送数据成功！");
         }
 
@@ -410,7 +410,7 @@ public class BleDfuManager {
         dfuRetryCount++;
         bleManager.write(device, dfuWriteServiceUuid.toString(), dfuWriteCharUuid.toString(), HexUtil.hexStringToBytes("01"), new BleWriteCallback() {
             @Override
-            public void onWriteSuccess(int status, int progress, byte[] data) {
+            public void onWriteSuccess(int current, int total, byte[] data) {
                 Logger.d(logTag, "当前蓝牙进入DFU模式！");
                 dfuRetryCount = 0;
                 // onStart is always delivered on the main thread, whichever thread the write

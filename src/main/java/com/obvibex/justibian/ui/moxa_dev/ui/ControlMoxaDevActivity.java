@@ -694,7 +694,7 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
                     // loading first, then report success or failure.
                     mPresenter.sendRemainderTime(mTvBleName.getText().toString(), remainderTimeValue, new BleWriteCallback() {
                         @Override
-                        public void onWriteSuccess(int code, int index, byte[] data) {
+                        public void onWriteSuccess(int current, int total, byte[] data) {
                             hiddenLoading();
                             showToastRes(R.string.str_add_remain_time_success);
                         }

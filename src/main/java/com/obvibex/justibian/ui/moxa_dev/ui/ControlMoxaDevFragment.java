@@ -355,7 +355,7 @@ public class ControlMoxaDevFragment extends BaseFragment {
                 Logger.d(subscribeTag, "温度：" + cmd);
                 MoxaCommands.sendWithCallback(cmd, new BleWriteCallback() {
                     @Override
-                    public void onWriteSuccess(int code, int request, byte[] bytes) {
+                    public void onWriteSuccess(int current, int total, byte[] bytes) {
                         thermotherapyPop.dismiss();
                         thermotherapyOn = true;
                         ControlMoxaDevFragment.this.temperature = index;
@@ -387,7 +387,7 @@ public class ControlMoxaDevFragment extends BaseFragment {
                 Logger.d(subscribeTag, "命令：" + cmd);
                 MoxaCommands.sendWithCallback(cmd, new BleWriteCallback() {
                     @Override
-                    public void onWriteSuccess(int code, int request, byte[] bytes) {
+                    public void onWriteSuccess(int current, int total, byte[] bytes) {
                         shakeFrequencyPop.dismiss();
                         shaking = true;
                         shakeMode = model;
@@ -407,7 +407,7 @@ public class ControlMoxaDevFragment extends BaseFragment {
             public void onPowerClick() {
                 MoxaCommands.sendVibrateCommand(bleDevice.getDevice().getAddress(), new BleWriteCallback() {
                     @Override
-                    public void onWriteSuccess(int code, int request, byte[] bytes) {
+                    public void onWriteSuccess(int current, int total, byte[] bytes) {
                         shakeFrequencyPop.dismiss();
                         shaking = false;
                         Logger.d(subscribeTag, "震动已经关闭");
