@@ -159,7 +159,7 @@ public abstract class AppTestBase {
     /** The display hands the launcher screen its splash video surface. */
     public static void surfaceCreated(Activity launcher) {
         SurfaceView surface = launcher.findViewById(R.id.view_surface);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
     }
 

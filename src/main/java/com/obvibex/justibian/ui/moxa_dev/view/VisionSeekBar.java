@@ -191,7 +191,7 @@ public class VisionSeekBar extends View {
     }
 
     private void drawThumb(Canvas canvas) {
-        float segmentWidth = (float) trackRect.width() / max;
+        float segmentWidth = trackRect.width() / max;
         // Each segment is trackRect.width() / max wide. For example, a width of 300 with max 6
         // gives 50 per segment, so progress 2 puts the thumb center 100 + thumbRadius / 2 + gap
         // from the left edge.
@@ -215,7 +215,7 @@ public class VisionSeekBar extends View {
 
     private void drawProgress(Canvas canvas) {
 
-        float segmentWidth = (float) trackRect.width() / max;
+        float segmentWidth = trackRect.width() / max;
 
         // The fill spans from the track's left edge to progress * segmentWidth. For example, width
         // 300, max 6 and progress 2 give a fill 100 wide.
@@ -256,7 +256,7 @@ public class VisionSeekBar extends View {
 
         float ltickX = trackRect.left;
 
-        float segmentWidth = (float) trackRect.width() / max;
+        float segmentWidth = trackRect.width() / max;
 
         int firstTempCode = AppConfig.minTemperature;
         float tempX = ltickX;
@@ -343,7 +343,7 @@ public class VisionSeekBar extends View {
         }
         // For example, width 300, max 6 and x = 150 past the track's left edge give 150 / 50 = 3.
         // Math.min keeps the result at or below max.
-        return Math.min((int) ((event.getX() - trackRect.left) / ((float) trackRect.width() / max)), max);
+        return Math.min((int) ((event.getX() - trackRect.left) / (trackRect.width() / max)), max);
 
     }
 

@@ -256,7 +256,7 @@ public class DiscoverWebActivity extends WebActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 188) {
             // 图片选择结果回调
-            LocalMedia localMedia = (LocalMedia) PictureSelector.obtainMultipleResult(data).get(0);
+            LocalMedia localMedia = PictureSelector.obtainMultipleResult(data).get(0);
             String file_path = null;
             if (localMedia.isCompressed()) {
                 file_path = localMedia.getCompressPath();

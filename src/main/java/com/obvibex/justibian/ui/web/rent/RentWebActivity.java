@@ -134,7 +134,7 @@ public class RentWebActivity extends WebActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == 188) {
             // 图片选择结果回调
-            LocalMedia localMedia = (LocalMedia) PictureSelector.obtainMultipleResult(data).get(0);
+            LocalMedia localMedia = PictureSelector.obtainMultipleResult(data).get(0);
             String file_path = null;
             if (localMedia.isCompressed()) {
                 file_path = localMedia.getCompressPath();
