@@ -199,7 +199,7 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
                         }
 
                         // A full page (AppConfig.pageSize items) means more may follow.
-                        hasMore = commentsPart.size() >= AppConfig.pageSize ? true : false;
+                        hasMore = commentsPart.size() >= AppConfig.pageSize;
                         // New items are appended without checking for duplicates.
                         comments.addAll(commentsPart);
 
@@ -252,7 +252,7 @@ public class CommentActivity extends BaseDefaultToolBarActivity {
                             return;
                         }
 
-                        hasMore = comments.size() >= AppConfig.pageSize ? true : false;
+                        hasMore = comments.size() >= AppConfig.pageSize;
 
                         // Refresh replaces the list rather than appending to it, so reloading page
                         // 1 does not duplicate items.
