@@ -364,15 +364,14 @@ public class MoxaCommands {
                     // workingTime and temperature are parsed as decimal here. A field containing
                     // a–f throws and is dropped.
                     boolean workingState0 = Integer.parseInt(workingTime) >= 1;
-                    final boolean workingState0Final = workingState0;
                     final int temperatureFinal = Integer.parseInt(temperature);
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onVibrationChanged(workingState0Final, temperatureFinal);
+                        moxaDevStateCallback.onVibrationChanged(workingState0, temperatureFinal);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onVibrationChanged(workingState0Final, temperatureFinal);
+                                moxaDevStateCallback.onVibrationChanged(workingState0, temperatureFinal);
                             }
                         });
                     }
@@ -381,14 +380,13 @@ public class MoxaCommands {
                     boolean workingState = Integer.parseInt(workingTime) >= 1;
                     // The last field is hex here, while the working flag stays decimal.
                     final int heatTemperature = Integer.parseInt(temperature, 16);
-                    final boolean workingStateFinal = workingState;
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onHeatChanged(workingStateFinal, heatTemperature);
+                        moxaDevStateCallback.onHeatChanged(workingState, heatTemperature);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onHeatChanged(workingStateFinal, heatTemperature);
+                                moxaDevStateCallback.onHeatChanged(workingState, heatTemperature);
                             }
                         });
                     }
@@ -425,14 +423,13 @@ public class MoxaCommands {
                     final int batteryLevel = Integer.parseInt(temperature);
                     // Argument order is temperature, then the workingTime flag, then the
                     // actionCode flag.
-                    final boolean actionCodeH = burning, actionCode2 = frozen;
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onRunningStatusChanged(batteryLevel, actionCodeH, actionCode2);
+                        moxaDevStateCallback.onRunningStatusChanged(batteryLevel, burning, frozen);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onRunningStatusChanged(batteryLevel, actionCodeH, actionCode2);
+                                moxaDevStateCallback.onRunningStatusChanged(batteryLevel, burning, frozen);
                             }
                         });
                     }
