@@ -101,9 +101,8 @@ public class MoxaCommands {
         if (TextUtils.isEmpty(mac))
             return "";
         mac = stripColons(mac);
-        String command = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, mac,
+        return String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, mac,
                 CMD_CODE_SYNC_INFO);
-        return command;
     }
 
     /**
@@ -168,9 +167,8 @@ public class MoxaCommands {
         if (TextUtils.isEmpty(mac))
             return "";
         mac = stripColons(mac);
-        String command = String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, mac,
+        return String.format(Locale.CHINA, "%s%s%s00000000", COMMAND_PREFIX, mac,
                 CMD_CODE_SYNC_INFO);
-        return command;
     }
 
     /**
