@@ -118,18 +118,17 @@ public class MoxaDevPresenter implements RemainderAnimListener {
             //如果跟本地值一样，便不更新，避免频繁发送跟不必要的数据库写入
             return;
         }
-        final int t = num;
         // At 43 or above the command is sent only after the user confirms the warning; dismissing
         // the popup sends nothing.
-        if (t >= 43) {
-            view.showTempWarningPop(t, new TempWarningPop.ConfirmListener() {
+        if (num >= 43) {
+            view.showTempWarningPop(num, new TempWarningPop.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    sendTemperature(t);
+                    sendTemperature(num);
                 }
             });
         } else {
-            sendTemperature(t);
+            sendTemperature(num);
         }
     }
 
@@ -301,11 +300,10 @@ public class MoxaDevPresenter implements RemainderAnimListener {
         @Override
         public void onRunningStatusChanged(int powerLevel, boolean isMoxaBurnning, boolean isMoxaFreezed) {
             // A row is saved only when the burning flag flips, not on every status report.
-            boolean isBurnning = isMoxaBurnning;
-            if (isBurnning != bleStatus.isMoxaBurnning()) {
+            if (isMoxaBurnning != bleStatus.isMoxaBurnning()) {
                 //艾条状态与本地不一致时，记录!
                 Logger.d(TAG, "艾条状态不一致，记录！");
-                bleStatus.setIsMoxaBurnning(isBurnning);
+                bleStatus.setIsMoxaBurnning(isMoxaBurnning);
                 //只有开与关才记录
                 saveRecord();
             }
@@ -319,7 +317,7 @@ public class MoxaDevPresenter implements RemainderAnimListener {
             }
 
             Logger.d(TAG, "艾条信息：" + "\n");
-            Logger.d(TAG, "艾条是否在燃烧：" + isBurnning);
+            Logger.d(TAG, "艾条是否在燃烧：" + isMoxaBurnning);
             Logger.d(TAG, "记录的艾条：" + bleStatus.isMoxaBurnning());
             Logger.d(TAG, "电源状态：" + powerLevel);
 
