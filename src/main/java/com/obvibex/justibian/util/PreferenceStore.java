@@ -100,9 +100,8 @@ public class PreferenceStore {
     }
 
     public static String getBirthday() {
-        String date = AppContext.getAppContext().getSharedPreferences("SharePreferenceFile", Context.MODE_PRIVATE)
+        return AppContext.getAppContext().getSharedPreferences("SharePreferenceFile", Context.MODE_PRIVATE)
                 .getString("birthday", "");
-        return date;
     }
 
     /**

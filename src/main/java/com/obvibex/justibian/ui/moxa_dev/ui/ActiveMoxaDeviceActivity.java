@@ -68,8 +68,7 @@ public class ActiveMoxaDeviceActivity extends BaseDefaultToolBarActivity {
                         if (o == null) return false;
                         JsonObject jo = ((JsonObject) o);
                         if (!jo.has("haveRecharge")) return false;
-                        Boolean flag = jo.get("haveRecharge").getAsBoolean();
-                        return flag;
+                        return jo.get("haveRecharge").getAsBoolean();
                     }
                 }).delay(1000, TimeUnit.MILLISECONDS).compose(RxApiService.scheduleIOMain()).subscribe(new BaseObserver<Boolean>(tag) {
             @Override

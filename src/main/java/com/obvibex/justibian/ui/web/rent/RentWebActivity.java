@@ -175,8 +175,7 @@ public class RentWebActivity extends WebActivity {
                     .map(new Function<byte[], String>() {
                         @Override
                         public String apply(byte[] data) throws Exception {
-                            String encoded_str = new String(Base64.encode(data, Base64.NO_WRAP), "utf-8");
-                            return encoded_str;
+                            return new String(Base64.encode(data, Base64.NO_WRAP), "utf-8");
                         }
                     })
                     .compose(RxApiService.<String>scheduleIOMain())
