@@ -19,6 +19,7 @@ import com.obvibex.justibian.base.RxApiService;
 import com.obvibex.justibian.bean.ChatBean;
 import com.obvibex.justibian.bean.ConsultBean;
 import com.obvibex.justibian.bean.ExpertInfBean;
+import com.obvibex.justibian.config.AppConfig;
 import com.obvibex.justibian.protocoal.ConsultService;
 import com.obvibex.justibian.protocoal.ExpertService;
 import com.obvibex.justibian.ui.R;
@@ -46,7 +47,7 @@ public class ExpertListActivity extends BaseDefaultToolBarActivity {
      * The page number for load-more is derived from the list size, so every earlier page is
      * assumed to have held exactly this many items.
      */
-    private int pageSize = 10;
+    private int pageSize = AppConfig.pageSize;
     private ExpertAdapter adapter;
     private LinkedList<ExpertInfBean.DataBean.MemberExpertListBean> expertList;
     private ConsultService consultService;
