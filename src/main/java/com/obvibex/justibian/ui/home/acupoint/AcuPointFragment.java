@@ -48,7 +48,7 @@ public class AcuPointFragment extends BaseFragment {
         // match the web code.
         mAcupointWeb.loadUrl(builder.toString());
         //注入 js
-        mAcupointWeb.addJavascriptInterface(jsInterface, "androidMethod4JS");
+        mAcupointWeb.addJavascriptInterface(jsInterface, IJsInterface.interfaceName);
         jsInterface.setCallback(new AndroidMethods4Js() {
             @Override
             public void onClickAcuPoint(int acupoint) {
