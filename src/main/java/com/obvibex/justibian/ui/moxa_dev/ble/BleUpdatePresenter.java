@@ -242,7 +242,7 @@ public class BleUpdatePresenter implements DfuStateCallback, ActionCallbackAlt, 
 
     private void returnToControl() {
         final Intent intent = new Intent(activity, ControlMoxaDevActivity.class);
-        intent.putExtra("updateBleFail", "fail2Comeback");
+        intent.putExtra(ControlMoxaDevActivity.UPDATE_BLE_FAIL_BACK, "fail2Comeback");
         activity.startActivity(intent);
         activity.finish();
     }

@@ -85,7 +85,7 @@ public class ActiveMoxaDeviceActivity extends BaseDefaultToolBarActivity {
                         initContentView();
                     } else {
                         Intent intent = new Intent(ActiveMoxaDeviceActivity.this, ControlMoxaDevActivity.class);
-                        intent.putExtra("addRemainderTimeValue", Integer.parseInt(minutes));
+                        intent.putExtra(ControlMoxaDevActivity.ADD_REMAINDER_TIME_VALUE, Integer.parseInt(minutes));
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     }
@@ -120,7 +120,7 @@ public class ActiveMoxaDeviceActivity extends BaseDefaultToolBarActivity {
             @Override
             public void onSubmit() {
                 Intent intent = new Intent(ActiveMoxaDeviceActivity.this, ControlMoxaDevActivity.class);
-                intent.putExtra("addRemainderTimeValue", 0);
+                intent.putExtra(ControlMoxaDevActivity.ADD_REMAINDER_TIME_VALUE, 0);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }

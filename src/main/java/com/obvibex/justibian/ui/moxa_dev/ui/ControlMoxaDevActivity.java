@@ -117,7 +117,7 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
 
         Intent i = new Intent(ControlMoxaDevActivity.this, ConnMoxaDevActivity.class);
         // The flag is passed as the string "true", not a boolean.
-        i.putExtra("isChangeBleDevice", "true");
+        i.putExtra(ConnMoxaDevActivity.IS_CHANGE_BLE_DEVICE, "true");
         startActivityNow(i);
     }
 
@@ -228,8 +228,8 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
                     // 跳转到充值时长的页面，携带设备及剩余时长
                     Intent i = new Intent(ControlMoxaDevActivity.this, ActiveMoxaDeviceActivity.class);
 
-                    i.putExtra("bleDev", bleDevice);
-                    i.putExtra("remainTime", mPresenter.getRemainderTime());
+                    i.putExtra(ActiveMoxaDeviceActivity.BLE_DEV, bleDevice);
+                    i.putExtra(ActiveMoxaDeviceActivity.REMAIN_TIME, mPresenter.getRemainderTime());
                     startActivityForResult(i, 1);
                 }
             });

@@ -125,7 +125,7 @@ public class UpdateBleActivity extends BaseDefaultToolBarActivity {
 
         Intent intent = new Intent(appContext, ControlMoxaDevActivity.class);
         // Tells ControlMoxaDevActivity it was reached after a failed update.
-        intent.putExtra("updateBleFail", "fail2Comeback");
+        intent.putExtra(ControlMoxaDevActivity.UPDATE_BLE_FAIL_BACK, "fail2Comeback");
         startActivityMaybeFinish(intent, true);
     }
 
