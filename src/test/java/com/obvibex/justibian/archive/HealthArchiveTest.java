@@ -37,7 +37,7 @@ import java.util.Set;
 
 public class HealthArchiveTest extends ArchiveTestBase {
 
-    /** J35 info tab: 已婚 and 没有 chosen, saved: the backend keeps marital 1 and allergy 0; the allergy row shows no version. */
+    /** Info tab: 已婚 and 没有 chosen, saved: the backend keeps marital 1 and allergy 0; the allergy row shows no version. */
     @Test
     public void infoTabSaveStoresChosenValues() throws Exception {
         String token = loggedIn("13800000035").get("token").getAsString();
@@ -56,7 +56,7 @@ public class HealthArchiveTest extends ArchiveTestBase {
         assertNotNull(find(rows, "已婚"));
     }
 
-    /** J35 history tab: a record with three pictures added and the middle one removed in the preview keeps the other two; the edit screen shows them and takes a third. */
+    /** History tab: a record with three pictures added and the middle one removed in the preview keeps the other two; the edit screen shows them and takes a third. */
     @Test
     public void healthHistoryWithPicturesAddedAndOneRemoved() throws Exception {
         String token = loggedIn("13800000036").get("token").getAsString();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class HealthWebTest extends ArchiveTestBase {
 
-    /** J36: the detection page opens with the token and exam id; the rent page's onTakePic hands the picked picture to its callback. */
+    /** The detection page opens with the token and exam id; the rent page's onTakePic hands the picked picture to its callback. */
     @Test
     public void detectionPageWithTokenAndRentPageTakesPicture() throws Exception {
         loggedIn("13800000038");

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ChatTest extends ConsultTestBase {
 
-    /** J33: the chat page asks for a picture: the picked photo is compressed, stored, and its key handed back to the page. */
+    /** The chat page asks for a picture: the picked photo is compressed, stored, and its key handed back to the page. */
     @Test
     public void selectedPictureUploadedAndKeyHandedToPage() throws Exception {
         int uid = loggedIn("13800000033").get("memberId").getAsInt();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ConsultHomeTest extends ConsultTestBase {
 
-    /** J31: the consult home page loads for the member and joins the chat socket; its setChatWith opens that chat. */
+    /** The consult home page loads for the member and joins the chat socket; its setChatWith opens that chat. */
     @Test
     public void consultPageLoadsAndOpensChat() throws Exception {
         JsonObject member = loggedIn("13800000031");

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ExpertListTest extends ConsultTestBase {
 
-    /** J34: tapping an expert fetches the member's consult with that expert, keeps its id and opens the chat with the expert's member id. */
+    /** Tapping an expert fetches the member's consult with that expert, keeps its id and opens the chat with the expert's member id. */
     @Test
     public void tapExpertOpensChatForFetchedConsult() throws Exception {
         JsonObject member = loggedIn("13800000034");

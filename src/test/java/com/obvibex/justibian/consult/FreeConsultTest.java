@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class FreeConsultTest extends ConsultTestBase {
 
-    /** J32: a symptom text and a photo, left to the system expert: the photo goes to the object store, the consult to the backend. */
+    /** A symptom text and a photo, left to the system expert: the photo goes to the object store, the consult to the backend. */
     @Test
     public void textAndPhotoSubmittedToSystemExpert() throws Exception {
         JsonObject member = loggedIn("13800000032");
@@ -46,7 +46,7 @@ public class FreeConsultTest extends ConsultTestBase {
         assertCompressedPhotoStored(sent.get("pic").getAsString());
     }
 
-    /** J32 rule: before (or without) the expert list, the form still lays out with the system choice. */
+    /** Rule: before (or without) the expert list, the form still lays out with the system choice. */
     @Test
     public void formShowsSystemChoiceWithoutExpertList() throws Exception {
         loggedIn("13800000035");
@@ -56,7 +56,7 @@ public class FreeConsultTest extends ConsultTestBase {
         waitFor(() -> find(consult.findViewById(R.id.rv_system_expert), "由系统分配专家") != null);
     }
 
-    /** J32 adding an archive: day 31 picked in January, then the month turned to February: the birthday is February's last day. */
+    /** Adding an archive: day 31 picked in January, then the month turned to February: the birthday is February's last day. */
     @Test
     public void birthdayOn31stMovedToFebruaryKeepsFebruaryLastDay() throws Exception {
         loggedIn("13800000036");

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class AcupointTest extends ContentTestBase {
 
-    /** J17: 穴位 tab search bar → search 足三里 at the backend → tap the hit → detail panel → position page. */
+    /** 穴位 tab search bar → search 足三里 at the backend → tap the hit → detail panel → position page. */
     @Test
     public void acupointTabSearchOpensDetail() {
         MainActivity main = mainOnTab("穴位");
@@ -47,7 +47,7 @@ public class AcupointTest extends ContentTestBase {
         assertTrue(position.getStringExtra("url").endsWith("acupointname=足三里穴"));
     }
 
-    /** J18: the body page's onClickAcuPoint(3) opens the symptoms of site 3 (腹部); a symptom opens its detail page with the token. */
+    /** The body page's onClickAcuPoint(3) opens the symptoms of site 3 (腹部); a symptom opens its detail page with the token. */
     @Test
     public void bodySiteTapShowsItsSymptomsAndDetail() throws Exception {
         loggedIn("13800000018");

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ArticleTest extends ContentTestBase {
 
-    /** J19: 养生 tab shows the backend's types and the first type's articles; an article shows its counts; like and collect reach the backend. */
+    /** 养生 tab shows the backend's types and the first type's articles; an article shows its counts; like and collect reach the backend. */
     @Test
     public void articleFromRegimenTabCanBeLikedAndCollected() throws Exception {
         String token = loggedIn("13800000019").get("token").getAsString();
@@ -51,7 +51,7 @@ public class ArticleTest extends ContentTestBase {
         assertEquals(87, stored.getAsJsonObject("spInfo").get("spInfoUpcount").getAsInt());
     }
 
-    /** J19: a type's articles come 4 a page; a pull up at the end adds the short last page too. */
+    /** A type's articles come 4 a page; a pull up at the end adds the short last page too. */
     @Test
     public void articlesPageToTheShortLastPage() {
         MainActivity main = mainOnTab("养生");
@@ -62,7 +62,7 @@ public class ArticleTest extends ContentTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 7);
     }
 
-    /** J19: an article the member liked and collected before opens liked and collected, with the backend's count. */
+    /** An article the member liked and collected before opens liked and collected, with the backend's count. */
     @Test
     public void reopenedArticleShowsOwnLikeAndCollect() throws Exception {
         String token = loggedIn("13800000119").get("token").getAsString();
@@ -75,7 +75,7 @@ public class ArticleTest extends ContentTestBase {
         assertTrue(article.findViewById(R.id.icon_coll_popularization).isSelected());
     }
 
-    /** J21 on an article: opened again (its cover cached the first time), a share to QQ carries the article's title. */
+    /** On an article: opened again (its cover cached the first time), a share to QQ carries the article's title. */
     @Test
     public void reopenedArticleSharesItsTitle() {
         open(2);

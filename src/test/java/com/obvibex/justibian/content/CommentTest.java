@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class CommentTest extends ContentTestBase {
 
-    /** J20: the article's comment count opens its comments, 10 a page, paged to the end; a sent comment is appended and stored. */
+    /** The article's comment count opens its comments, 10 a page, paged to the end; a sent comment is appended and stored. */
     @Test
     public void commentsPageToTheEndAndSendAppends() throws Exception {
         String other = signIn("13800000020").get("token").getAsString();

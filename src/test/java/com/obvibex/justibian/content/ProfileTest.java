@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ProfileTest extends ContentTestBase {
 
-    /** J22: 我的 tab shows the backend's nickname; editing it in the profile editor stores it at the backend. */
+    /** 我的 tab shows the backend's nickname; editing it in the profile editor stores it at the backend. */
     @Test
     public void profileShowsNicknameAndEditsIt() throws Exception {
         String token = loggedIn("13800000022").get("token").getAsString();
@@ -47,7 +47,7 @@ public class ProfileTest extends ContentTestBase {
                 .get("memberNickname").getAsString());
     }
 
-    /** J22: the nickname typed in the profile editor is stored by the keyboard's done key too (it comes with no key event). */
+    /** The nickname typed in the profile editor is stored by the keyboard's done key too (it comes with no key event). */
     @Test
     public void nicknameSavedByKeyboardDone() throws Exception {
         String token = loggedIn("13800000028").get("token").getAsString();
@@ -63,7 +63,7 @@ public class ProfileTest extends ContentTestBase {
         waitFor(() -> nickname(token).equals("艾灸新人"));
     }
 
-    /** J21: 我的 row 分享给好友 opens the share sheet; sharing to QQ reports success and closes it. */
+    /** 我的 row 分享给好友 opens the share sheet; sharing to QQ reports success and closes it. */
     @Test
     public void shareAppToQq() throws Exception {
         loggedIn("13800000023");
@@ -76,7 +76,7 @@ public class ProfileTest extends ContentTestBase {
         assertFalse(sheet.isShowing());
     }
 
-    /** J23: 我的收藏 lists the articles collected at the backend; a tap opens one; 删除 removes it there too. */
+    /** 我的收藏 lists the articles collected at the backend; a tap opens one; 删除 removes it there too. */
     @Test
     public void collectionsListOpenAndDelete() throws Exception {
         String token = loggedIn("13800000024").get("token").getAsString();
@@ -96,7 +96,7 @@ public class ProfileTest extends ContentTestBase {
         waitFor(() -> collectionsAtBackend(token) == 1);
     }
 
-    /** J23: 11 collected articles come 10 a page; a pull up adds the 11th, the next pull up finds no more. */
+    /** 11 collected articles come 10 a page; a pull up adds the 11th, the next pull up finds no more. */
     @Test
     public void collectionsPageToTheEnd() throws Exception {
         String token = loggedIn("13800000027").get("token").getAsString();
@@ -113,7 +113,7 @@ public class ProfileTest extends ContentTestBase {
         assertEquals(11, list.getAdapter().getItemCount());
     }
 
-    /** J24: 设置 rows open the help, feedback and about pages with the token; 关于我们 shows the version; 清除缓存 shows the size from 1 MB and empties the cache. */
+    /** 设置 rows open the help, feedback and about pages with the token; 关于我们 shows the version; 清除缓存 shows the size from 1 MB and empties the cache. */
     @Test
     public void settingsRowsAndClearCache() throws Exception {
         String token = loggedIn("13800000025").get("token").getAsString();

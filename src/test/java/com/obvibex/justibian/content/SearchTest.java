@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class SearchTest extends ContentTestBase {
 
-    /** J15: home search bar → search screen; typing suggests keywords; a search shows backend hits; a hit opens its detail page. */
+    /** Home search bar → search screen; typing suggests keywords; a search shows backend hits; a hit opens its detail page. */
     @Test
     public void searchFromHomeShowsResultsAndOpensDetail() {
         MainActivity main = mainOnTab("首页");
@@ -50,7 +50,7 @@ public class SearchTest extends ContentTestBase {
         assertEquals(Arrays.asList("失眠"), PreferenceStore.getSearchHistoryList());
     }
 
-    /** J15 voice: holding the voice button and speaking "腰痛。" searches 腰痛 without the full stop; it joins the history. */
+    /** Voice: holding the voice button and speaking "腰痛。" searches 腰痛 without the full stop; it joins the history. */
     @Test
     public void voiceInputSearchesSpokenWords() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -70,7 +70,7 @@ public class SearchTest extends ContentTestBase {
         waitFor(() -> find(search.findViewById(R.id.rv_search_history), "腰痛") != null);
     }
 
-    /** J15: the search screen recreated by the system (e.g. after a turn) still searches. */
+    /** The search screen recreated by the system (e.g. after a turn) still searches. */
     @Test
     public void recreatedSearchScreenStillSearches() {
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();

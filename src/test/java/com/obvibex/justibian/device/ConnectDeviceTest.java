@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J25: from the device tab to the control screen, by QR code or by the list of found devices. */
+/** From the device tab to the control screen, by QR code or by the list of found devices. */
 public class ConnectDeviceTest extends DeviceTestBase {
 
     /** The device tab (a token is set) opens the connect screen. */

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26: the control screen connects, shows the device's state, and changes vibration and heat on it. */
+/** The control screen connects, shows the device's state, and changes vibration and heat on it. */
 public class ControlDeviceTest extends DeviceTestBase {
     public final List<Boolean> bleStatus = new ArrayList<>();
 

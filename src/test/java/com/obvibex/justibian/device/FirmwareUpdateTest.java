@@ -24,7 +24,7 @@ import java.nio.file.Files;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
-/** J30: a newer firmware on the backend is offered, downloaded, and handed to the DFU service for the device's bootloader. */
+/** A newer firmware on the backend is offered, downloaded, and handed to the DFU service for the device's bootloader. */
 public class FirmwareUpdateTest extends DeviceTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backendstub.Server;
 
-/** J27: a member who paid for it adds minutes to a ju device; the device and the backend get them. */
+/** A member who paid for it adds minutes to a ju device; the device and the backend get them. */
 public class RechargeTimeTest extends DeviceTestBase {
 
     /** The home page learns that the member may recharge, then the device is connected and the add-time page opened. */

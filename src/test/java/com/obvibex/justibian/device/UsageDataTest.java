@@ -21,7 +21,7 @@ import java.util.List;
 
 import backendstub.Server;
 
-/** J28, J29: the device's own counters shown as the usage track, and the usage uploaded to the backend. */
+/** The device's own counters shown as the usage track, and the usage uploaded to the backend. */
 public class UsageDataTest extends DeviceTestBase {
 
     @Override

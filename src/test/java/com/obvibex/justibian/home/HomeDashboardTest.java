@@ -40,7 +40,7 @@ import backendstub.Server;
 
 public class HomeDashboardTest extends HomeTestBase {
 
-    /** J9: banners from the backend, unread-message mark, and the recharge right re-checked on each showing. */
+    /** Banners from the backend, unread-message mark, and the recharge right re-checked on each showing. */
     @Test
     public void dashboardShowsBannersUnreadMarkAndChecksRechargeRight() throws Exception {
         loggedIn(PHONE);
@@ -66,7 +66,7 @@ public class HomeDashboardTest extends HomeTestBase {
         waitFor(PreferenceStore::isMaster);
     }
 
-    /** J9 rule: the card from the stored record; the name is arr_constitution_type[type-1]. */
+    /** Rule: the card from the stored record; the name is arr_constitution_type[type-1]. */
     @Test
     public void constitutionCardFromStoredRecord() throws Exception {
         loggedIn(PHONE);
@@ -90,7 +90,7 @@ public class HomeDashboardTest extends HomeTestBase {
     }
 
     /**
-     * J10: the test page's savePhysiqueResult reaches the prefs and back home the card shows the backend's record;
+     * The test page's savePhysiqueResult reaches the prefs and back home the card shows the backend's record;
      * its meridianObstructionDesc opens that meridian's detail.
      */
     @Test
@@ -122,7 +122,7 @@ public class HomeDashboardTest extends HomeTestBase {
         assertEquals("http://api.healthapp.example/#/physique?id=3", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
-    /** J11: the help entry opens the video dialog with the help video in the JiaoZi player. */
+    /** The help entry opens the video dialog with the help video in the JiaoZi player. */
     @Test
     public void helpEntryShowsVideoDialog() {
         MainActivity main = startMain().get();
@@ -134,7 +134,7 @@ public class HomeDashboardTest extends HomeTestBase {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("医典通使用帮助"));
     }
 
-    /** J12: a mainland member opens the mall with token and phone; the page's bridge hands it the token and logs out to the login screen. */
+    /** A mainland member opens the mall with token and phone; the page's bridge hands it the token and logs out to the login screen. */
     @Test
     public void mallOpensWithTokenAndBridgeGivesToken() throws Exception {
         loggedIn(PHONE);
@@ -153,7 +153,7 @@ public class HomeDashboardTest extends HomeTestBase {
         started(mall, LoginActivity.class);
     }
 
-    /** J14: the message icon opens the message page for the token. */
+    /** The message icon opens the message page for the token. */
     @Test
     public void messageIconOpensMessagePageWithToken() throws Exception {
         loggedIn(PHONE);
@@ -164,7 +164,7 @@ public class HomeDashboardTest extends HomeTestBase {
         assertTrue(texts(msg).contains("系统消息"));
     }
 
-    /** J12/J14 rules: without a token both go to login; the mall refuses accounts outside the mainland. */
+    /** Mall and message page rules: without a token both go to login; the mall refuses accounts outside the mainland. */
     @Test
     public void guardedEntriesNeedTokenAndMallNeedsMainland() throws Exception {
         MainActivity main = startMain().get();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class SeatByNumberTest extends HomeTestBase {
 
-    /** J16: hour → meridian → the backend's meridian detail → an acupoint's description page. */
+    /** Hour → meridian → the backend's meridian detail → an acupoint's description page. */
     @Test
     public void hourLeadsToMeridianDetailAndAcupointPage() throws Exception {
         loggedIn(PHONE);
@@ -49,7 +49,7 @@ public class SeatByNumberTest extends HomeTestBase {
         assertTrue(texts(page).contains("肩井"));
     }
 
-    /** J16 rule: every meridian the grid offers is one the backend knows. */
+    /** Rule: every meridian the grid offers is one the backend knows. */
     @Test
     public void everyGridMeridianIsKnownToBackend() {
         SeatByNumberMeridianService service = RxApiService.build().create(SeatByNumberMeridianService.class);
@@ -59,7 +59,7 @@ public class SeatByNumberTest extends HomeTestBase {
         }
     }
 
-    /** J16 error path: a meridian the backend does not know leaves the placeholders and shows its message. */
+    /** Error path: a meridian the backend does not know leaves the placeholders and shows its message. */
     @Test
     public void unknownMeridianShowsBackendMessage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeatByNumberAcuPointDetailActivity.class)

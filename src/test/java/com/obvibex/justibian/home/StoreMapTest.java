@@ -50,7 +50,7 @@ public class StoreMapTest extends HomeTestBase {
         throw new AssertionError("no store marker at " + lat);
     }
 
-    /** J13: a fix finds the stores within 5 km; a tapped store shows its details and a walking route only from 500 to 3000 m; a walk of over 500 m searches again and keeps the selection. */
+    /** A fix finds the stores within 5 km; a tapped store shows its details and a walking route only from 500 to 3000 m; a walk of over 500 m searches again and keeps the selection. */
     @Test
     public void storeMapMarksNearbyStoresAndShowsDetails() {
         MainActivity main = startMain().get();

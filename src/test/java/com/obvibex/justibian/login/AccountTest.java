@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J7 change phone, J8 log out, J37 session expiry, and the keeping and clearing of the login they rest on. */
+/** Change phone, log out, session expiry, and the keeping and clearing of the login they rest on. */
 public class AccountTest extends LoginTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import backendstub.Server;
 
-/** J3 phone login, with the country picker and the SMS code check it rests on. */
+/** Phone login, with the country picker and the SMS code check it rests on. */
 public class PhoneLoginTest extends LoginTestBase {
     private static final String PHONE = "91234567";
 

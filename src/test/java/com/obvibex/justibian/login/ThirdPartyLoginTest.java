@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import backendstub.Server;
 
-/** J4 QQ login, J5 WeChat login (from WeChat's answer on), J6 binding a phone after them. */
+/** QQ login, WeChat login (from WeChat's answer on), binding a phone after them. */
 public class ThirdPartyLoginTest extends LoginTestBase {
 
     @Test
@@ -77,7 +77,7 @@ public class ThirdPartyLoginTest extends LoginTestBase {
         assertEquals(32, PreferenceStore.getToken().length());
     }
 
-    /** J3 then J6: the code asked on the login screen still counts while the binding screen counts its own code apart. */
+    /** The code asked on the login screen still counts while the binding screen counts its own code apart. */
     @Test
     public void bindingCodeCountdownRunsApartFromLoginCountdown() {
         Tencent.setTestIdentity("QQ-OPEN-6", "qq-access", 7776000);

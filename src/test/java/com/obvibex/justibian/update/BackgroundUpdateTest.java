@@ -42,7 +42,7 @@ public class BackgroundUpdateTest extends AppTestBase {
         return main;
     }
 
-    /** J2: on a network connection MainActivity checks the version and its service downloads and installs a newer APK. */
+    /** On a network connection MainActivity checks the version and its service downloads and installs a newer APK. */
     @Test
     public void newerVersionIsDownloadedInTheBackgroundAndInstalled() {
         Application app = RuntimeEnvironment.getApplication();
@@ -52,7 +52,7 @@ public class BackgroundUpdateTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    /** J2 failure: a download that can't go on (a kept part larger than the new APK) is told and the app exits. */
+    /** Failure: a download that can't go on (a kept part larger than the new APK) is told and the app exits. */
     @Test
     public void failedDownloadIsToldAndAppExits() throws Exception {
         Files.write(new File(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.versionType), "justibian_1.0.0.apk").toPath(), new byte[100000]);

@@ -34,7 +34,7 @@ public class VersionUpdateTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** J1: a version below the lowest allowed one must update before the app goes on. */
+    /** A version below the lowest allowed one must update before the app goes on. */
     @Test
     public void forcedUpdateDownloadsAndInstallsTheApk() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES);
@@ -50,7 +50,7 @@ public class VersionUpdateTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** J1: where installing must first be allowed, the forced update installs the apk once the person allows it. */
+    /** Where installing must first be allowed, the forced update installs the apk once the person allows it. */
     @Test
     public void forcedUpdateInstallsOnceInstallingIsAllowed() throws Exception {
         LauncherActivity activity = startLauncher("0.8.0");
@@ -65,7 +65,7 @@ public class VersionUpdateTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** J1: an up-to-date app goes on to the main screen without asking. */
+    /** An up-to-date app goes on to the main screen without asking. */
     @Test
     public void upToDateAppGoesOn() throws Exception {
         LauncherActivity activity = startLauncher("1.0.0");
