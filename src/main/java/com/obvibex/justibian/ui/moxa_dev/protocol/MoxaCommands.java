@@ -361,38 +361,38 @@ public class MoxaCommands {
                 case "31":
                     // workingTime and temperature are parsed as decimal here. A field containing
                     // a–f throws and is dropped.
-                    boolean workingState0 = Integer.parseInt(workingTime) >= 1;
-                    final int temperatureFinal = Integer.parseInt(temperature);
+                    boolean vibrating = Integer.parseInt(workingTime) >= 1;
+                    final int strength = Integer.parseInt(temperature);
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onVibrationChanged(workingState0, temperatureFinal);
+                        moxaDevStateCallback.onVibrationChanged(vibrating, strength);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onVibrationChanged(workingState0, temperatureFinal);
+                                moxaDevStateCallback.onVibrationChanged(vibrating, strength);
                             }
                         });
                     }
                     break;
                 case "34":
-                    boolean workingState = Integer.parseInt(workingTime) >= 1;
+                    boolean heating = Integer.parseInt(workingTime) >= 1;
                     // The last field is hex here, while the working flag stays decimal.
                     final int heatTemperature = Integer.parseInt(temperature, 16);
                     if (Looper.myLooper() == Looper.getMainLooper())
-                        moxaDevStateCallback.onHeatChanged(workingState, heatTemperature);
+                        moxaDevStateCallback.onHeatChanged(heating, heatTemperature);
                     else {
                         AppContext.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                moxaDevStateCallback.onHeatChanged(workingState, heatTemperature);
+                                moxaDevStateCallback.onHeatChanged(heating, heatTemperature);
                             }
                         });
                     }
                     break;
                 case "3c":
                 case "3d": {
-                    String tempTemperatureValue = notification.substring(22, 28);
-                    final int count = Integer.parseInt(tempTemperatureValue, 16);
+                    String countHex = notification.substring(22, 28);
+                    final int count = Integer.parseInt(countHex, 16);
                     // The code equals CommandCodes.SHAKE_COUNT_KEY or STICK_COUNT_KEY.
                     final int code = command.hashCode();
                     // delivered on the calling thread
