@@ -43,20 +43,10 @@ public class ProfileTest extends ContentTestBase {
         pop.getContentView().findViewById(R.id.txt_submit_edit).performClick();
         waitFor(() -> find(editor.findViewById(R.id.rv_user_info), "艾灸达人") != null);
         assertEquals("艾灸达人", PreferenceStore.getUserNickName());
-        assertEquals("艾灸达人", post("/api/member/getMemberPortraitAndNick.json", token).getAsJsonObject("data")
-                .get("memberNickname").getAsString());
-    }
+        assertEquals("艾灸达人", nickname(token));
 
-    /** The nickname typed in the profile editor is stored by the keyboard's done key too (it comes with no key event). */
-    @Test
-    public void nicknameSavedByKeyboardDone() throws Exception {
-        String token = loggedIn("13800000028").get("token").getAsString();
-        MainActivity main = mainOnTab("我的");
-        TextView nick = main.findViewById(R.id.txt_user_nick_name);
-        waitFor(() -> "用户0028".equals(nick.getText().toString()));
-        nick.performClick();
-        UserInfoEditorPageActivity editor = next(main, UserInfoEditorPageActivity.class);
-        click(editor.findViewById(R.id.rv_user_info), "用户0028");
+        // The keyboard's done key stores it too (it comes with no key event).
+        click(editor.findViewById(R.id.rv_user_info), "艾灸达人");
         TextView edit = latestPopup().getContentView().findViewById(R.id.edt_txt);
         edit.setText("艾灸新人");
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
