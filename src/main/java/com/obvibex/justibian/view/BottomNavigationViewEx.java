@@ -150,8 +150,8 @@ public class BottomNavigationViewEx extends BottomNavigationView {
         }
 
         viewpager.addOnPageChangeListener(this.pageListener);
-        // Captures the listener already installed, so it keeps receiving selections as the
-        // delegate.
+        // Captures the listener already installed, or on a rebind the previous selector's
+        // delegate, so it keeps receiving selections as the delegate.
         OnNavigationItemSelectedListener listener = this.navigationListener != null
                 ? this.navigationListener.delegate : getOnNavigationItemSelectedListener();
         this.navigationListener = new NavigationItemSelector(viewpager, this, smoothScroll, listener);

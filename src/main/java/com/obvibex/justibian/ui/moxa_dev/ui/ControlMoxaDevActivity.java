@@ -372,9 +372,9 @@ public class ControlMoxaDevActivity extends BaseDefaultToolBarActivity implement
 
     @Override
     public void onAnimRemainderTimeContainer(final boolean isShow) {
-        // Each branch runs only when visibility differs from the request, so repeated calls do
-        // nothing. Visibility turns GONE only when the 1500 ms hide ends, so a show request made
-        // during a hide cancels that hide and shows the view again.
+        // Each branch runs only when visibility differs from the request or a hide is still
+        // running, so repeated calls do nothing. Visibility turns GONE only when the 1500 ms hide
+        // ends, so a show request made during a hide cancels that hide and shows the view again.
         if (isShow && (mRemainderTimeView.getVisibility() != View.VISIBLE || mHideRemainderAnim != null)) {
             if (mHideRemainderAnim != null) {
                 AnimatorSet hideAnim = mHideRemainderAnim;

@@ -73,7 +73,7 @@ public class EditRecordActivity extends BaseDefaultToolBarActivity {
             // 与关系
             if (position == 0)
                 ((VisionTextView) helper.findView(R.id.txt_item_record_title)).setTextColor(getResources().getColor(R.color.c9a9a9a));
-            // Row 2's value must be "0" or "1", the index of the gender button to select.
+            // Row 2's value, when set, must be "0" or "1", the index of the gender button to select.
             if (position == 2) {
                 LinearLayoutCompat rgGender = (LinearLayoutCompat) helper.findView(R.id.rg_gender);
                 if (item.value != null) {
