@@ -7,7 +7,6 @@ import android.media.ExifInterface;
 import android.text.TextUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -156,15 +155,12 @@ public class CameraUtils {
             appDir.mkdir();
         }
         File file = new File(appDir, fileName);
-        BufferedOutputStream bos = null;
-        try {
-            bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
             bos.close();
         } catch (Exception e) {
-            closeQuietly(bos);
             return null;
         }
         return file.getAbsolutePath();
@@ -183,26 +179,15 @@ public class CameraUtils {
             appDir.mkdir();
         }
         File saveFile = new File(appDir, fileName);
-        FileOutputStream fileOutputStream = null;
-        try {
-            fileOutputStream = new FileOutputStream(saveFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(saveFile)) {
             fileOutputStream.write(bytes, 0, bytes.length);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception e) {
             // Any failure while opening or writing the file returns null instead of a path.
-            closeQuietly(fileOutputStream);
             return null;
         }
         return saveFile.getAbsolutePath();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
 

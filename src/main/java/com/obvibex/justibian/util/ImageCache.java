@@ -13,7 +13,6 @@ import com.obvibex.justibian.config.AppConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 public class ImageCache {
 
@@ -139,11 +138,8 @@ public class ImageCache {
         // 90 has no effect.
         if (image == null || appDir == null || TextUtils.isEmpty(fileName)) return null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        FileOutputStream fos = null;
-        File saveFile = null;
-        try {
-            saveFile = new File(appDir, fileName);
-            fos = new FileOutputStream(saveFile);
+        File saveFile = new File(appDir, fileName);
+        try (FileOutputStream fos = new FileOutputStream(saveFile)) {
             image.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
             fos.close();
@@ -151,13 +147,6 @@ public class ImageCache {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 

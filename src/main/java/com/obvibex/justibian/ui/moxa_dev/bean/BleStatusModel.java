@@ -154,16 +154,7 @@ public class BleStatusModel {
         // Keeps the part up to and including the first "_", then appends the last six characters:
         // "MX_A1B2C3D4" gives "MX_B2C3D4", and "A1B2C3D4" gives "B2C3D4". A null device or empty
         // getName() gives "".
-        if (mBleDevice == null || TextUtils.isEmpty(mBleDevice.getName())) {
-            return "";
-        } else {
-            String tempBleName = mBleDevice.getName();
-            if (!tempBleName.contains("_")) {
-                return tempBleName.substring(Math.max(0, tempBleName.length() - 6), tempBleName.length());
-            } else {
-                return tempBleName.substring(0, tempBleName.indexOf("_") + 1).concat(tempBleName.substring(Math.max(0, tempBleName.length() - 6), tempBleName.length()));
-            }
-        }
+        return getBleName(mBleDevice);
     }
 
     /**

@@ -20,7 +20,6 @@ import com.obvibex.justibian.view.VisionViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -56,9 +55,8 @@ public class BleUpdatePresenter implements DfuStateCallback, ActionCallbackAlt, 
             public void writeFirmware(ResponseBody value) {
                 if (value != null) {
                     InputStream inputStream = value.byteStream();//字节流
-                    FileOutputStream fileOutputStream = null;
-                    try {
-                        fileOutputStream = new FileOutputStream(file);
+                    try (ResponseBody body = value;
+                         FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                         byte[] buf = new byte[1024];
                         int len = 0;
                         long length = 0;
@@ -88,14 +86,6 @@ public class BleUpdatePresenter implements DfuStateCallback, ActionCallbackAlt, 
                                 returnToControl();
                             }
                         });
-                    } finally {
-                        if (fileOutputStream != null) {
-                            try {
-                                fileOutputStream.close();
-                            } catch (IOException ignored) {
-                            }
-                        }
-                        value.close();
                     }
                 }
             }
