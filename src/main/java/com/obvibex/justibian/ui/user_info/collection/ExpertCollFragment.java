@@ -2,7 +2,6 @@ package com.obvibex.justibian.ui.user_info.collection;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 
 import butterknife.BindView;
@@ -55,11 +54,6 @@ public class ExpertCollFragment extends BaseFragment {
     private LinkedList<CollectedExpertBean.DataBean.ExCollectionListBean> collExpertList;
     private UcCollectionService ucCollectionService;
     private boolean hasMore;
-    /**
-     * Holds rows removed by a swipe delete, keyed by their collection id, until the server
-     * answers; the failure path puts them back at the position they had.
-     */
-    private SparseArray<CollectedExpertBean.DataBean.ExCollectionListBean> removedItems;
     private ConsultService consultService;
 
     public ExpertCollFragment() {
@@ -75,8 +69,6 @@ public class ExpertCollFragment extends BaseFragment {
         }
         ucCollectionService = RxApiService.build().create(UcCollectionService.class);
         collExpertList = new LinkedList<>();
-        // Capacity 1 is only the starting size; the array grows if several deletes are pending.
-        removedItems = new SparseArray<>(1);
         adapter = new ExpertCollAdapter(R.layout.item_collection_expert, collExpertList);
         mUcCollExpertRv.setAdapter(adapter);
         mUcCollExpertRv.setLayoutManager(new LinearLayoutManager(_mActivity));
@@ -290,11 +282,10 @@ public class ExpertCollFragment extends BaseFragment {
             // other child click acts like a row tap.
             if (id == R.id.item_coll_expert_del_container
                     || id == R.id.txt_item_delete_expert) {
-                // The row is removed before the server call so it disappears at once; removedItems
-                // keeps it for the rollback.
-                CollectedExpertBean.DataBean.ExCollectionListBean removedItem = collExpertList.remove(position);
+                // The row is removed before the server call so it disappears at once; the rollback
+                // restores this removed item.
+                final CollectedExpertBean.DataBean.ExCollectionListBean removedItem = collExpertList.remove(position);
                 final int collId = removedItem.exCollectionId;
-                removedItems.put(collId, removedItem);
                 adapter.notifyItemRemoved(position);
                 ucCollectionService.delCollExpert(collId)
                         .map(RxApiService.<ObservableEmpty>createTransDataFunc())
@@ -306,7 +297,6 @@ public class ExpertCollFragment extends BaseFragment {
                             }
 
                             public void onDeleted(ObservableEmpty result) {
-                                removedItems.remove(collId);
                                 // The empty text switches to the none-collected message only once
                                 // the last row is gone.
                                 if (collExpertList.size() == 0) {
@@ -323,8 +313,7 @@ public class ExpertCollFragment extends BaseFragment {
                                         // Reinserts the item at the position it was removed from,
                                         // or at the end if the list is now shorter, after a 100 ms delay.
                                         int insertAt = Math.min(position, collExpertList.size());
-                                        collExpertList.add(insertAt, removedItems.get(collId));
-                                        removedItems.remove(collId);
+                                        collExpertList.add(insertAt, removedItem);
                                         adapter.notifyItemInserted(insertAt);
                                     }
                                 });

@@ -3,7 +3,6 @@ package com.obvibex.justibian.ui.user_info.collection;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 
 import butterknife.BindView;
@@ -44,7 +43,6 @@ public class PopularScienceCollFragment extends BaseFragment {
     private PopularScienceCollAdapter adapter;
     private UcCollectionService ucCollectionService;
     private boolean hasMore;
-    private SparseArray<CollPopularScienceBean.SpCollectionListBean> removedItems;
     private LinkedList<CollPopularScienceBean.SpCollectionListBean> spList;
 
     /**
@@ -67,7 +65,6 @@ public class PopularScienceCollFragment extends BaseFragment {
     protected void init() {
         ucCollectionService = RxApiService.build().create(UcCollectionService.class);
         spList = new LinkedList<>();
-        removedItems = new SparseArray<>(1);
         adapter = new PopularScienceCollAdapter(R.layout.item_collection_popular_science, spList);
         mUcCollPopularScienceRv.setAdapter(adapter);
         mUcCollPopularScienceRv.setLayoutManager(new LinearLayoutManager(_mActivity));
@@ -222,11 +219,10 @@ public class PopularScienceCollFragment extends BaseFragment {
             int id = view.getId();
             if (id == R.id.item_del_container_coll_popularization//点击项目层的时候删除
                     || id == R.id.txt_item_delete_coll_popularization) {//点击滑动层的时候删除
-                // The row is removed before the server call so it disappears at once; removedItems
-                // records it by position, and the rollback restores this removed item itself.
+                // The row is removed before the server call so it disappears at once; the rollback
+                // restores this removed item.
                 final CollPopularScienceBean.SpCollectionListBean removeSingleData = spList.remove(position);
                 final int collId = removeSingleData.spCollectionId;
-                removedItems.put(position, removeSingleData);
                 adapter.notifyItemRemoved(position);
                 ucCollectionService.delCollPopularScience(collId)
                         .map(RxApiService.<ObservableEmpty>createTransDataFunc())
