@@ -162,9 +162,8 @@ public class VisionImageView extends AppCompatImageView {
                             // return null, which RxJava 2 turns into an error instead of a
                             // success.
                             File picFile = new File(ImageCache.getDiskCacheDir(AppConfig.CacheKeys.imageType), finalFileName);
-                            FileOutputStream fos = null;
-                            try {
-                                fos = new FileOutputStream(picFile);
+                            try (ResponseBody body = responseBody;
+                                 FileOutputStream fos = new FileOutputStream(picFile)) {
                                 InputStream is = responseBody.byteStream();
                                 byte[] buf = new byte[1024];
                                 int len = 0;
@@ -176,13 +175,6 @@ public class VisionImageView extends AppCompatImageView {
                                 is.close();
                                 fos.close();
                             } catch (Exception e) {
-                                responseBody.close();
-                                if (fos != null) {
-                                    try {
-                                        fos.close();
-                                    } catch (Exception ignored) {
-                                    }
-                                }
                                 picFile.delete();
                                 return null;
                             }

@@ -29,21 +29,17 @@ public class VisionMsgCodeButton extends AppCompatButton {
      * Each tick posts message 0 and schedules the next tick one second later, until the count
      * reaches 0. Message 1 then restores the button. Starting from 60, it shows 60s down to 1s.
      */
-    private Runnable tickRunnable = newTickRunnable();
-
-    private Runnable newTickRunnable() {
-        return new Runnable() {
-            @Override
-            public void run() {
-                if (countdownSeconds == 0) {
-                    timerHandler.sendEmptyMessage(1);
-                } else {
-                    timerHandler.sendEmptyMessage(0);
-                    timerHandler.postDelayed(this, 1000);
-                }
+    private Runnable tickRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (countdownSeconds == 0) {
+                timerHandler.sendEmptyMessage(1);
+            } else {
+                timerHandler.sendEmptyMessage(0);
+                timerHandler.postDelayed(this, 1000);
             }
-        };
-    }
+        }
+    };
 
     public VisionMsgCodeButton(Context context) {
         super(context);
@@ -81,15 +77,12 @@ public class VisionMsgCodeButton extends AppCompatButton {
         if (timerHandler == null) {
             timerHandler = new CountdownHandler();
         }
-        if (tickRunnable == null) {
-            tickRunnable = newTickRunnable();
-        }
         timerHandler.post(tickRunnable);
     }
 
     /**
      * This leaves the text and the enabled state as they are. runCountdown creates the handler
-     * and the runnable again when it is next called.
+     * again when it is next called.
      */
     public void stopCountdown() {
         if (timerHandler == null) {
@@ -97,7 +90,6 @@ public class VisionMsgCodeButton extends AppCompatButton {
         }
         timerHandler.removeCallbacksAndMessages(null);
         timerHandler = null;
-        tickRunnable = null;
         countdownSeconds = 60;
     }
 
@@ -107,11 +99,9 @@ public class VisionMsgCodeButton extends AppCompatButton {
         if (timerHandler == null) {
             return;
         }
-        // After detach runCountdown creates the handler and the runnable again when it is next
-        // called.
+        // After detach runCountdown creates the handler again when it is next called.
         timerHandler.removeCallbacksAndMessages(null);
         timerHandler = null;
-        tickRunnable = null;
         countdownSeconds = 60;
     }
 
