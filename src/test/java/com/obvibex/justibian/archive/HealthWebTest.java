@@ -2,6 +2,7 @@ package com.obvibex.justibian.archive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class HealthWebTest extends ArchiveTestBase {
 
-    /** The detection page opens with the token and exam id; the rent page's onTakePic hands the picked picture to its callback. */
+    /** The detection page opens with the token and exam id; the rent page's onTakePic hands the picked picture to its callback, and a page on another host loses the bridge. */
     @Test
     public void detectionPageWithTokenAndRentPageTakesPicture() throws Exception {
         loggedIn("13800000038");
@@ -46,5 +47,7 @@ public class HealthWebTest extends ArchiveTestBase {
         Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         int pixel = sent.getPixel(4, 4);
         assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 240 && Color.red(pixel) < 16 && Color.blue(pixel) < 16);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://pay.other.example/");
+        assertNull("a page on another host gets no bridge", shadowOf(page).getJavascriptInterface("callBack"));
     }
 }

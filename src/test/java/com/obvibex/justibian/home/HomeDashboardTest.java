@@ -146,6 +146,7 @@ public class HomeDashboardTest extends HomeTestBase {
         DiscoverWebActivity mall = Robolectric.buildActivity(DiscoverWebActivity.class, intent).setup().get();
         assertEquals(url, web(mall).getUrl());
         WebView page = web(mall);
+        assertEquals(PreferenceStore.getToken(), ((JsBridge) shadowOf(page).getJavascriptInterface("callBack")).js_getAdrClientToken());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://api.app.example/#/mall/goods?id=1");
         assertEquals("http://api.app.example/#/mall/goods?id=1", page.getUrl());
         assertEquals(PreferenceStore.getToken(), ((JsBridge) shadowOf(page).getJavascriptInterface("callBack")).js_getAdrClientToken());

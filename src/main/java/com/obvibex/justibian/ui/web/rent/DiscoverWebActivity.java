@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.Gravity;
 
@@ -61,6 +62,7 @@ public class DiscoverWebActivity extends WebActivity {
         setToolBarClickListener();
         permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         final JsBridge jsBridge = new JsBridge(this);
+        mX5WebView.addJavascriptInterface(jsBridge, "callBack");
         mX5WebView.setWebViewClient(new WebViewClient() {//定义腾讯的webView客户端
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
@@ -86,7 +88,11 @@ public class DiscoverWebActivity extends WebActivity {
                 }
 
                 mX5WebView.loadUrl(url);
-                mX5WebView.addJavascriptInterface(jsBridge, "callBack");
+                // Only pages on the host that the screen was opened with get the bridge.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost()))
+                    mX5WebView.addJavascriptInterface(jsBridge, "callBack");
+                else
+                    mX5WebView.removeJavascriptInterface("callBack");
                 Logger.d(tag, "拦截url并加载：" + url);
                 return true;
             }

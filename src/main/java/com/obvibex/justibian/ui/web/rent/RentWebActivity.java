@@ -4,7 +4,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.luck.picture.lib.PictureSelectionModel;
@@ -49,11 +51,16 @@ public class RentWebActivity extends WebActivity {
         setToolBarClickListener();
         rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         final JsBridge jsBridge = new JsBridge(this);
+        mX5WebView.addJavascriptInterface(jsBridge, "callBack");
         mX5WebView.setWebViewClient(new WebViewClient() {//定义腾讯的webView客户端
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 mX5WebView.loadUrl(s);
-                mX5WebView.addJavascriptInterface(jsBridge, "callBack");
+                // Only pages on the host that the screen was opened with get the bridge.
+                if (TextUtils.equals(Uri.parse(s).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost()))
+                    mX5WebView.addJavascriptInterface(jsBridge, "callBack");
+                else
+                    mX5WebView.removeJavascriptInterface("callBack");
                 Logger.d(tag, "拦截url并加载：" + s);
                 return true;
             }
