@@ -13,9 +13,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.obvibex.justibian.bean.RecordFileBean;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.consult.FreeConsultActivity;
 import com.obvibex.justibian.ui.user_info.record.user_record.AddRecordActivity;
+import com.obvibex.justibian.util.PreferenceStore;
 import com.obvibex.justibian.view.vision_loop_view.VisionLoopView;
 
 import org.junit.Test;
@@ -77,6 +79,22 @@ public class FreeConsultTest extends ConsultTestBase {
         click(pop.getContentView().findViewById(R.id.txt_confirm_edt));
         waitFor(() -> !pop.isShowing());
         assertEquals("1900年-2月-28日", rowValue(add, 3));
+    }
+
+    /** Adding an archive with a stored birthday and no date picked: the stored birthday is saved. */
+    @Test
+    public void storedBirthdayIsSavedWhenNoDateIsPicked() throws Exception {
+        loggedIn("13800000037");
+        PreferenceStore.putString("userNickName", "阿艾");
+        PreferenceStore.putString("birthday", "1990-03-05");
+        FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
+        click(consult.findViewById(R.id.txt_add_new_record));
+        AddRecordActivity add = next(consult, AddRecordActivity.class);
+        click(add.findViewById(R.id.tool_bar_menu_icon_iv));
+        waitFor(add::isFinishing);
+        RecordFileBean.DataBean.ArchiveListBean saved = shadowOf(add).getResultIntent().getParcelableExtra("recordFile");
+        assertEquals("1990-03-05", saved.archiveBirthday);
     }
 
     /** A slow drag of a wheel upwards by dy pixels. */

@@ -29,6 +29,7 @@ import com.obvibex.justibian.ui.user_info.record.view.BaseEditTxtPop;
 import com.obvibex.justibian.view.BirthdayPop;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
@@ -57,8 +58,8 @@ public class AddRecordActivity extends BaseDefaultToolBarActivity {
     private LinkedList<String> relations;
     private BirthdayPop birthdayPop;
     /**
-     * Save formats year, month and day into archiveBirthday. They stay 0 unless no birthday is
-     * stored or a date is picked.
+     * Save formats year, month and day into archiveBirthday. They start from the stored birthday,
+     * or 1900-01-01 when none is stored, until a date is picked.
      */
     private int year;
     private int month;
@@ -197,6 +198,11 @@ public class AddRecordActivity extends BaseDefaultToolBarActivity {
             month = 01;
             day = 01;
             items.get(3).value = String.format("%s-%02d-%02d", year, month, day);
+        } else {
+            Date date = DateUtil.parseDate(PreferenceStore.getBirthday());
+            year = DateUtil.getYear(date);
+            month = DateUtil.getMonth(date);
+            day = DateUtil.getDayOfMonth(date);
         }
         items.get(4).value = PreferenceStore.getPhone();
         adapter.notifyDataSetChanged();
@@ -325,7 +331,7 @@ public class AddRecordActivity extends BaseDefaultToolBarActivity {
         params.put("archiveName", items.get(1).value);
         params.put("archiveGender", String.valueOf(gender));
 
-        // Zero-padded: 1990, 3, 5 gives "1990-03-05". Fields still at 0 give "0-00-00".
+        // Zero-padded: 1990, 3, 5 gives "1990-03-05".
         String birthday = String.format("%s-%02d-%02d", year, month, day);
         params.put("archiveMobile", items.get(4).value);
         params.put("archiveBirthday", birthday);
