@@ -174,7 +174,10 @@ public class DownloadFileService extends Service {
             // 点击intent
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(),
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            notification = new Notification.Builder(this).setSmallIcon(R.mipmap.app_launcher)
+            // From Android 8 a notification shows only in a channel: the one created below.
+            Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? new Notification.Builder(this, "16010000") : new Notification.Builder(this);
+            notification = builder.setSmallIcon(R.mipmap.app_launcher)
                     .setContentTitle(AppContext.getString(R.string.str_notification_download))
                     .setContent(remoteViews).setContentIntent(contentIntent)
                     .build();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -50,6 +51,7 @@ public class BackgroundUpdateTest extends AppTestBase {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("the download shows in its channel", "16010000", shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1).getChannelId());
     }
 
     /** Failure: a download that can't go on (a kept part larger than the new APK) is told and the app exits. */
