@@ -79,19 +79,15 @@ public class VisionViewPager extends ViewPager{
             case MotionEvent.ACTION_MOVE:
                 float yMove = Math.abs(event.getY() - lastTouch.y);
                 float xMove = Math.abs(event.getX() - lastTouch.x);
-                // Distances are measured from the previous MOVE event, not from DOWN, because
-                // lastTouch is updated on every move. For an 800x1080 pager the limits are 200 px
+                // Distances are measured from DOWN. For an 800x1080 pager the limits are 200 px
                 // vertical and 216 px horizontal.
                 if (yMove > getMeasuredHeight() / 4 && xMove < getMeasuredWidth() / 5) {
                     Logger.d(logTag,"纵向滑动，请求父容器处理滑动事件");
-                    requestDisallowInterceptTouchEvent(false);
+                    getParent().requestDisallowInterceptTouchEvent(false);
                 } else if (xMove > yMove && xMove > getMeasuredWidth() / 5) {
                     Logger.d(logTag,"横向滑动，子容器自行处理滑动事件");
-                    requestDisallowInterceptTouchEvent(true);
+                    getParent().requestDisallowInterceptTouchEvent(true);
                 }
-                lastTouch.x = event.getX();
-                lastTouch.y = event.getY();
-                requestDisallowInterceptTouchEvent(false);
                 break;
         }
         return super.dispatchTouchEvent(event);
