@@ -71,6 +71,10 @@ public class VisionSearchView extends VisionEditTextView implements TextWatcher,
     public void afterTextChanged(Editable s) {
     }
 
+    public void setSearchListener(SearchListener listener) {
+        this.listener = listener;
+    }
+
     public interface SearchListener {
         public void onSearch(String searchContent);
 

@@ -73,6 +73,10 @@ public class HomePagePopularizationItemView extends BaseViewGroup {
 
     private OnPopularizationClickListener listener;
 
+    public void setOnPopularizationClickListener(OnPopularizationClickListener listener) {
+        this.listener = listener;
+    }
+
     public interface OnPopularizationClickListener {
         void onPopularizationClick(int id);
     }

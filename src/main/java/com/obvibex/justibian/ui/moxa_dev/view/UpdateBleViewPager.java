@@ -18,6 +18,10 @@ public class UpdateBleViewPager extends VisionViewPager implements DfuStateCallb
     super(context);
   }
 
+  public void setDfuListener(BleUpdatePresenter dfuListener) {
+    this.dfuListener = dfuListener;
+  }
+
   @Override
   public void onDfuStateChanged() {
     // Page indices are fixed: 1 on connecting, 2 on state change, 3 on error. The false argument
