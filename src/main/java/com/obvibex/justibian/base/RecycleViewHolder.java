@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.obvibex.justibian.protocoal.DownloadService;
 import com.obvibex.justibian.util.Logger;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import io.reactivex.functions.Function;
 
 import okhttp3.ResponseBody;
@@ -128,7 +131,7 @@ public class RecycleViewHolder<K> extends RecyclerView.ViewHolder implements Vie
         if (view instanceof AppCompatTextView) {
             viewCache.put(id, view);
             if (isHtml) {
-                ((AppCompatTextView) view).setText(parseHtml(text));
+                ((AppCompatTextView) view).setText(parseHtml((TextView) view, text));
 
             } else {
                 ((AppCompatTextView) view).setText(text);
@@ -142,9 +145,10 @@ public class RecycleViewHolder<K> extends RecyclerView.ViewHolder implements Vie
         }
     }
 
-    private Spanned parseHtml(String textBody) {
-        // img tags in the HTML are resolved through HtmlImageGetter.
-        HtmlImageGetter imageGetter = new HtmlImageGetter();
+    private Spanned parseHtml(TextView view, String textBody) {
+        // img tags in the HTML are resolved through HtmlImageGetter, which sets the text again
+        // once a picture has arrived.
+        HtmlImageGetter imageGetter = new HtmlImageGetter(view, textBody);
         return Html.fromHtml(textBody, imageGetter, null);
     }
 
@@ -195,10 +199,20 @@ public class RecycleViewHolder<K> extends RecyclerView.ViewHolder implements Vie
      */
     private static class HtmlImageGetter implements Html.ImageGetter {
 
-        private Drawable drawable;
+        private final Map<String, Drawable> drawables = new HashMap<>();
+        private final TextView view;
+        private final String textBody;
+
+        HtmlImageGetter(TextView view, String textBody) {
+            this.view = view;
+            this.textBody = textBody;
+        }
 
         @Override
         public Drawable getDrawable(final String url) {
+            // A url asked for before gives its picture, or null while that is still loading.
+            if (drawables.containsKey(url)) return drawables.get(url);
+            drawables.put(url, null);
 
             Logger.d("getDrawable", "url = " + url);
             try {
@@ -233,7 +247,11 @@ public class RecycleViewHolder<K> extends RecyclerView.ViewHolder implements Vie
                                 // Html draws an image using its bounds, so they are set to the
                                 // intrinsic size.
                                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                                HtmlImageGetter.this.drawable = drawable;
+                                drawables.put(url, drawable);
+                                // Parsed again, the text takes the picture, unless the row has
+                                // since been bound to another text.
+                                if (view.getText().toString().equals(Html.fromHtml(textBody).toString()))
+                                    view.setText(Html.fromHtml(textBody, HtmlImageGetter.this, null));
                             }
                         });
 
@@ -241,7 +259,7 @@ public class RecycleViewHolder<K> extends RecyclerView.ViewHolder implements Vie
                 // Errors while building the request return null for this image.
                 return null;
             }
-            return drawable;
+            return drawables.get(url);
         }
     }
 
