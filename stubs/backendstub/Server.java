@@ -78,6 +78,7 @@ public class Server {
     private static final Map<String, String> weChatTokens = new HashMap<>();
     private static final Map<String, JsonObject> weChatUsers = new HashMap<>();
     private static int nextId;
+    private static boolean failNextOssPut;
 
     static {
         reset();
@@ -170,6 +171,11 @@ public class Server {
         weChatUsers.put(openid, row("openid", openid, "nickname", nickname, "headimgurl", headimgurl));
     }
 
+    /** The object store refuses the next PUT (403), as an upload that fails; later ones are stored again. */
+    public static synchronized void failNextOssPut() {
+        failNextOssPut = true;
+    }
+
     /** Device uploads received so far: rows {path, memberId, data or the recharge fields, time}. */
     public static synchronized List<JsonObject> deviceUploads() {
         return new ArrayList<>(table("uploads"));
@@ -187,6 +193,7 @@ public class Server {
         weChatTokens.clear();
         weChatUsers.clear();
         nextId = 1000;
+        failNextOssPut = false;
         JsonObject seed = loadSeed();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             for (JsonElement row : e.getValue().getAsJsonArray()) {
@@ -870,6 +877,11 @@ public class Server {
         h.set("x-oss-request-id", UUID.randomUUID().toString().replace("-", "").toUpperCase());
         h.set("Server", "AliyunOSS");
         String method = ex.getRequestMethod();
+        if ("PUT".equals(method) && failNextOssPut) {
+            failNextOssPut = false;
+            ossError(ex, 403, "AccessDenied", "The upload was refused.");
+            return;
+        }
         if ("PUT".equals(method)) {
             objects.put(key, body);
             h.set("ETag", etag(body));

@@ -1,6 +1,7 @@
 package com.obvibex.justibian.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import backendstub.Server;
+
 public class FreeConsultTest extends ConsultTestBase {
 
     /** A symptom text and a photo, left to the system expert: the photo goes to the object store, the consult to the backend. */
@@ -37,6 +40,10 @@ public class FreeConsultTest extends ConsultTestBase {
         click(consult.findViewById(R.id.img_add_consult));
         pickPhoto(consult);
         assertEquals(1, ((ViewGroup) consult.findViewById(R.id.ll_symptom_img_container)).getChildCount());
+        Server.failNextOssPut();
+        click(consult.findViewById(R.id.txt_submit_consult));
+        waitFor(() -> "图片上传失败，请重新提交！".equals(lastToast()));
+        assertFalse(consult.isFinishing());
         click(consult.findViewById(R.id.txt_submit_consult));
         waitFor(consult::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(consult).getResultCode());

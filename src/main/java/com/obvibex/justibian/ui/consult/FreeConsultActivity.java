@@ -206,7 +206,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
             for (int i = 0; i < selectedMedia.size(); i++) { callables.add(new ImageUploadTask(selectedMedia.get(i).getCompressPath())); }
             // invokeAll returns only after every task has finished. Each get() below then returns
             // at once or rethrows that task's exception, which the catch turns into hiding the
-            // loader with no submit.
+            // loader and telling the user, with no submit.
             List<Future<Boolean>> uploadRsp = executorService.invokeAll(callables);
             showLoading(this, "正在提交咨询...");
             for (int i = 0; i < uploadRsp.size(); i++) {
@@ -220,6 +220,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
             }
         } catch (Exception e) {
             hiddenLoading();
+            showToast("图片上传失败，请重新提交！");
             e.printStackTrace();
         }
     }
@@ -820,7 +821,8 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
             if (files != null && files.size() > 0 && files.get(0) != null) { requestPath = files.get(0).getAbsolutePath(); }
             PutObjectRequest uploadRequest = new PutObjectRequest("jab-pro", objectKey, new File(requestPath).getAbsolutePath());
 
-            // A failed upload is only logged, and its key is not added to uploadedImgPaths.
+            // A failed upload is logged and rethrown, so its key is not added to uploadedImgPaths
+            // and the consult is not posted.
             try {
                 AppController.getOSSClient().putObject(uploadRequest);
                 // The object key, not the full URL, is what is sent as "pic".
@@ -828,6 +830,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
                 Logger.d(tag, "图片上传成功！" + OssUtils.getFullUrl(objectKey));
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             return true;
         }
