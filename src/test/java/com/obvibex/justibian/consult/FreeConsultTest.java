@@ -2,6 +2,7 @@ package com.obvibex.justibian.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,7 +45,17 @@ public class FreeConsultTest extends ConsultTestBase {
         click(consult.findViewById(R.id.txt_submit_consult));
         waitFor(() -> "图片上传失败，请重新提交！".equals(lastToast()));
         assertFalse(consult.isFinishing());
+        // the stand-in answers under its class lock: while this thread holds it the upload waits, and the tap must not
+        Thread busyStore = new Thread(() -> {
+            synchronized (Server.class) {
+                try { Thread.sleep(5000); } catch (InterruptedException e) { return; }
+            }
+        });
+        busyStore.start();
+        waitFor(() -> busyStore.getState() == Thread.State.TIMED_WAITING);
         click(consult.findViewById(R.id.txt_submit_consult));
+        assertTrue(busyStore.isAlive());
+        busyStore.interrupt();
         waitFor(consult::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(consult).getResultCode());
 

@@ -199,30 +199,47 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
 
         // One thread per image. addSymptomImg caps the selection at 3, so there are at most 3
         // threads.
-        ExecutorService executorService = Executors.newFixedThreadPool(selectedMedia.size());
+        final ExecutorService executorService = Executors.newFixedThreadPool(selectedMedia.size());
 
         final List<Callable<Boolean>> callables = new LinkedList<>();
-        try {
-            for (int i = 0; i < selectedMedia.size(); i++) { callables.add(new ImageUploadTask(selectedMedia.get(i).getCompressPath())); }
-            // invokeAll returns only after every task has finished. Each get() below then returns
-            // at once or rethrows that task's exception, which the catch turns into hiding the
-            // loader and telling the user, with no submit.
-            List<Future<Boolean>> uploadRsp = executorService.invokeAll(callables);
-            showLoading(this, "正在提交咨询...");
-            for (int i = 0; i < uploadRsp.size(); i++) {
-                if (uploadRsp.get(i).get()) { uploadCount++; }
+        showLoading(this, "正在提交咨询...");
+        // The uploads are awaited on a background thread, so the UI thread is not blocked; what
+        // touches views or posts the consult goes back to the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (int i = 0; i < selectedMedia.size(); i++) { callables.add(new ImageUploadTask(selectedMedia.get(i).getCompressPath())); }
+                    // invokeAll returns only after every task has finished. Each get() below then returns
+                    // at once or rethrows that task's exception, which the catch turns into hiding the
+                    // loader and telling the user, with no submit.
+                    List<Future<Boolean>> uploadRsp = executorService.invokeAll(callables);
+                    for (int i = 0; i < uploadRsp.size(); i++) {
+                        if (uploadRsp.get(i).get()) { uploadCount++; }
+                    }
+                    // uploadCount is reset before posting, so this body runs at most once, and only when
+                    // every task returned true.
+                    while (uploadCount == callables.size()) {
+                        uploadCount = 0;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                postConsult(paramsMap);
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hiddenLoading();
+                            showToast("图片上传失败，请重新提交！");
+                        }
+                    });
+                    e.printStackTrace();
+                }
             }
-            // uploadCount is reset before posting, so this body runs at most once, and only when
-            // every task returned true.
-            while (uploadCount == callables.size()) {
-                uploadCount = 0;
-                postConsult(paramsMap);
-            }
-        } catch (Exception e) {
-            hiddenLoading();
-            showToast("图片上传失败，请重新提交！");
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     private void postConsult(final LinkedHashMap<String, String> paramsMap) {
