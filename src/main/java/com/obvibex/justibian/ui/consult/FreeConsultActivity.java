@@ -62,6 +62,7 @@ import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -146,7 +147,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
 
     private ExpertHeaderView expertHeaderView;
     private int previewImgCount;
-    private ArrayList<String> uploadedImgPaths;
+    private List<String> uploadedImgPaths;
     private SparseArray<SymptomImgView> symptomImgViews;
     private int imgWidth;
 
@@ -303,7 +304,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
 
         setTitleRes(R.string.str_free_consult);
 
-        uploadedImgPaths = new ArrayList<>();
+        uploadedImgPaths = Collections.synchronizedList(new ArrayList<String>());
         symptomImgViews = new SparseArray<>();
 
         selectedMedia = new ArrayList<>();
