@@ -203,6 +203,8 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
         final ExecutorService executorService = Executors.newFixedThreadPool(selectedMedia.size());
 
         final List<Callable<Boolean>> callables = new LinkedList<>();
+        // Keys from an earlier submit that failed are not sent again.
+        uploadedImgPaths.clear();
         showLoading(this, "正在提交咨询...");
         // The uploads are awaited on a background thread, so the UI thread is not blocked; what
         // touches views or posts the consult goes back to the UI thread.
