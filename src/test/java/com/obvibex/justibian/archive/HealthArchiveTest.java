@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.obvibex.justibian.content.ContentTestBase;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.consult.PreviewConsultSymptomImgActivity;
@@ -69,7 +71,9 @@ public class HealthArchiveTest extends ArchiveTestBase {
         ((TextView) history.findViewById(R.id.edt_symptom_desc)).setText("饭后胃胀痛");
         File[] pictures = new File[3];
         for (int i = 0; i < 3; i++) {
-            click(history.findViewById(R.id.img_add_consult));
+            // the third comes back as the picker left it, not compressed
+            if (i < 2) click(history.findViewById(R.id.img_add_consult));
+            else PictureSelector.create(history).openGallery(PictureMimeType.ofImage()).forResult(188);
             pictures[i] = pick(history, Color.rgb(80 * i, 0, 0));
         }
         ViewGroup container = history.findViewById(R.id.ll_symptom_img_container);

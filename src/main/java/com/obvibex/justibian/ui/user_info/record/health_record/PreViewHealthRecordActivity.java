@@ -193,7 +193,7 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
             for (int j = 0; j < newSelectedMedia.size(); j++) {
                 LocalMedia inner = newSelectedMedia.get(j);
                 if (!TextUtils.isEmpty(innerView.getImgTag())
-                        && innerView.getImgTag().equalsIgnoreCase(inner.getCompressPath())) {
+                        && innerView.getImgTag().equalsIgnoreCase(inner.isCompressed() ? inner.getCompressPath() : inner.getPath())) {
                     shouldRemove = false;
                     break;
                 }
@@ -259,7 +259,7 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
 
         try {
             for (int i = 0; i < selectedMedia.size(); i++)       //添加图片上传任务
-                tasks.add(new UploadImageTask(selectedMedia.get(i).getCompressPath()));
+                tasks.add(new UploadImageTask(selectedMedia.get(i).isCompressed() ? selectedMedia.get(i).getCompressPath() : selectedMedia.get(i).getPath()));
             List<Future<Boolean>> futureList = executor.invokeAll(tasks);  //上传结果集
 
             for (int i = 0; i < futureList.size(); i++) {
