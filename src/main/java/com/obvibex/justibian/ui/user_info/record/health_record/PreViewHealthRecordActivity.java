@@ -252,32 +252,47 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
      * 上传图片到阿里云
      */
     private void uploadImagesThenSave(final LinkedHashMap<String, String> params) {
-        // One thread per selected image. invokeAll below blocks the calling thread until every
-        // upload task has finished.
-        ExecutorService executor = Executors.newFixedThreadPool(selectedMedia.size());
-        List<Callable<Boolean>> tasks = new LinkedList<>();
+        // One thread per selected image. invokeAll below blocks the background thread it runs on,
+        // not the UI thread, until every upload task has finished.
+        final ExecutorService executor = Executors.newFixedThreadPool(selectedMedia.size());
+        final List<Callable<Boolean>> tasks = new LinkedList<>();
 
-        try {
-            for (int i = 0; i < selectedMedia.size(); i++)       //添加图片上传任务
-                tasks.add(new UploadImageTask(selectedMedia.get(i).isCompressed() ? selectedMedia.get(i).getCompressPath() : selectedMedia.get(i).getPath()));
-            List<Future<Boolean>> futureList = executor.invokeAll(tasks);  //上传结果集
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (int i = 0; i < selectedMedia.size(); i++)       //添加图片上传任务
+                        tasks.add(new UploadImageTask(selectedMedia.get(i).isCompressed() ? selectedMedia.get(i).getCompressPath() : selectedMedia.get(i).getPath()));
+                    List<Future<Boolean>> futureList = executor.invokeAll(tasks);  //上传结果集
 
-            for (int i = 0; i < futureList.size(); i++) {
-                // get() rethrows an exception raised inside a task, which ends in the catch block
-                // below.
-                if (futureList.get(i).get()) uploadedCount++;
+                    for (int i = 0; i < futureList.size(); i++) {
+                        // get() rethrows an exception raised inside a task, which ends in the catch
+                        // block below.
+                        if (futureList.get(i).get()) uploadedCount++;
+                    }
+
+                    // The count is reset to 0 inside the loop, so the body runs at most once.
+                    while (uploadedCount == tasks.size()) {  //所有任务已经完成
+                        uploadedCount = 0;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                saveRecord(params);
+                            }
+                        });
+                    }
+
+                } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hiddenLoading();
+                        }
+                    });
+                    e.printStackTrace();
+                }
             }
-
-            // The count is reset to 0 inside the loop, so the body runs at most once.
-            while (uploadedCount == tasks.size()) {  //所有任务已经完成
-                uploadedCount = 0;
-                saveRecord(params);
-            }
-
-        } catch (Exception e) {
-            hiddenLoading();
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     /**
