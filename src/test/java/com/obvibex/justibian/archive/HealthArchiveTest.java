@@ -1,6 +1,7 @@
 package com.obvibex.justibian.archive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.Set;
+
+import backendstub.Server;
 
 public class HealthArchiveTest extends ArchiveTestBase {
 
@@ -105,6 +108,17 @@ public class HealthArchiveTest extends ArchiveTestBase {
         click(edit.findViewById(R.id.img_add_consult));
         pick(edit, Color.BLUE);
         assertEquals(3, shown.getChildCount());
+
+        Server.failNextOssPut();
+        click(record.findViewById(R.id.btn_add_health_record));
+        PreViewHealthRecordActivity failing = next(record, PreViewHealthRecordActivity.class);
+        ((TextView) failing.findViewById(R.id.edt_health_label)).setText("头痛");
+        ((TextView) failing.findViewById(R.id.edt_symptom_desc)).setText("夜里头痛");
+        click(failing.findViewById(R.id.img_add_consult));
+        pick(failing, Color.GREEN);
+        click(failing.getWindow().getDecorView(), "保存");
+        waitFor(() -> "保存失败".equals(lastToast()));
+        assertFalse(failing.isFinishing());
     }
 
     /** The intent as Android hands it to another activity: through a parcel, its lists copied. */

@@ -287,6 +287,7 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
                         @Override
                         public void run() {
                             hiddenLoading();
+                            showToast("保存失败");
                         }
                     });
                     e.printStackTrace();
@@ -374,17 +375,13 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
                 sourOrCompressFilePath = compressFile.getAbsolutePath();
             }
             PutObjectRequest putRequest = new PutObjectRequest("jab-pro", imgHashKey, new File(sourOrCompressFilePath).getAbsolutePath());
-            try {
-                AppController.getOSSClient().putObject(putRequest);
-                // tasks run on several pool threads at once
-                synchronized (uploadedImgKeys) {
-                    uploadedImgKeys.add(imgHashKey);
-                }
-                Logger.d(tag, "图片上传成功！" + OssUtils.getFullUrl(imgHashKey));
-                return true;
-            } catch (Exception e) {
-                e.printStackTrace();
+            // A failed upload throws out of the task, so get() ends the save in its catch block.
+            AppController.getOSSClient().putObject(putRequest);
+            // tasks run on several pool threads at once
+            synchronized (uploadedImgKeys) {
+                uploadedImgKeys.add(imgHashKey);
             }
+            Logger.d(tag, "图片上传成功！" + OssUtils.getFullUrl(imgHashKey));
             return true;
         }
     }
