@@ -119,6 +119,11 @@ public class HealthArchiveTest extends ArchiveTestBase {
         click(failing.getWindow().getDecorView(), "保存");
         waitFor(() -> "保存失败".equals(lastToast()));
         assertFalse(failing.isFinishing());
+
+        EditHealthHistoryRecordActivity missing = Robolectric.buildActivity(EditHealthHistoryRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditHealthHistoryRecordActivity.class).putExtra("edit_health_history", 1)).setup().get();
+        waitFor(() -> "健康记录不存在".equals(lastToast()));
+        click(missing.getWindow().getDecorView(), "编辑");
     }
 
     /** The intent as Android hands it to another activity: through a parcel, its lists copied. */

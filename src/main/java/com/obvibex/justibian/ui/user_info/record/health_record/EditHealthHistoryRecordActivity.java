@@ -147,7 +147,7 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
 
                 @Override
                 public void onFail(int code, String msg) {
-
+                    showToast(msg);
                 }
             });
     }
@@ -200,6 +200,10 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
     @Override
     protected void onRightIconClick() {
         super.onRightIconClick();
+        // Without a loaded record there is nothing to edit or save.
+        if (healthHistory == null) {
+            return;
+        }
         if (!editing) {
             editing = true;
             setEditable(true);
