@@ -403,7 +403,7 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
     /**
      * 上传图片
      */
-    private void uploadImagesThenSave(LinkedHashMap<String, String> params) {
+    private void uploadImagesThenSave(final LinkedHashMap<String, String> params) {
         // The list is rebuilt. Entries that are not sent as files give back their stored key, and
         // upload tasks append new keys as they finish, so new keys may not follow display order.
         if (uploadedImgUrls.size() > 0) {
@@ -427,33 +427,49 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
 
         Logger.d(tag, "需要上传：" + count);
         // One thread per file; the 3-image limit caps this at 3.
-        ExecutorService executorService = Executors.newFixedThreadPool(count);
-        List<ImageUploadTask> imageUploadTasks = new LinkedList<>();
-        try {
-            Iterator<LocalMedia> iterator = localMediaList.iterator();
-            while (iterator.hasNext()) {
-                LocalMedia localMedia = iterator.next();
-                if (localMedia.isCompressed() && !TextUtils.isEmpty(localMedia.getCompressPath())) {
-                    imageUploadTasks.add(new ImageUploadTask(localMedia.getCompressPath()));
-                }
-            }
-            // invokeAll blocks the calling thread until every task has completed.
-            List<Future<Boolean>> futures = executorService.invokeAll(imageUploadTasks);
-            for (int i = 0; i < count; i++) {
-                boolean isUploadSuccess = futures.get(i).get();
-                if (isUploadSuccess) {
-                    uploadSuccessCount++;
-                }
-            }
+        final ExecutorService executorService = Executors.newFixedThreadPool(count);
+        final List<ImageUploadTask> imageUploadTasks = new LinkedList<>();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Iterator<LocalMedia> iterator = localMediaList.iterator();
+                    while (iterator.hasNext()) {
+                        LocalMedia localMedia = iterator.next();
+                        if (localMedia.isCompressed() && !TextUtils.isEmpty(localMedia.getCompressPath())) {
+                            imageUploadTasks.add(new ImageUploadTask(localMedia.getCompressPath()));
+                        }
+                    }
+                    // invokeAll blocks this background thread, not the UI thread, until every task
+                    // has completed.
+                    List<Future<Boolean>> futures = executorService.invokeAll(imageUploadTasks);
+                    for (int i = 0; i < futures.size(); i++) {
+                        boolean isUploadSuccess = futures.get(i).get();
+                        if (isUploadSuccess) {
+                            uploadSuccessCount++;
+                        }
+                    }
 
-            while (uploadSuccessCount == imageUploadTasks.size()) {
-                uploadSuccessCount = 0;//重置上传的计数
-                submitHealthHistory(params);
+                    while (uploadSuccessCount == imageUploadTasks.size()) {
+                        uploadSuccessCount = 0;//重置上传的计数
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                submitHealthHistory(params);
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hiddenLoading();
+                        }
+                    });
+                    e.printStackTrace();
+                }
             }
-        } catch (Exception e) {
-            hiddenLoading();
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     /**
