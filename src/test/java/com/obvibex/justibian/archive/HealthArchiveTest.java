@@ -30,6 +30,7 @@ import com.obvibex.justibian.util.OssUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,6 +110,11 @@ public class HealthArchiveTest extends ArchiveTestBase {
         pick(edit, Color.BLUE);
         assertEquals(3, shown.getChildCount());
 
+        Server.failNextOssPut();
+        click(edit.getWindow().getDecorView(), "保存");
+        waitFor(() -> "保存失败".equals(lastToast()));
+        assertFalse(edit.isFinishing());
+        ShadowToast.reset();
         Server.failNextOssPut();
         click(record.findViewById(R.id.btn_add_health_record));
         PreViewHealthRecordActivity failing = next(record, PreViewHealthRecordActivity.class);

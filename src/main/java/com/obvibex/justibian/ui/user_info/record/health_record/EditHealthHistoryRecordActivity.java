@@ -464,6 +464,7 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
                         @Override
                         public void run() {
                             hiddenLoading();
+                            showToast("保存失败");
                         }
                     });
                     e.printStackTrace();
@@ -551,17 +552,13 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
                 cropImgPath = compressedFiles.get(0).getAbsolutePath();
             }
             PutObjectRequest putRequest = new PutObjectRequest("jab-pro", objectKey, new File(cropImgPath).getAbsolutePath());
-            try {
-                AppController.getOSSClient().putObject(putRequest);
-                // 多个上传任务并发执行
-                synchronized (uploadedImgUrls) {
-                    uploadedImgUrls.add(objectKey);
-                }
-                Logger.d(tag, "图片上传成功！" + OssUtils.getFullUrl(objectKey));
-
-            } catch (Exception e) {
-                e.printStackTrace();
+            // A failed upload throws out of the task, so get() ends the save in its catch block.
+            AppController.getOSSClient().putObject(putRequest);
+            // 多个上传任务并发执行
+            synchronized (uploadedImgUrls) {
+                uploadedImgUrls.add(objectKey);
             }
+            Logger.d(tag, "图片上传成功！" + OssUtils.getFullUrl(objectKey));
             return true;
         }
     }
