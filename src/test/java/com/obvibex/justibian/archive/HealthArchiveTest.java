@@ -62,7 +62,8 @@ public class HealthArchiveTest extends ArchiveTestBase {
         assertNotNull(find(rows, "已婚"));
     }
 
-    /** History tab: a record with three pictures added and the middle one removed in the preview keeps the other two; the edit screen shows them and takes a third. */
+    /** History tab: a record with three pictures added and the middle one removed in the preview keeps the other two; the edit screen shows them and takes a third.
+     *  With uploads refused both screens say 保存失败; a record that cannot be loaded takes 编辑 without crashing. */
     @Test
     public void healthHistoryWithPicturesAddedAndOneRemoved() throws Exception {
         String token = loggedIn("13800000036").get("token").getAsString();
