@@ -126,6 +126,8 @@ public class HealthArchiveTest extends ArchiveTestBase {
         click(failing.getWindow().getDecorView(), "保存");
         waitFor(() -> "保存失败".equals(lastToast()));
         assertFalse(failing.isFinishing());
+        click(failing.getWindow().getDecorView(), "保存");   // saving again once the upload goes through
+        waitFor(failing::isFinishing);
 
         EditHealthHistoryRecordActivity missing = Robolectric.buildActivity(EditHealthHistoryRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditHealthHistoryRecordActivity.class).putExtra("edit_health_history", 1)).setup().get();

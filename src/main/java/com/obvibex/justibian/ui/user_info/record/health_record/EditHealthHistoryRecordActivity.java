@@ -219,8 +219,8 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
             }
 
         } else {
-            // Blocks a second submit while one is in flight; onFail and onSaveSuccess set saving
-            // back to false.
+            // Blocks a second submit while one is in flight; onFail, onSaveSuccess and a failed
+            // upload set saving back to false.
             if (saving) {
                 return;//正在保存，则直接返回
             }
@@ -463,6 +463,7 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            saving = false;
                             hiddenLoading();
                             showToast("保存失败");
                         }

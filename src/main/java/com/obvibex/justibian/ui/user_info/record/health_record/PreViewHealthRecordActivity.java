@@ -286,6 +286,7 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            submitting = false;
                             hiddenLoading();
                             showToast("保存失败");
                         }
