@@ -1,6 +1,8 @@
 package com.obvibex.justibian.ui.web;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import butterknife.BindView;
 
@@ -34,5 +36,16 @@ public class WebActivity extends BaseDefaultToolBarActivity {
         String loadUrl = intent.getStringExtra("url");
         Logger.d(tag, "加载url = " + loadUrl);
         mX5WebView.loadUrl(loadUrl);
+    }
+
+    /**
+     * The page at url gets the bridge as "callBack" only on the host that the screen was opened
+     * with; on any other host the bridge is removed.
+     */
+    protected void keepBridgeOnOwnHost(String url, Object bridge) {
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost()))
+            mX5WebView.addJavascriptInterface(bridge, "callBack");
+        else
+            mX5WebView.removeJavascriptInterface("callBack");
     }
 }

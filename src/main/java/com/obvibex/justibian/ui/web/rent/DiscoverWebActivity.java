@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.view.Gravity;
 
@@ -88,11 +87,7 @@ public class DiscoverWebActivity extends WebActivity {
                 }
 
                 mX5WebView.loadUrl(url);
-                // Only pages on the host that the screen was opened with get the bridge.
-                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost()))
-                    mX5WebView.addJavascriptInterface(jsBridge, "callBack");
-                else
-                    mX5WebView.removeJavascriptInterface("callBack");
+                keepBridgeOnOwnHost(url, jsBridge);
                 Logger.d(tag, "拦截url并加载：" + url);
                 return true;
             }

@@ -4,9 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
-import android.text.TextUtils;
 import android.util.Base64;
 
 import com.luck.picture.lib.PictureSelectionModel;
@@ -56,11 +54,7 @@ public class RentWebActivity extends WebActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 mX5WebView.loadUrl(s);
-                // Only pages on the host that the screen was opened with get the bridge.
-                if (TextUtils.equals(Uri.parse(s).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost()))
-                    mX5WebView.addJavascriptInterface(jsBridge, "callBack");
-                else
-                    mX5WebView.removeJavascriptInterface("callBack");
+                keepBridgeOnOwnHost(s, jsBridge);
                 Logger.d(tag, "拦截url并加载：" + s);
                 return true;
             }
