@@ -841,17 +841,11 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
             if (files != null && files.size() > 0 && files.get(0) != null) { requestPath = files.get(0).getAbsolutePath(); }
             PutObjectRequest uploadRequest = new PutObjectRequest("jab-pro", objectKey, new File(requestPath).getAbsolutePath());
 
-            // A failed upload is logged and rethrown, so its key is not added to uploadedImgPaths
-            // and the consult is not posted.
-            try {
-                AppController.getOSSClient().putObject(uploadRequest);
-                // The object key, not the full URL, is what is sent as "pic".
-                uploadedImgPaths.add(objectKey);
-                Logger.d(tag, "图片上传成功！" + OssUtils.getFullUrl(objectKey));
-            } catch (Exception e) {
-                e.printStackTrace();
-                throw e;
-            }
+            // A failed upload throws out of the task, so get() ends the submit in its catch block.
+            AppController.getOSSClient().putObject(uploadRequest);
+            // The object key, not the full URL, is what is sent as "pic".
+            uploadedImgPaths.add(objectKey);
+            Logger.d(tag, "图片上传成功！" + OssUtils.getFullUrl(objectKey));
             return true;
         }
 
