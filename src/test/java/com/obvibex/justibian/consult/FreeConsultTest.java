@@ -15,6 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.obvibex.justibian.bean.RecordFileBean;
 import com.obvibex.justibian.ui.R;
 import com.obvibex.justibian.ui.consult.FreeConsultActivity;
@@ -64,6 +66,20 @@ public class FreeConsultTest extends ConsultTestBase {
         assertEquals("腰痛三天，久坐加重", sent.get("consultContent").getAsString());
         assertEquals("1", sent.get("isSys").getAsString());
         assertCompressedPhotoStored(sent.get("pic").getAsString());
+    }
+
+    /** A photo that the picker hands back uncompressed is uploaded from its own path, and the consult is posted. */
+    @Test
+    public void uncompressedPhotoIsUploaded() throws Exception {
+        loggedIn("13800000039");
+        FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
+        waitFor(() -> find(consult.findViewById(R.id.rv_system_expert), "张明华") != null);
+        ((TextView) consult.findViewById(R.id.edt_symptom_desc)).setText("头痛");
+        PictureSelector.create(consult).openGallery(PictureMimeType.ofImage()).forResult(188);
+        pickPhoto(consult);
+        click(consult.findViewById(R.id.txt_submit_consult));
+        waitFor(consult::isFinishing);
     }
 
     /** Rule: before (or without) the expert list, the form still lays out with the system choice. */

@@ -212,7 +212,7 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
             @Override
             public void run() {
                 try {
-                    for (int i = 0; i < selectedMedia.size(); i++) { callables.add(new ImageUploadTask(selectedMedia.get(i).getCompressPath())); }
+                    for (int i = 0; i < selectedMedia.size(); i++) { callables.add(new ImageUploadTask(selectedMedia.get(i).isCompressed() ? selectedMedia.get(i).getCompressPath() : selectedMedia.get(i).getPath())); }
                     // invokeAll returns only after every task has finished. Each get() below then returns
                     // at once or rethrows that task's exception, which the catch turns into hiding the
                     // loader and telling the user, with no submit.
