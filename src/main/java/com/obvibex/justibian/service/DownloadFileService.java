@@ -148,6 +148,9 @@ public class DownloadFileService extends Service {
                 @Override
                 public void onFailure() {
                     fileSize = -1;
+                    // The size can't be looked up: the notification is cleared and the failure told.
+                    cancelDownload();
+                    progressListener.onStart();
                 }
             });
         }

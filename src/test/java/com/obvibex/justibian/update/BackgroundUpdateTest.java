@@ -1,6 +1,7 @@
 package com.obvibex.justibian.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,18 @@ public class BackgroundUpdateTest extends AppTestBase {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("the download shows in its channel", "16010000", shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1).getChannelId());
+    }
+
+    /** Failure: an APK whose size can't be looked up (none in the store) is told, and its progress notification cleared. */
+    @Test
+    public void missingApkIsToldAndItsNotificationCleared() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent serviceIntent = new Intent(app, DownloadFileService.class);
+        DownloadFileService service = Robolectric.buildService(DownloadFileService.class, serviceIntent).create().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ((DownloadFileService.DownloadBinder) service.onBind(serviceIntent)).startDownload("http://media.oss.example/apk/none.apk");
+        waitFor(() -> "新版本下载失败".equals(lastToast()));
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1));
     }
 
     /** Failure: a download that can't go on (a kept part larger than the new APK) is told and the app exits. */
