@@ -176,6 +176,11 @@ public class Server {
         failNextOssPut = true;
     }
 
+    /** The member with this phone has no archive, as a backend that registers none answers (default: a self archive). */
+    public static synchronized void dropArchives(String phone) {
+        table("archives").removeIf(a -> a.get("memberId").equals(find("members", "memberMobile", phone).get("memberId")));
+    }
+
     /** Device uploads received so far: rows {path, memberId, data or the recharge fields, time}. */
     public static synchronized List<JsonObject> deviceUploads() {
         return new ArrayList<>(table("uploads"));

@@ -43,6 +43,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import backendstub.Server;
@@ -161,6 +162,14 @@ public abstract class AppTestBase {
         SurfaceView surface = launcher.findViewById(R.id.view_surface);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+    }
+
+    /** The system picker the screen opened hands back a photo (a PNG of some hundred KB, so Luban compresses it). */
+    public static void pickPhoto(Activity screen) throws Exception {
+        int[] pixels = new int[400 * 300];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt(0xffffff);
+        pick(screen, Bitmap.createBitmap(pixels, 400, 300, Bitmap.Config.ARGB_8888));
     }
 
     /** The system picker the screen opened last hands back this picture as a new PNG file; returns the file. */

@@ -63,7 +63,7 @@ public class HealthArchiveTest extends ArchiveTestBase {
     }
 
     /** History tab: a record with three pictures added and the middle one removed in the preview keeps the other two; the edit screen shows them and takes a third.
-     *  With uploads refused both screens say 保存失败; a record that cannot be loaded takes 编辑 without crashing. */
+     *  With uploads refused both screens say 保存失败, and a second save sends only its own pictures; a record that cannot be loaded takes 编辑 without crashing. */
     @Test
     public void healthHistoryWithPicturesAddedAndOneRemoved() throws Exception {
         String token = loggedIn("13800000036").get("token").getAsString();
@@ -121,6 +121,9 @@ public class HealthArchiveTest extends ArchiveTestBase {
         PreViewHealthRecordActivity failing = next(record, PreViewHealthRecordActivity.class);
         ((TextView) failing.findViewById(R.id.edt_health_label)).setText("头痛");
         ((TextView) failing.findViewById(R.id.edt_symptom_desc)).setText("夜里头痛");
+        // a large photo that the picker left uncompressed: its upload waits for its compression, so the small picture's is refused
+        PictureSelector.create(failing).openGallery(PictureMimeType.ofImage()).forResult(188);
+        pickPhoto(failing);
         click(failing.findViewById(R.id.img_add_consult));
         pick(failing, Color.GREEN);
         click(failing.getWindow().getDecorView(), "保存");
@@ -128,6 +131,9 @@ public class HealthArchiveTest extends ArchiveTestBase {
         assertFalse(failing.isFinishing());
         click(failing.getWindow().getDecorView(), "保存");   // saving again once the upload goes through
         waitFor(failing::isFinishing);
+        // only the keys of the save that went through, not also the one stored before the refusal
+        assertEquals(2, post("/api/archive/getHealthHistoryListByArchiveId.json", token, "archiveId", archive(token).get("archiveId").getAsString())
+                .getAsJsonObject("data").getAsJsonArray("healthHistoryList").get(1).getAsJsonObject().getAsJsonArray("imgList").size());
 
         EditHealthHistoryRecordActivity missing = Robolectric.buildActivity(EditHealthHistoryRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditHealthHistoryRecordActivity.class).putExtra("edit_health_history", 1)).setup().get();

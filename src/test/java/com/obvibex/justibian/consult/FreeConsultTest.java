@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +22,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.obvibex.justibian.bean.RecordFileBean;
 import com.obvibex.justibian.ui.R;
+import com.obvibex.justibian.ui.consult.ChatActivity;
 import com.obvibex.justibian.ui.consult.FreeConsultActivity;
 import com.obvibex.justibian.ui.user_info.record.user_record.AddRecordActivity;
 import com.obvibex.justibian.util.PreferenceStore;
@@ -68,7 +72,8 @@ public class FreeConsultTest extends ConsultTestBase {
         assertCompressedPhotoStored(sent.get("pic").getAsString());
     }
 
-    /** A photo that the picker hands back uncompressed is uploaded from its own path, and the consult is posted. */
+    /** A photo that the picker hands back uncompressed is uploaded from its own path, and the consult is posted,
+     *  also after the upload of a small picture beside it (which, not waiting for compression, comes first) was refused. */
     @Test
     public void uncompressedPhotoIsUploaded() throws Exception {
         loggedIn("13800000039");
@@ -78,8 +83,42 @@ public class FreeConsultTest extends ConsultTestBase {
         ((TextView) consult.findViewById(R.id.edt_symptom_desc)).setText("头痛");
         PictureSelector.create(consult).openGallery(PictureMimeType.ofImage()).forResult(188);
         pickPhoto(consult);
+        click(consult.findViewById(R.id.img_add_consult));
+        pick(consult, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Server.failNextOssPut();
+        click(consult.findViewById(R.id.txt_submit_consult));
+        waitFor(() -> "图片上传失败，请重新提交！".equals(lastToast()));
         click(consult.findViewById(R.id.txt_submit_consult));
         waitFor(consult::isFinishing);
+    }
+
+    /** A member with no archive consults a chosen expert: the chat with that expert opens. */
+    @Test
+    public void expertConsultWithoutArchiveOpensChat() throws Exception {
+        loggedIn("13800000033");
+        Server.dropArchives("13800000033");
+        FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
+        click(consult.findViewById(R.id.rv_system_expert), "张明华");
+        ((TextView) consult.findViewById(R.id.edt_symptom_desc)).setText("失眠");
+        click(consult.findViewById(R.id.txt_submit_consult));
+        waitFor(consult::isFinishing);
+        started(consult, ChatActivity.class);
+    }
+
+    /** A returned archive that replaces the chosen one, not the last, stays chosen. */
+    @Test
+    public void returnedArchiveReplacingTheChosenOneStaysChosen() throws Exception {
+        String token = loggedIn("13800000034").get("token").getAsString();
+        post("/api/archive/saveArchive.json", token, "archiveRelation", "父亲", "archiveName", "阿父");
+        FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
+        Spinner records = consult.findViewById(R.id.spinner_consult_for);
+        waitFor(() -> records.getCount() == 2);
+        Object chosen = records.getSelectedItem();
+        click(consult.findViewById(R.id.txt_add_new_record));
+        shadowOf(consult).receiveResult(started(consult, AddRecordActivity.class), Activity.RESULT_OK, new Intent().putExtra("recordFile", (Parcelable) chosen));
+        assertEquals(0, records.getSelectedItemPosition());
     }
 
     /** Rule: before (or without) the expert list, the form still lays out with the system choice. */

@@ -190,6 +190,8 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
             paramsMap.put("expertId", String.valueOf(expertList.get(selectedExpertPos).member.memberId));
         }
 
+        // Keys from an earlier submit that failed are not sent again.
+        uploadedImgPaths.clear();
         // 上传图片并且等待所有图片上传成功
         if (selectedMedia.size() > 0) { uploadImagesThenSubmit(paramsMap); }
         else { postConsult(paramsMap); }
@@ -203,8 +205,6 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
         final ExecutorService executorService = Executors.newFixedThreadPool(selectedMedia.size());
 
         final List<Callable<Boolean>> callables = new LinkedList<>();
-        // Keys from an earlier submit that failed are not sent again.
-        uploadedImgPaths.clear();
         showLoading(this, "正在提交咨询...");
         // The uploads are awaited on a background thread, so the UI thread is not blocked; what
         // touches views or posts the consult goes back to the UI thread.
@@ -232,6 +232,8 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
                         });
                     }
                 } catch (Exception e) {
+                    // Uploads counted before the failure are not carried into the next save.
+                    uploadCount = 0;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -272,7 +274,8 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
                             // before the chat page opens.
                             PreferenceStore.setUserSetting(data.getConsultExpertId(), data.consultId);
                             ExpertInfBean.DataBean.MemberExpertListBean selectedExpert = expertList.get(selectedExpertPos);
-                            int recordId = recordList.get(mConsultSpinner.getSelectedItemPosition()).getRecordId();
+                            // With no records the chat opens without a file id, as the request had no archiveId.
+                            int recordId = recordList.isEmpty() ? -1 : recordList.get(mConsultSpinner.getSelectedItemPosition()).getRecordId();
                             toChatWebPage(
                                     recordId,
                                     selectedExpert.memberId,
@@ -566,9 +569,8 @@ public class FreeConsultActivity extends BaseSelectPicActivity {
                 }
                 recordAdapter.notifyDataSetChanged();
                 mConsultSpinner.setAdapter(recordAdapter);
-                // Always moves the selection to the last entry, which is the new record when one
-                // was appended.
-                mConsultSpinner.setSelection(recordList.size() - 1);
+                // Selects the returned record: in place of the one it replaced, or last when appended.
+                mConsultSpinner.setSelection(recordList.indexOf(recordFileTemp));
             } else if (requestCode == IMG_PREVIEW_REQUEST) {
                 ArrayList<LocalMedia> mediaList = data.getParcelableArrayListExtra(PreviewConsultSymptomImgActivity.PREVIEW_IMG_URL_LIST);
                 if (mediaList != null) {

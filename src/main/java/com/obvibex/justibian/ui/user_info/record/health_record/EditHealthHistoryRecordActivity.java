@@ -460,6 +460,8 @@ public class EditHealthHistoryRecordActivity extends BaseSelectPicActivity {
                         });
                     }
                 } catch (Exception e) {
+                    // Uploads counted before the failure are not carried into the next save.
+                    uploadSuccessCount = 0;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -157,7 +157,9 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
         params.put("healthHistoryTitle", title);
         params.put("healthHistoryContent", content);
         showLoading(this, "正在保存...");
-        // With no images uploadedImgKeys stays empty and no "imgsStr" parameter is sent.
+        // Keys from an earlier save that failed are not sent again. With no images uploadedImgKeys
+        // stays empty and no "imgsStr" parameter is sent.
+        uploadedImgKeys.clear();
         if (selectedMedia.size() > 0) uploadImagesThenSave(params);
         else saveRecord(params);
     }
@@ -283,6 +285,8 @@ public class PreViewHealthRecordActivity extends BaseSelectPicActivity {
                     }
 
                 } catch (Exception e) {
+                    // Uploads counted before the failure are not carried into the next save.
+                    uploadedCount = 0;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
