@@ -73,10 +73,10 @@ public class FreeConsultTest extends ConsultTestBase {
     }
 
     /** A photo that the picker hands back uncompressed is uploaded from its own path, and the consult is posted,
-     *  also after the upload of a small picture beside it (which, not waiting for compression, comes first) was refused. */
+     *  also after the upload of a small picture beside it (which, not waiting for compression, comes first) was refused: then with only the retry's pictures. */
     @Test
     public void uncompressedPhotoIsUploaded() throws Exception {
-        loggedIn("13800000039");
+        JsonObject member = loggedIn("13800000039");
         FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
         waitFor(() -> find(consult.findViewById(R.id.rv_system_expert), "张明华") != null);
@@ -90,6 +90,9 @@ public class FreeConsultTest extends ConsultTestBase {
         waitFor(() -> "图片上传失败，请重新提交！".equals(lastToast()));
         click(consult.findViewById(R.id.txt_submit_consult));
         waitFor(consult::isFinishing);
+        // the key stored before the refusal is not sent beside the two of the retry
+        assertEquals(2, post("/api/consult/getConsultByMemberIdAndEpxId.json", member.get("token").getAsString(), "consultObjid", "0",
+                "memberId", member.get("memberId").getAsString()).getAsJsonObject("data").get("pic").getAsString().split(",").length);
     }
 
     /** A member with no archive consults a chosen expert: the chat with that expert opens. */
