@@ -93,8 +93,7 @@ public class HealthArchiveTest extends ArchiveTestBase {
 
         click(history.getWindow().getDecorView(), "保存");
         waitFor(history::isFinishing);
-        JsonArray keys = post("/api/archive/getHealthHistoryListByArchiveId.json", token, "archiveId", archive(token).get("archiveId").getAsString())
-                .getAsJsonObject("data").getAsJsonArray("healthHistoryList").get(0).getAsJsonObject().getAsJsonArray("imgList");
+        JsonArray keys = pictureKeys(token, 0);
         assertEquals(2, keys.size());
         Set<String> stored = new HashSet<>();
         for (JsonElement key : keys) stored.add(Base64.getEncoder().encodeToString(getFile(OssUtils.getFullUrl(key.getAsString()))));
@@ -132,8 +131,7 @@ public class HealthArchiveTest extends ArchiveTestBase {
         click(failing.getWindow().getDecorView(), "保存");   // saving again once the upload goes through
         waitFor(failing::isFinishing);
         // only the keys of the save that went through, not also the one stored before the refusal
-        assertEquals(2, post("/api/archive/getHealthHistoryListByArchiveId.json", token, "archiveId", archive(token).get("archiveId").getAsString())
-                .getAsJsonObject("data").getAsJsonArray("healthHistoryList").get(1).getAsJsonObject().getAsJsonArray("imgList").size());
+        assertEquals(2, pictureKeys(token, 1).size());
 
         EditHealthHistoryRecordActivity missing = Robolectric.buildActivity(EditHealthHistoryRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditHealthHistoryRecordActivity.class).putExtra("edit_health_history", 1)).setup().get();
@@ -147,6 +145,12 @@ public class HealthArchiveTest extends ArchiveTestBase {
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         return Intent.CREATOR.createFromParcel(parcel);
+    }
+
+    /** The picture keys of the member's health record at this index, as the backend keeps them. */
+    private static JsonArray pictureKeys(String token, int record) throws Exception {
+        return post("/api/archive/getHealthHistoryListByArchiveId.json", token, "archiveId", archive(token).get("archiveId").getAsString())
+                .getAsJsonObject("data").getAsJsonArray("healthHistoryList").get(record).getAsJsonObject().getAsJsonArray("imgList");
     }
 
     private static JsonObject archive(String token) throws Exception {

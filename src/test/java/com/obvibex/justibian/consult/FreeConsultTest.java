@@ -40,8 +40,7 @@ public class FreeConsultTest extends ConsultTestBase {
     @Test
     public void textAndPhotoSubmittedToSystemExpert() throws Exception {
         JsonObject member = loggedIn("13800000032");
-        FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
+        FreeConsultActivity consult = openForm();
         waitFor(() -> find(consult.findViewById(R.id.rv_system_expert), "张明华") != null);
         ((TextView) consult.findViewById(R.id.edt_symptom_desc)).setText("腰痛三天，久坐加重");
         click(consult.findViewById(R.id.img_add_consult));
@@ -65,8 +64,7 @@ public class FreeConsultTest extends ConsultTestBase {
         waitFor(consult::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(consult).getResultCode());
 
-        JsonObject sent = post("/api/consult/getConsultByMemberIdAndEpxId.json", member.get("token").getAsString(),
-                "consultObjid", "0", "memberId", member.get("memberId").getAsString()).getAsJsonObject("data");
+        JsonObject sent = sentConsult(member);
         assertEquals("腰痛三天，久坐加重", sent.get("consultContent").getAsString());
         assertEquals("1", sent.get("isSys").getAsString());
         assertCompressedPhotoStored(sent.get("pic").getAsString());
@@ -77,8 +75,7 @@ public class FreeConsultTest extends ConsultTestBase {
     @Test
     public void uncompressedPhotoIsUploaded() throws Exception {
         JsonObject member = loggedIn("13800000039");
-        FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
+        FreeConsultActivity consult = openForm();
         waitFor(() -> find(consult.findViewById(R.id.rv_system_expert), "张明华") != null);
         ((TextView) consult.findViewById(R.id.edt_symptom_desc)).setText("头痛");
         PictureSelector.create(consult).openGallery(PictureMimeType.ofImage()).forResult(188);
@@ -91,8 +88,7 @@ public class FreeConsultTest extends ConsultTestBase {
         click(consult.findViewById(R.id.txt_submit_consult));
         waitFor(consult::isFinishing);
         // the key stored before the refusal is not sent beside the two of the retry
-        assertEquals(2, post("/api/consult/getConsultByMemberIdAndEpxId.json", member.get("token").getAsString(), "consultObjid", "0",
-                "memberId", member.get("memberId").getAsString()).getAsJsonObject("data").get("pic").getAsString().split(",").length);
+        assertEquals(2, sentConsult(member).get("pic").getAsString().split(",").length);
     }
 
     /** A member with no archive consults a chosen expert: the chat with that expert opens. */
@@ -100,8 +96,7 @@ public class FreeConsultTest extends ConsultTestBase {
     public void expertConsultWithoutArchiveOpensChat() throws Exception {
         loggedIn("13800000033");
         Server.dropArchives("13800000033");
-        FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
+        FreeConsultActivity consult = openForm();
         click(consult.findViewById(R.id.rv_system_expert), "张明华");
         ((TextView) consult.findViewById(R.id.edt_symptom_desc)).setText("失眠");
         click(consult.findViewById(R.id.txt_submit_consult));
@@ -114,8 +109,7 @@ public class FreeConsultTest extends ConsultTestBase {
     public void returnedArchiveReplacingTheChosenOneStaysChosen() throws Exception {
         String token = loggedIn("13800000034").get("token").getAsString();
         post("/api/archive/saveArchive.json", token, "archiveRelation", "父亲", "archiveName", "阿父");
-        FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
+        FreeConsultActivity consult = openForm();
         Spinner records = consult.findViewById(R.id.spinner_consult_for);
         waitFor(() -> records.getCount() == 2);
         Object chosen = records.getSelectedItem();
@@ -129,8 +123,7 @@ public class FreeConsultTest extends ConsultTestBase {
     public void formShowsSystemChoiceWithoutExpertList() throws Exception {
         loggedIn("13800000035");
         server.stop();
-        FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
+        FreeConsultActivity consult = openForm();
         waitFor(() -> find(consult.findViewById(R.id.rv_system_expert), "由系统分配专家") != null);
     }
 
@@ -138,8 +131,7 @@ public class FreeConsultTest extends ConsultTestBase {
     @Test
     public void birthdayOn31stMovedToFebruaryKeepsFebruaryLastDay() throws Exception {
         loggedIn("13800000036");
-        FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
+        FreeConsultActivity consult = openForm();
         click(consult.findViewById(R.id.txt_add_new_record));
         AddRecordActivity add = next(consult, AddRecordActivity.class);
         click(add.findViewById(R.id.rv_record_editor), "1900-01-01");
@@ -163,14 +155,25 @@ public class FreeConsultTest extends ConsultTestBase {
         loggedIn("13800000037");
         PreferenceStore.putString("userNickName", "阿艾");
         PreferenceStore.putString("birthday", "1990-03-05");
-        FreeConsultActivity consult = Robolectric.buildActivity(FreeConsultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
+        FreeConsultActivity consult = openForm();
         click(consult.findViewById(R.id.txt_add_new_record));
         AddRecordActivity add = next(consult, AddRecordActivity.class);
         click(add.findViewById(R.id.tool_bar_menu_icon_iv));
         waitFor(add::isFinishing);
         RecordFileBean.DataBean.ArchiveListBean saved = shadowOf(add).getResultIntent().getParcelableExtra("recordFile");
         assertEquals("1990-03-05", saved.archiveBirthday);
+    }
+
+    /** The free consult form, opened as the consult screens open it. */
+    private static FreeConsultActivity openForm() {
+        return Robolectric.buildActivity(FreeConsultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FreeConsultActivity.class)).setup().get();
+    }
+
+    /** The member's system-assigned consult as the backend keeps it. */
+    private static JsonObject sentConsult(JsonObject member) throws Exception {
+        return post("/api/consult/getConsultByMemberIdAndEpxId.json", member.get("token").getAsString(),
+                "consultObjid", "0", "memberId", member.get("memberId").getAsString()).getAsJsonObject("data");
     }
 
     /** A slow drag of a wheel upwards by dy pixels. */
